@@ -1,0 +1,82 @@
+package com.evmeria.android.ilisten;
+
+import com.evmeria.android.common.bean.BaseBean;
+import com.evmeria.android.istory.MoreActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Deletes cached images and story files that the database no longer references. It sums the freed
+ * bytes into loadCount, then posts the result.
+ */
+public class CacheCleaner implements Runnable {
+
+    final MoreActivity activity;
+
+    public CacheCleaner(MoreActivity moreActivity) {
+        activity = moreActivity;
+    }
+
+    @Override
+    public void run() {
+        // Reset here because CacheSizeCalculator writes the same counter.
+        activity.loadCount = 0;
+        ArrayList<BaseBean> homes = new MetadataDatabaseHelper(activity).queryTable("home");
+        // Images named by home rows are kept. Matching is by bare file name.
+        ArrayList<String> keepFiles = new ArrayList<String>(homes.size());
+        Iterator<BaseBean> homeIt = homes.iterator();
+        while (homeIt.hasNext()) {
+            keepFiles.add(StorageUtils.getFileName(homeIt.next().getStr("image")));
+        }
+        File imageDir = new File(AppConfig.imageDir);
+        if (imageDir.exists() && imageDir.isDirectory()) {
+            for (File file : imageDir.listFiles()) {
+                if (!keepFiles.contains(file.getName())) {
+                    MoreActivity moreActivity = activity;
+                    // The size is read before delete, since length reports 0 once the file is
+                    // gone.
+                    moreActivity.loadCount = (int) (moreActivity.loadCount + file.length());
+                    file.delete();
+                }
+            }
+        }
+        // Only "<id>.story" files for pocket and collect entries survive. Every other file in the
+        // data directory is deleted.
+        ArrayList<String> sotryFileNames = new ArrayList<String>();
+        Iterator<BaseBean> pocketIt = new PocketDbHelper(activity).getAllPockets().iterator();
+        while (pocketIt.hasNext()) {
+            sotryFileNames.add(pocketIt.next().getStr("id") + ".story");
+        }
+        Iterator<BaseBean> collectIt = new CollectDbHelper(activity).getAllCollects().iterator();
+        while (collectIt.hasNext()) {
+            sotryFileNames.add(collectIt.next().getStr("id") + ".story");
+        }
+        File dataDir = new File(AppConfig.dataDir);
+        if (dataDir.exists() && dataDir.isDirectory()) {
+            for (File file2 : dataDir.listFiles()) {
+                if (!sotryFileNames.contains(file2.getName())) {
+                    MoreActivity moreActivity2 = activity;
+                    moreActivity2.loadCount = (int) (moreActivity2.loadCount + file2.length());
+                    file2.delete();
+                }
+            }
+        }
+        // The category cache is counted and removed whenever it is still present.
+        File catsFile = new File(AppConfig.dataDir + "cats.cache");
+        if (catsFile.exists()) {
+            MoreActivity moreActivity3 = activity;
+            moreActivity3.loadCount = (int) (moreActivity3.loadCount + catsFile.length());
+            catsFile.delete();
+        }
+        try {
+            // The result is posted no sooner than one second after the scan ends.
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        // Views are touched only in the posted task, on the handler's thread.
+        activity.handler.post(new CacheCleanResultTask(this));
+    }
+}

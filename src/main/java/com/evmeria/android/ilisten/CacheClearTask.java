@@ -1,0 +1,77 @@
+package com.evmeria.android.ilisten;
+
+import android.content.Context;
+
+import com.evmeria.android.common.bean.BaseBean;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Deletes cached images that the "home" list no longer references, empties the cache and temp
+ * directories, removes cats.cache, then stores a cache size of "0".
+ */
+@SuppressWarnings("unused")
+class CacheClearTask implements Runnable {
+	final PushNotifyReceiver receiver;
+	final Context context;
+	CacheClearTask(PushNotifyReceiver receiver,Context context){
+		this.receiver = receiver;
+		this.context = context;
+	}
+	
+	@Override
+	public void run() {
+		MetadataDatabaseHelper db = new MetadataDatabaseHelper(context);
+		ArrayList<BaseBean> list = db.queryList("home");
+		long size = 0;
+		ArrayList<String> hasImages = new ArrayList<String>(list.size());
+		for (BaseBean bean : list) {
+			// Files are matched by name only, so an image that shares a name with a listed one is
+			// kept.
+			hasImages.add(StorageUtils.getFileName(bean.getStr("image")));
+		}
+		// keep the images still referenced by the home list
+		File imageDir = new File(AppConfig.imagePath);
+		if(imageDir.exists() && imageDir.isDirectory()){
+			File[] files = imageDir.listFiles();
+			for (File file : files) {
+				if(!hasImages.contains(file.getName())){
+					size+=file.length();
+					file.delete();
+				}
+			}
+		}
+		imageDir = new File(AppConfig.cachePath);
+		if(imageDir.exists() && imageDir.isDirectory()){
+			File[] files = imageDir.listFiles();
+			if(files != null && files.length > 0){
+				// Only direct children are removed; File.delete leaves non-empty subdirectories in
+				// place.
+				for (File file : files) {
+					size+=file.length();
+					file.delete();
+				}
+			}
+		}
+		File cacheFile = new File(AppConfig.rootPath+ "/data/cats.cache");
+		if (cacheFile.exists()) {
+			size+=cacheFile.length();
+			cacheFile.delete();
+		}
+		imageDir = new File(AppConfig.tempPath);
+		if(imageDir.exists() && imageDir.isDirectory()){
+			File[] files = imageDir.listFiles();
+			if(files != null && files.length > 0){
+				for (File file : files) {
+					size+=file.length();
+					file.delete();
+				}
+			}
+		}
+		new DecimalFormat("0.00");
+		// The stored size is reset to "0" whatever the deletes returned.
+		ConfigPrefs.save("cache_size", "0");
+	}
+}

@@ -1,0 +1,22 @@
+package com.evmeria.android.ilisten;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+class CollectImageCallback implements ImageLoader.ImageLoadListener {
+	final CollectAdapter adapter;
+
+	CollectImageCallback(CollectAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onDrawableLoaded(Drawable drawable, String tag, String imageUrl) {
+		// Looks the view up by its URL tag. A row reused for another URL no longer matches, so the
+		// image is dropped.
+		ImageView iv = (ImageView) adapter.listView.findViewWithTag(tag);
+		if (iv != null) {
+			iv.setImageDrawable(drawable);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.evmeria.android.ilisten;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evmeria.android.common.bean.BaseBean;
+import com.evmeria.android.common.util.NetworkUtils;
+import com.evmeria.android.istory.CollectListActivity;
+import com.evmeria.android.istory.StoryDetailActivity;
+
+public class CollectItemClickListener implements AdapterView.OnItemClickListener {
+    final CollectListActivity activity;
+    public CollectItemClickListener(CollectListActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        if (!CollectListActivity.isEditMode(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
+                activity.showNetworkErrorDialog();
+            } else {
+                BaseBean bean_story = (BaseBean) arg0.getItemAtPosition(arg2);
+                Intent intent = new Intent();
+                intent.setClass(activity, StoryDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("story_id", bean_story.getStr(""));
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
+            }
+        }
+    }
+}

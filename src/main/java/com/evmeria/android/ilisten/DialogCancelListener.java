@@ -1,0 +1,16 @@
+package com.evmeria.android.ilisten;
+
+import android.content.DialogInterface;
+
+import com.evmeria.android.istory.BaseActivity;
+
+public class DialogCancelListener implements DialogInterface.OnClickListener {
+    final BaseActivity activity;
+    public DialogCancelListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package com.evmeria.android.ilisten;
+
+import com.evmeria.android.core.MyAppliction;
+
+class DismissLoadingTask implements Runnable {
+
+	final CommentSubmitTask outer;
+
+	DismissLoadingTask(CommentSubmitTask outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		MyAppliction.showToast("", 0);
+	}
+}

@@ -1,0 +1,17 @@
+package com.evmeria.android.ilisten;
+
+import com.evmeria.android.istory.FavoriteActivity;
+
+public class FavoriteRefreshTask implements Runnable {
+
+	final FavoriteActivity activity;
+
+	public FavoriteRefreshTask(FavoriteActivity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	@Override
+	public void run() {
+		FavoriteActivity.reloadFavorites(this.activity);
+	}
+}

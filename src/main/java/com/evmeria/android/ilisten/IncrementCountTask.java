@@ -1,0 +1,19 @@
+package com.evmeria.android.ilisten;
+
+import com.evmeria.android.istory.StoryDetailActivity;
+
+public class IncrementCountTask implements Runnable
+{
+    final StoryDetailActivity activity;
+
+    public IncrementCountTask(StoryDetailActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        StoryDetailActivity.loadSameStoriesPage(activity, StoryDetailActivity.getCommentPage(activity) + 1);
+    }
+}

@@ -1,0 +1,27 @@
+package com.evmeria.android.ilisten;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.evmeria.android.istory.R;
+import com.evmeria.android.istory.StoryDetailActivity;
+
+public class ListIconLoadCallback implements AsyncImageLoader.ImageLoadListener {
+
+	final StoryDetailActivity activity;
+	
+	public ListIconLoadCallback(StoryDetailActivity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public void onDrawableLoaded(Drawable drawable, String imgId,String imgUrl) {
+		// Shows the detail icon. hasIcon is set only when the view was found and the drawable
+		// applied.
+		ImageView img=(ImageView) activity.findViewById(R.id.detail_icon_img);
+		if(img!=null){
+			img.setImageDrawable(drawable);
+			StoryDetailActivity.setHasIcon(activity, true);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.evmeria.android.ilisten;
+
+import android.view.View;
+
+import com.evmeria.android.istory.CollectListActivity;
+import com.evmeria.android.istory.R;
+
+public class LoadMoreClickListener implements View.OnClickListener {
+
+	final CollectListActivity activity;
+
+	public LoadMoreClickListener(CollectListActivity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if ((CollectListActivity.isLoading(activity))
+				|| (CollectListActivity.getFavoriteAdapter(this.activity).isEditMode()))
+			return;
+		CollectListActivity.getLoadMoreText(this.activity).setText("加载数据中，请稍后...");
+		CollectListActivity.getLoadMoreProgress(this.activity).setVisibility(0);
+		CollectListActivity.loadFavoritePage(this.activity, this.activity.getString(R.string.interface_getFavoriteStoryList),
+				CollectListActivity.getPage(this.activity) + 1);
+	}
+}

@@ -1,0 +1,25 @@
+package com.evmeria.android.ilisten;
+
+import android.view.View;
+
+import com.evmeria.android.istory.StoryDetailActivity;
+
+public class LoadMoreClickListener2 implements View.OnClickListener {
+
+	final StoryDetailActivity activity;
+
+	public LoadMoreClickListener2(StoryDetailActivity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Ignored while comments are loading. The page counter only advances in
+		// DetailMessageHandler after a page arrives, so page+1 repeats until then.
+		if (!StoryDetailActivity.isCommentLoadingOf(activity)) {
+			StoryDetailActivity.getLoadMoreText(activity).setText("加载数据中，请稍后...");
+			StoryDetailActivity.getLoadMoreProgress(activity).setVisibility(View.VISIBLE);
+			StoryDetailActivity.loadSameStoriesPage(activity, StoryDetailActivity.getCommentPage(activity) + 1);
+		}
+	}
+}

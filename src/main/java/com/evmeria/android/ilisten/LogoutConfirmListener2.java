@@ -1,0 +1,24 @@
+package com.evmeria.android.ilisten;
+
+import android.content.DialogInterface;
+
+import com.evmeria.android.core.MyAppliction;
+import com.evmeria.android.istory.UserInfoActivity;
+
+public class LogoutConfirmListener2 implements DialogInterface.OnClickListener {
+
+	final UserInfoActivity activity;
+	
+	public LogoutConfirmListener2(UserInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		MyAppliction.getInstance().logout();
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.evmeria.android.ilisten;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.DatePicker;
+
+import com.evmeria.android.core.MyAppliction;
+import com.evmeria.android.istory.MarkAgeActivity;
+import com.evmeria.android.istory.R;
+
+import java.util.Calendar;
+
+public class MarkAgeDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final MarkAgeActivity activity;
+
+    public MarkAgeDateSetListener(MarkAgeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDateSet(DatePicker datePicker, int Year, int Month, int Day) {
+        // Works on a copy so the activity's calendar is left unchanged; only year, month and day
+        // are replaced.
+        Calendar userBirthDate = Calendar.getInstance();
+        userBirthDate.setTime(MarkAgeActivity.getCalendar(activity).getTime());
+        userBirthDate.set(Year, Month, Day);
+        // Negative values lead to the due-date tip below, so they stand for a date not yet
+        // reached.
+        int duration = CalendarUtils.monthsBetween(userBirthDate);
+        // accepted range: from one month before birth up to 192 months
+        if (duration > 192 || duration < -1) {
+            MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", 0);
+        } else {
+            activity.birthYear = Year;
+            activity.birthMonth = Month;
+            activity.birthDay = Day;
+            // DatePicker months are zero-based, hence the +1 for display; for example, month 2
+            // shows as 3.
+            MarkAgeActivity.getBirthdayText(activity).setText("" + activity.birthYear + "年" + (activity.birthMonth + 1) + "月" + activity.birthDay + "日");
+            // The range check lets only -1 through as a negative value, so it gets the due-date
+            // tip instead of an age.
+            if (duration < 0) {
+                MarkAgeActivity.getAgeTipText(activity).setText("预产期");
+            } else {
+                MarkAgeActivity.getAgeTipText(activity).setText("嘻嘻，您家宝贝目前" + CalendarUtils.formatDuration(duration) + "咯");
+            }
+            // A valid date shows the check mark and hides the arrow and both error hints.
+            activity.findViewById(R.id.markage_birthday_rig_img).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.markage_birthday_arrow_img).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.error_icon_img).setVisibility(View.INVISIBLE);
+            activity.findViewById(R.id.error_tip_view).setVisibility(View.INVISIBLE);
+        }
+    }
+}

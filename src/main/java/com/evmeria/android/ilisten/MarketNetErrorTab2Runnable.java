@@ -1,0 +1,21 @@
+package com.evmeria.android.ilisten;
+
+import android.view.View;
+
+import com.evmeria.android.istory.MarketActivity;
+import com.evmeria.android.istory.R;
+
+/**
+ * Shows the network error tip inside the newest tab's view.
+ */
+public class MarketNetErrorTab2Runnable implements java.lang.Runnable {
+    final MarketActivity activity;
+
+    public MarketNetErrorTab2Runnable(MarketActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        MarketActivity.getNewestView(activity).findViewById(R.id.neterror_tip).setVisibility(View.VISIBLE);
+    }
+}

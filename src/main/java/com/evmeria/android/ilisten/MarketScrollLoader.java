@@ -1,0 +1,37 @@
+package com.evmeria.android.ilisten;
+
+import android.widget.AbsListView;
+
+import com.evmeria.android.istory.MarketActivity;
+
+/**
+ * Requests the next page when the list is scrolled to its end. The request is gated on the
+ * page-one "has more" and "loading" flags.
+ */
+public class MarketScrollLoader implements AbsListView.OnScrollListener {
+
+    final MarketActivity activity;
+
+    public MarketScrollLoader(MarketActivity marketActivity) {
+        activity = marketActivity;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int first, int count, int total) {
+        // True once the last item is visible, e.g. first 15 + count 5 == total 20. It is also true
+        // for an empty list, where all three are 0.
+        if (first + count == total) {
+            if (MarketActivity.isPageOneHasMore(activity) && !MarketActivity.isPageOneLoading(activity)) {
+                // Tab 1 and tab 2 ask for their own page number plus one. Any other tab uses head
+                // position plus one.
+                MarketActivity.startLoading(activity, (MarketActivity.getCurrentTab(activity) == 1 ? MarketActivity
+                        .getPageNumberOne(activity) + 1 : MarketActivity.getCurrentTab(activity) == 2 ? MarketActivity
+                        .getPageNumberTwo(activity) + 1 : MarketActivity.getHeadPosition(activity) + 1),
+                        MarketActivity.getCurrentTab(activity));
+            }
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {}
+}

@@ -1,0 +1,18 @@
+package com.evmeria.android.ilisten;
+
+import com.evmeria.android.common.util.NetworkUtils;
+import com.evmeria.android.istory.MainActivity;
+
+public class NetworkCheckTask implements Runnable{
+	final MainActivity activity;
+
+	public NetworkCheckTask(MainActivity paramActivity){
+		activity=paramActivity;
+	}
+	
+	@Override
+	public void run() {
+		if (NetworkUtils.isNetworkAvailable(this.activity))
+			MainActivity.promptRating(this.activity);
+	}
+}

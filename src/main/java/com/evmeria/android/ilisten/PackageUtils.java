@@ -1,0 +1,152 @@
+package com.evmeria.android.ilisten;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import com.evmeria.android.common.util.StringUtils;
+import com.evmeria.android.core.MyAppliction;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PackageUtils {
+
+	/**
+	 * 根据路径加载一个未安装的apk的信息
+	 */
+	public static AppInfo loadApkPackage(Context context, String apkPath)
+			throws Exception {
+		if (!StringUtils.isEmpty(apkPath)) {
+			File file = new File(apkPath);
+			if (file.exists()) {
+				String PATH_AssetManager = "android.content.res.AssetManager";
+				Class<?> assetMagCls = Class.forName(PATH_AssetManager);
+				Constructor<?> assetMagCt = assetMagCls
+						.getConstructor((Class[]) null);
+				Object assetMag = assetMagCt.newInstance((Object[]) null);
+				Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod(
+						"addAssetPath", new Class[] { String.class });
+				assetMag_addAssetPathMtd.invoke(assetMag, new Object[] { apkPath });
+				Resources res = context.getResources();
+				Resources resNew = Resources.class.getConstructor(
+						new Class[] { assetMag.getClass(),
+								res.getDisplayMetrics().getClass(),
+								res.getConfiguration().getClass() }).newInstance(
+						new Object[] { assetMag, res.getDisplayMetrics(), res.getConfiguration() });
+
+				PackageManager pm = context.getPackageManager();
+				PackageInfo info = pm.getPackageArchiveInfo(apkPath,
+						PackageManager.GET_ACTIVITIES);
+				AppInfo appInfo = null;
+				if (info != null) {
+					appInfo = new AppInfo();
+					ApplicationInfo appInforActivity = info.applicationInfo;
+					try {
+						appInfo.icon = resNew.getDrawable(appInforActivity.icon);
+					} catch (OutOfMemoryError e) {
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					appInfo.versionName = appInforActivity.className;
+					appInfo.packageName = appInforActivity.packageName;
+					appInfo.versionCode = info.versionCode;
+					appInfo.shortcutKey = info.versionName;
+					appInfo.label = resNew.getText(appInforActivity.labelRes, "");
+					if (StringUtils.isEmpty("" + appInfo.label)) {
+						appInfo.label = pm.getApplicationLabel(appInforActivity)
+								.toString();
+					}
+				}
+				return appInfo;
+
+			}
+		}
+		return null;
+	}
+
+	public static ArrayList<AppInfo> queryActivities(Intent intent) {
+		if (intent == null)
+			return null;
+		MyAppliction app = MyAppliction.getInstance();
+		PackageManager pm = app.getPackageManager();
+		List<ResolveInfo> lists = pm.queryIntentActivities(intent, 0);
+		ArrayList<AppInfo> listPackage = new ArrayList<AppInfo>();
+		if (lists != null && lists.size() > 0) {
+			for (ResolveInfo info : lists) {
+				AppInfo appInfo = new AppInfo();
+				appInfo.label = info.loadLabel(pm);
+				appInfo.versionName = info.activityInfo.name;
+				appInfo.packageName = info.activityInfo.packageName;
+
+				appInfo.setLauncherIntent(new ComponentName(
+						info.activityInfo.applicationInfo.packageName,
+						info.activityInfo.name),
+						Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+								| Intent.FLAG_ACTIVITY_NEW_TASK);
+				appInfo.icon = info.activityInfo.loadIcon(pm);
+				listPackage.add(appInfo);
+			}
+		}
+		return listPackage;
+	}
+
+	/**
+	 * 按包名 获取应用类 的Activity
+	 */
+	public static AppInfo getLauncherInfo(String packages) {
+		MyAppliction app = MyAppliction.getInstance();
+		PackageManager pm = app.getPackageManager();
+		AppInfo appInfo = null;
+		Intent intent = new Intent();
+		intent.setPackage(packages);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
+		intent.setAction(Intent.ACTION_MAIN);
+
+		List<ResolveInfo> lists = pm.queryIntentActivities(intent, 0);
+		if (lists != null && lists.size() > 0) {
+			appInfo = new AppInfo();
+			ResolveInfo info = lists.get(0);
+			appInfo.label = info.loadLabel(pm);
+			appInfo.versionName = info.activityInfo.name;
+			appInfo.packageName = info.activityInfo.packageName;
+			int version = 0;
+			try {
+				version = pm.getPackageInfo(packages, 0).versionCode;
+				appInfo.versionCode = version;
+				appInfo.shortcutKey = pm.getPackageInfo(packages, 0).versionName;
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+
+			appInfo.setLauncherIntent(new ComponentName(
+					info.activityInfo.applicationInfo.packageName,
+					info.activityInfo.name),
+					Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+							| Intent.FLAG_ACTIVITY_NEW_TASK);
+			appInfo.icon = info.activityInfo.loadIcon(pm);
+		}
+		return appInfo;
+	}
+
+	/**
+	 * 安装APK
+	 */
+	public static void installApk(Context context, String path) {
+		Uri uri = Uri.fromFile(new File(path));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+}

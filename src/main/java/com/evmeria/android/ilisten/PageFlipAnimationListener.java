@@ -1,0 +1,31 @@
+package com.evmeria.android.ilisten;
+
+import android.view.animation.Animation;
+
+import com.evmeria.android.istory.read.ReadActivity;
+
+/**
+ * Pairs with PageNavClickListener: lets the page widget draw again once the overlay animation
+ * starts, and hides the overlay image when it ends.
+ */
+public class PageFlipAnimationListener implements Animation.AnimationListener {
+	final ReadActivity activity;
+	public PageFlipAnimationListener(ReadActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onAnimationStart(Animation animation) {
+		ReadActivity.getPageWidget(activity).pageReady = true;
+		ReadActivity.getPageWidget(activity).postInvalidate();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		ReadActivity.getFlipImage(activity).setVisibility(android.view.View.GONE);
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.evmeria.android.ilisten;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evmeria.android.istory.ReadActivity;
+
+public class ReadHandler extends Handler
+{
+    final ReadActivity activity;
+
+    public ReadHandler(ReadActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        switch (message.what)
+        {
+            case 111:
+                ReadActivity.getNoDataView(activity).setVisibility(4);
+                ReadActivity.getAdapter(activity).setData(ReadActivity.getFavorites(activity));
+                break;
+            case 222:
+                ReadActivity.getNoDataView(activity).setVisibility(0);
+                break;
+            default:
+                break;
+        }
+
+        activity.closeLoadingDialog();
+    }
+}

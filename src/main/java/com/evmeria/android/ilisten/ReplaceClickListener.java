@@ -1,0 +1,24 @@
+package com.evmeria.android.ilisten;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.evmeria.android.common.bean.stat.AppAgent;
+import com.evmeria.android.istory.controls.SearchView;
+
+import java.util.List;
+
+public class ReplaceClickListener implements OnClickListener {
+	final SearchView searchView;
+	public ReplaceClickListener(SearchView searchView) {
+		this.searchView = searchView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		AppAgent.onEvent(SearchView.getActivity(searchView), "replace_click", "replace");
+		// The refresh must run before showResults so that the new hot word list is displayed.
+		SearchView.refreshHotWords(searchView);
+		SearchView.showResults(searchView, (List) SearchView.getHotWordList(searchView));
+	}
+}

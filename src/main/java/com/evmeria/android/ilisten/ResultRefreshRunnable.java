@@ -1,0 +1,18 @@
+package com.evmeria.android.ilisten;
+
+import com.evmeria.android.istory.controls.SearchView;
+
+import java.util.List;
+
+public class ResultRefreshRunnable implements Runnable {
+	final SearchView searchView;
+	public ResultRefreshRunnable(SearchView searchView) {
+		this.searchView = searchView;
+	}
+	
+	@Override
+	public void run() {
+		// Shows the current hot word list without refreshing it first.
+		SearchView.showResults(searchView, (List) SearchView.getHotWordList(searchView));
+	}
+}

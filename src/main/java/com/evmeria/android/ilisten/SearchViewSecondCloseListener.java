@@ -1,0 +1,26 @@
+package com.evmeria.android.ilisten;
+
+import android.view.View;
+
+import com.evmeria.android.istory.controls.SearchViewSecond;
+
+public class SearchViewSecondCloseListener implements android.view.View.OnClickListener {
+	
+	final SearchViewSecond searchViewSecond;
+	
+	public SearchViewSecondCloseListener(SearchViewSecond searchViewSecond_p) {
+		searchViewSecond = searchViewSecond_p;
+	}
+	
+	@Override
+	public void onClick(View v) { 
+		// Clears the empty-keyword error that the search listeners showed, then switches back to
+		// voice input.
+		SearchViewSecond.getErrorTipView(searchViewSecond).setVisibility(View.GONE);
+		SearchViewSecond.getErrorIconImg(searchViewSecond).setVisibility(View.GONE);
+		
+		// recover to voice
+		SearchViewSecond.startVoiceInput(searchViewSecond);
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.evmeria.android.ilisten;
+
+import android.view.inputmethod.InputMethodManager;
+
+import com.evmeria.android.istory.RegUserActivity;
+
+import java.util.TimerTask;
+
+public class ShowKeyboardTask2 extends TimerTask
+{
+    final RegUserActivity activity;
+
+    public ShowKeyboardTask2(RegUserActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        ((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+    }
+}

@@ -1,0 +1,17 @@
+package com.evmeria.android.ilisten;
+
+import android.view.View;
+
+import com.evmeria.android.istory.BaseActivity;
+import com.evmeria.android.istory.R;
+
+public class ShowLoadingRunnable implements Runnable {
+    final BaseActivity activity;
+    public ShowLoadingRunnable(BaseActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        activity.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,27 @@
+package com.evmeria.android.ilisten;
+
+import android.content.DialogInterface;
+
+import com.evmeria.android.istory.StoryListActivity;
+
+public class SortOptionClickListener implements DialogInterface.OnClickListener {
+
+	final StoryListActivity activity;
+	public SortOptionClickListener(StoryListActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(DialogInterface d, int which) {// 选择排序方式的对话框
+		d.dismiss();
+		if(which == 0){
+			StoryListActivity.setSortType(activity,SortType.DEFAULT);
+			StoryListActivity.setPage(activity,0);
+			StoryListActivity.loadStories(activity,StoryListActivity.getSortType(activity),StoryListActivity.getPage(activity)+1);
+		}else if(which == 1){
+			StoryListActivity.setSortType(activity,SortType.RATE_DESC);
+			StoryListActivity.setPage(activity,0);
+			StoryListActivity.loadStories(activity,StoryListActivity.getSortType(activity),StoryListActivity.getPage(activity)+1);
+		}
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.evmeria.android.ilisten;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evmeria.android.core.MyAppliction;
+import com.evmeria.android.istory.MoreActivity;
+import com.evmeria.android.istory.utils.UpdateApkService;
+
+/**
+ * On confirmation, starts the APK download service with the URL, the title and a target path in
+ * the download directory.
+ */
+public class UpdateApkDialogListener implements DialogInterface.OnClickListener {
+
+    final MoreActivity activity;
+    final String apkUrl;
+    final String title;
+
+    public UpdateApkDialogListener(MoreActivity moreActivity, String url, String title2) {
+        activity = moreActivity;
+        apkUrl = url;
+        title = title2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog1, int which) {
+        dialog1.dismiss();
+        // Without mounted external storage, a toast is shown and the activity finishes instead of
+        // downloading.
+        if (!StorageUtils.isExternalStorageMounted()) {
+            MyAppliction.showToast("请先装载存储卡", 0);
+            activity.finish();
+        } else {
+            // Takes the text after the last slash, so ".../v2.apk" gives "v2.apk". A URL with no
+            // slash yields the whole string.
+            String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1, apkUrl.length());
+            Intent intent = new Intent(activity, UpdateApkService.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("title", title);
+            bundle.putString("url_apk", apkUrl);
+            bundle.putString("filepath", AppConfig.downloadDir + fileName);
+            intent.putExtras(bundle);
+            activity.startService(intent);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.evmeria.android.ilisten;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evmeria.android.common.bean.BaseBean;
+import com.evmeria.android.core.MyAppliction;
+import com.evmeria.android.istory.MoreActivity;
+
+public class UpdateCheckHandler extends Handler {
+
+    final MoreActivity activity;
+
+    public UpdateCheckHandler(MoreActivity moreActivity) {
+        activity = moreActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 111:
+                BaseBean bean = (BaseBean) msg.obj;
+                // Versions are compared as strings. The dialog appears only when the local name
+                // sorts before lastversion.
+                if (((MyAppliction) activity.getApplication()).getVersionName().compareTo(bean.getStr("lastversion")) < 0) {
+                    activity.showUpdateDialog(bean);
+                } else {
+                    MyAppliction.showToast("暂无更新", 0);
+                }
+                break;
+            case 222:
+                MyAppliction.showToast("暂无更新", 0);
+                break;
+            default:
+                break;
+        }
+        // The progress reset runs for every message, including unknown codes.
+        activity.resetProgress();
+    }
+}

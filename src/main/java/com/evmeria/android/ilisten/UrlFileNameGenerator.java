@@ -1,0 +1,8 @@
+package com.evmeria.android.ilisten;
+
+public class UrlFileNameGenerator implements NameGenerator {
+    @Override
+    public String generate(String param) {
+        return StorageUtils.toFileName(param);
+    }
+}

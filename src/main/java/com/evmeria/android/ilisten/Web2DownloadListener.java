@@ -1,0 +1,43 @@
+package com.evmeria.android.ilisten;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.DownloadListener;
+
+import com.evmeria.android.core.MyAppliction;
+import com.evmeria.android.istory.Web2Activity;
+import com.evmeria.android.istory.utils.UpdateApkService;
+
+public class Web2DownloadListener implements DownloadListener {
+
+	final Web2Activity activity;
+	
+	public Web2DownloadListener(Web2Activity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onDownloadStart(String url, String userAgent,
+			String contentDisposition, String mimetype, long contentLength) {
+		try {
+			//检测
+			if(!StorageUtils.isExternalStorageAvailable()) {
+				MyAppliction.showToast("请先装载存储卡", 0);
+				activity.finish();
+				return;
+			}
+			String tmp = url.substring(url.lastIndexOf("/") + 1, url.length());
+			Intent it = new Intent(activity, UpdateApkService.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("title", Web2Activity.getTitle(activity));
+			bundle.putString("url_apk", url);
+			bundle.putString("filepath", AppConfig.downloadDir + tmp);
+			it.putExtras(bundle);
+			activity.startService(it);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.evmeria.android.ilisten;
+
+import android.content.BroadcastReceiver;
+import android.view.View;
+
+import com.evmeria.android.istory.WelcomeActivity;
+
+public class WelcomeClickListenerB implements View.OnClickListener {
+
+	final WelcomeActivity activity;
+	public WelcomeClickListenerB(WelcomeActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(WelcomeActivity.getReceiver(activity) != null) {
+			activity.unregisterReceiver(WelcomeActivity.getReceiver(activity));
+			WelcomeActivity.setReceiver(activity, (BroadcastReceiver) null);
+		}
+		WelcomeActivity.navigateNext(activity);
+	}
+}

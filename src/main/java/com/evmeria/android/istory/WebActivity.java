@@ -1,0 +1,127 @@
+package com.evmeria.android.istory;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evmeria.android.ilisten.AppConfig;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * WEB页面
+ * */
+
+public class WebActivity extends BaseActivity implements
+		View.OnClickListener
+{
+	/**
+	 * @category 加载网页或文本
+	 * @param content
+	 *            要加载的内容，如果是网页，则为地址
+	 * @param isOl
+	 *            = true，内容为html文本，除此之外为网页地址
+	 */
+	private void loadContent(String content, boolean isOl)
+	{
+		// The back listener is wired here, so without extras the back button has no listener.
+		View view = findViewById(R.id.back_tv);
+		view.setOnClickListener(this);
+		WebView webView = (WebView) findViewById(R.id.web_about_us);
+		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+		WebSettings ws = webView.getSettings();
+		ws.setJavaScriptEnabled(true);// js可执行
+		if (isOl)
+		{
+			// Empty base and history URLs are passed together with the HTML text.
+			webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "");
+		} else
+		{
+			webView.loadUrl(content);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about_us);
+		Bundle b = getIntent().getExtras();
+		do
+		{
+			if (b == null)
+			{
+				break;
+			}
+
+			TextView tv = (TextView) findViewById(R.id.showTitle);
+			tv.setText(b.getString("title"));
+			String url = b.getString("filePath");
+			boolean isOl = b.getBoolean("online", false);
+			// In online mode the text comes from the agreement file under appRootDir, and
+			// "filePath" is not used.
+			if (isOl)
+			{
+				StringBuffer sb = new StringBuffer();
+				String fn = AppConfig.appRootDir
+						+ "/appshare_agreement_ol.data";
+				InputStreamReader reader = null;
+				try
+				{
+					// The reader uses the platform default charset.
+					reader = new InputStreamReader(new FileInputStream(
+							new File(fn)));
+
+					char cs[] = new char[1024];
+					int len;
+					while ((len = reader.read(cs)) != -1)
+					{
+						sb.append(cs, 0, len);
+					}
+				} catch (FileNotFoundException e)
+				{
+
+				} catch (IOException e)
+				{
+
+				} finally
+				{
+					if (reader != null)
+					{
+						try
+						{
+							reader.close();
+						} catch (IOException e)
+						{
+						}
+					}
+				}
+				// A missing file or a read error still loads whatever was read, possibly an empty
+				// page.
+				loadContent(sb.toString(), isOl);
+			} else
+			{
+				loadContent(url, isOl);
+			}
+			break;
+		} while (true);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+			case R.id.back_tv :
+				finish();
+				break;
+		}
+		super.onClick(v);
+	}
+}
