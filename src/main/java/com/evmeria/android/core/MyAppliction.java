@@ -46,6 +46,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -68,6 +69,8 @@ public class MyAppliction extends Application {
 	public static String apiUrl = "http://api.service.example/api.php";
 	public static String newApiUrl = "http://newapi.service.example/api.php";
 	public static String siteUrl = "http://www.service.example/";
+	public static String RAW_DOMIN = "api.service.example";
+	public static String serverFileHost = siteUrl;
 
 	public MainActivity mainActivity;
 	private String sessionId = "";
@@ -84,9 +87,22 @@ public class MyAppliction extends Application {
 
 	public String ageYears = "";
 
+	private String serverDate = "";
+
+	public HashMap<String, Object> session = new HashMap<String, Object>();
+
+	public interface LoginListener {
+		void onLoginSuccess();
+	}
+
+	public LoginListener loginListener = new LoginListener() {
+		public void onLoginSuccess() {
+		}
+	};
 
 	public void setSiteUrl(String url) {
 		MyAppliction.siteUrl = url;
+		serverFileHost = url;
 		SharedPreferences preferences = getSharedPreferences(getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE);
 		preferences.edit().putString(getString(R.string.key_host_file), url).commit();
 	}
@@ -188,7 +204,7 @@ public class MyAppliction extends Application {
 		return StringUtils.isEmpty(ageYears) ? "" : ageYears;
 	}
 
-	public String getDeviceId() {
+	public String getDeviceIdentifier() {
 		if (StringUtils.isEmpty(deviceId))
 			deviceId = loadDeviceId();
 		return deviceId;
@@ -367,6 +383,14 @@ public class MyAppliction extends Application {
 		ExchangeConstants.alimmFlowTest = new FlowTestListener(this);
 	}
 
+	public String getServerDate() {
+		return serverDate;
+	}
+
+	public void setServerDate(String serverDate) {
+		this.serverDate = serverDate;
+	}
+
 	public String getSessionId() {
 		return sessionId;
 	}
@@ -450,7 +474,7 @@ public class MyAppliction extends Application {
 	}
 
 	public void checkAgreement() {
-		if (StorageUtils.isAvailable()) {
+		if (StorageUtils.isExternalStorageAvailable()) {
 			SharedPreferences settings = getSharedPreferences("app_setting", Context.MODE_PRIVATE);
 			// Defaults to "1.0" when no agreement version has been stored.
 			String agreementVer = settings.getString("xieyi_ver", "1.0");

@@ -25,7 +25,7 @@ public class AgreementDownloader  implements Runnable{
 		params.put("type","android");
 		params.put("need","story_xieyi");
 		params.put("xieyi_ver",xieyiVersion);
-		Response r = MyAppliction.getInstance().getApiClient().requestToParse("aps.getDoc", params);
+		Response r = MyAppliction.getInstance().getHttpTools().requestToParse("aps.getDoc", params);
 
 		if(r.status != ResponseState.NORMAL){
 			return;

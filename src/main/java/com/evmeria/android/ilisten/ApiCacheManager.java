@@ -197,7 +197,7 @@ public class ApiCacheManager implements ApiCacheInteface{
 			String fileName = buildCacheName(method, paramsMap);
 			File file = new File(AppConfig.dataDir + fileName);
 			LogUtils.i("", "save cache:" + file.getAbsolutePath());
-			res = StorageUtils.writeFile(file.getAbsolutePath(), data, false);
+			res = StorageUtils.saveToFile(file.getAbsolutePath(), data, false);
 		}
 		return res;
 	}

@@ -31,6 +31,8 @@ public class AppConfig {
     public static final String imageDir = appRootDir + "/imgs/";
     public static final String lyricDir = appRootDir + "/lyric/";
     public static final String dataDir = appRootDir + "/data/";
+    public static final String cachePath = appRootDir + "/cache/";
+    public static final String tempPath = appRootDir + "/temp/";
     
     
     public static boolean firstLaunch = false;              //是否初次启动
@@ -45,6 +47,7 @@ public class AppConfig {
     public static boolean networkReady = false;             //是否网络通畅
     public static boolean loggedIn = false;                 //是否已经登录
     public static boolean autoPlay = false;
+    public static boolean readNumChanged = false;
     
     public static String extraValue = null;                  //字符串特殊值，在不同的调用上下文中的使用方式不同
 }

@@ -48,7 +48,7 @@ public class AppInitializer {
         }
         String sign = UrlSigner.sign(temp.toString());
         TokenHandler tokenHandler = new TokenHandler(this);
-        return new HttpTools(MyAppliction.RAW_DOMIN, MyAppliction.API_URL, paramMap,
+        return new HttpTools(MyAppliction.RAW_DOMIN, MyAppliction.apiUrl, paramMap,
                 context.getResources().getStringArray(R.array.api_asyn_arr), context.getResources().getStringArray(R.array.api_httpget_arr),
                 sign, tokenHandler, new ApiCacheManager(), context);
     }

@@ -34,7 +34,7 @@ public class BabyRegisterHandler extends Handler {
                     AppAgent.onEvent(activity, "reg_baby");
                     BabyRegisterActivity.saveKidInfo(activity);
                     BabyRegisterActivity.getHandler(activity).sendEmptyMessageDelayed(0x56cd, 300);
-                    activity.closeProgressDialog();
+                    activity.dismissProgressDialog();
                     try {
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(BabyRegisterActivity.getNickNameView(activity).getWindowToken(), 0);
@@ -64,7 +64,7 @@ public class BabyRegisterHandler extends Handler {
                     activity.showAlert(activity.getString(R.string.str_alter_err_title), activity.getString(R.string.str_alter_err_message));
                     break;
             }
-            activity.closeProgressDialog();
+            activity.dismissProgressDialog();
         }
     }
 }

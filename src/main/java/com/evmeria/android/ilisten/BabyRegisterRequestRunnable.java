@@ -20,7 +20,7 @@ public class BabyRegisterRequestRunnable implements Runnable {
     }
     @Override
     public void run() {
-        Response res = MyAppliction.getInstance().getHttpClient().requestToParse(url, params);
+        Response res = MyAppliction.getInstance().getHttpTools().requestToParse(url, params);
         if (res.status != ResponseState.NORMAL) {
             BabyRegisterActivity.getHandler(activity).sendEmptyMessage(0x14d);
         } else if (!res.isHasData() || "-1".equals(res.getMap().getStr(""))) {

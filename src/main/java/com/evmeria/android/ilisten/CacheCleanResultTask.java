@@ -18,7 +18,7 @@ class CacheCleanResultTask implements Runnable {
 
     @Override
     public void run() {
-        task.activity.resetProgress();
+        task.activity.hideLoadingView();
         MoreActivity.getLoadingDialog(task.activity).dismiss();
         DecimalFormat df = new DecimalFormat("0.00");
         // Bytes are shown as MB with two decimals: 5,242,880 bytes shows "5.00". The label then

@@ -24,7 +24,7 @@ class CacheClearTask implements Runnable {
 	@Override
 	public void run() {
 		MetadataDatabaseHelper db = new MetadataDatabaseHelper(context);
-		ArrayList<BaseBean> list = db.queryList("home");
+		ArrayList<BaseBean> list = db.queryTable("home");
 		long size = 0;
 		ArrayList<String> hasImages = new ArrayList<String>(list.size());
 		for (BaseBean bean : list) {
@@ -33,7 +33,7 @@ class CacheClearTask implements Runnable {
 			hasImages.add(StorageUtils.getFileName(bean.getStr("image")));
 		}
 		// keep the images still referenced by the home list
-		File imageDir = new File(AppConfig.imagePath);
+		File imageDir = new File(AppConfig.imageDir);
 		if(imageDir.exists() && imageDir.isDirectory()){
 			File[] files = imageDir.listFiles();
 			for (File file : files) {
@@ -55,7 +55,7 @@ class CacheClearTask implements Runnable {
 				}
 			}
 		}
-		File cacheFile = new File(AppConfig.rootPath+ "/data/cats.cache");
+		File cacheFile = new File(AppConfig.appRootDir+ "/data/cats.cache");
 		if (cacheFile.exists()) {
 			size+=cacheFile.length();
 			cacheFile.delete();

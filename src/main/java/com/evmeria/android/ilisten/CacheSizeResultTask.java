@@ -17,7 +17,7 @@ class CacheSizeResultTask implements Runnable {
 
     @Override
     public void run() {
-        calculator.activity.resetProgress();
+        calculator.activity.hideLoadingView();
         MoreActivity.getLoadingDialog(calculator.activity).dismiss();
         DecimalFormat df = new DecimalFormat("0.00");
         // 1,572,864 bytes shows as "清空临时性数据(1.50MB)".

@@ -41,7 +41,7 @@ public class CateListItemClickListener implements AdapterView.OnItemClickListene
             sendData.put("listtype", "update");
             sendData.put("catfilter", item.getStr(""));
             sendData.put("page", "1");
-            sendData.put("age", MyAppliction.getInstance().age);
+            sendData.put("age", MyAppliction.getInstance().getAgeYears());
             sendData.put("pagesize", String.valueOf(activity.getResources().getInteger(R.integer.cfg_data_pagesize)));
             bundle.putSerializable("sendData", (Serializable) sendData);
             bundle.putString("method", activity.getString(R.string.interface_getStoryList));

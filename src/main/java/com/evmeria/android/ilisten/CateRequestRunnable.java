@@ -21,7 +21,7 @@ public class CateRequestRunnable implements Runnable {
     }
     @Override
     public void run() {
-        Response res = MyAppliction.getInstance().getHttpClient().requestToParse(url, params);
+        Response res = MyAppliction.getInstance().getHttpTools().requestToParse(url, params);
         if (res.status != ResponseState.NORMAL) {
             CateActivity.getHandler(activity).sendEmptyMessage(0x14d);
         } else if (!res.isHasData() || !"0".equals(res.getMap().getStr("retcode")) || res.getMap().get("cats") == null) {
@@ -32,7 +32,7 @@ public class CateRequestRunnable implements Runnable {
             ArrayList categories = new ArrayList();
             try {
                 CateActivity.setSubCategories(activity, (ArrayList) res.getMap().get("cats"));
-                categories = CateActivity.filterByAgeScope(activity, CateActivity.getSubCategories(activity), MyAppliction.getInstance().getAgeScope());
+                categories = CateActivity.filterByAgeScope(activity, CateActivity.getSubCategories(activity), MyAppliction.getInstance().getAgeYears());
             } catch (Exception e) {
                 CateActivity.getHandler(activity).sendEmptyMessage(0xde);
                 return;

@@ -77,7 +77,7 @@ public class CollectAdapter extends BaseAdapter {
 		this.countText = countText;
 
 		// 60dp in pixels, rounded; at density 1.5 this is 90.
-		int dp60 = (int) (((MyAppliction) this.activity.getApplication()).getDensity() * 60 + 0.5f);
+		int dp60 = (int) (((MyAppliction) this.activity.getApplication()).getScale() * 60 + 0.5f);
 
 		// fillAfter keeps each animation's end state, so the arrow and button stay where they
 		// finish.
@@ -210,12 +210,12 @@ public class CollectAdapter extends BaseAdapter {
 	 */
 	final void deleteStory(String id, int index) {
 
-		activity.showLoading();
+		activity.showLoadingView();
 		deleting = true;
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("token", ((MyAppliction) activity.getApplication()).getToken());
+		params.put("token", ((MyAppliction) activity.getApplication()).getSessionId());
 		params.put("story_id", id);
 
 		MyAppliction.getInstance().getHttpTools().requestToParse(activity.getString(R.string.interface_unFavoriteStory), params, new DeleteStoryCallback(this, index));

@@ -23,7 +23,7 @@ public class CollectListHandler extends Handler {
 			switch (msg.what) {
 			case 333:
 				this.activity
-						.showAlertDialog("", this.activity.getString(R.string.str_alter_err_message));
+						.showAlert("", this.activity.getString(R.string.str_alter_err_message));
 				if (CollectListActivity.getPage(this.activity) != 0) {
 					CollectListActivity.getListView(this.activity).removeFooterView(
 							CollectListActivity.getFooterView(this.activity));
@@ -49,7 +49,7 @@ public class CollectListHandler extends Handler {
 						CollectListActivity.addLoadMoreFooter(this.activity);
 					}
 					if (CollectListActivity.getFavoriteAdapter(this.activity) == null) {
-						CollectListActivity.setFavoriteAdapter(this.activity, new FavoriteStoryAdapter(	this.activity,
+						CollectListActivity.setFavoriteAdapter(this.activity, new CollectAdapter(	this.activity,
 								CollectListActivity.getFavorites(this.activity),
 								CollectListActivity.getListView(this.activity),
 								CollectListActivity.getCountView(this.activity)));

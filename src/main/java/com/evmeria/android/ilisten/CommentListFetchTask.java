@@ -26,7 +26,7 @@ public class CommentListFetchTask implements Runnable {
 
     @Override
     public void run() {
-        Response response = MyAppliction.getInstance().getRequestManager()
+        Response response = MyAppliction.getInstance().getHttpTools()
                 .requestToParse(activity.getString(R.string.interface_getCommentList), params);
         if (response.status == ResponseState.NORMAL) {
             // No data and a missing "comments" entry are both reported as empty (222).

@@ -69,15 +69,15 @@ public class CommentListHandler extends Handler {
                     // Empty on first load shows the "no comments" text (0 is View.VISIBLE). Empty
                     // on a later page removes the footer, ending load-more.
                     if (MyCommendListActivity.getPage(activity) == 0) {
-                        MyCommendListActivity.getCountTextView(activity).setVisibility(0);
-                        MyCommendListActivity.getCountTextView(activity).setText("你还没有点评任何内容");
+                        MyCommendListActivity.getTipTextView(activity).setVisibility(0);
+                        MyCommendListActivity.getTipTextView(activity).setText("你还没有点评任何内容");
                         break;
                     }
                     MyCommendListActivity.getListView(activity).removeFooterView(
                             MyCommendListActivity.getFooterView(activity));
                     break;
                 case 333:
-                    activity.showError("", activity.getString(R.string.str_neterr));
+                    activity.showAlert("", activity.getString(R.string.str_neterr));
                     // A failure after the first page also removes the footer. On page 0 only the
                     // error is shown.
                     if (MyCommendListActivity.getPage(activity) != 0) {
@@ -110,7 +110,7 @@ public class CommentListHandler extends Handler {
                     break;
             }
             // Loading state is cleared after every message while the activity is alive.
-            activity.finishLoading();
+            activity.hideLoadingView();
             MyCommendListActivity.setLoading(activity, false);
         }
     }

@@ -20,7 +20,7 @@ public class CommentSubmitTask implements Runnable {
 
 	@Override
 	public void run() {
-		Response response = MyAppliction.getInstance().getRequestClient().requestToParse(this.activity.getString(R.string.interface_commentStory),this.params);
+		Response response = MyAppliction.getInstance().getHttpTools().requestToParse(this.activity.getString(R.string.interface_commentStory),this.params);
 		if ((response.status == ResponseState.NORMAL) && (response.isHasData())
 				&& ("0".equals(response.getMap().getStr("retcode")))) {
 			EventPayload payload = new EventPayload(EventKind.UPDATE_COMMENT);

@@ -24,7 +24,7 @@ public class CommentsLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		Response resp = MyAppliction.getInstance().getRequestManager().requestToParse(activity.getString(R.string.interface_getCommentsByStoryId),params);
+		Response resp = MyAppliction.getInstance().getHttpTools().requestToParse(activity.getString(R.string.interface_getCommentsByStoryId),params);
 		if(resp.isHasData()&&resp.getMap().get("comments")!=null){
 			Message msg=new Message();
 			msg.obj = resp.getMap().get("comments");

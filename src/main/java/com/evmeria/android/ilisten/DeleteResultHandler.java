@@ -34,6 +34,6 @@ class DeleteResultHandler extends Handler {
 			break;
 		}
 		
-		adapter.activity.hideLoading();
+		adapter.activity.hideLoadingView();
 	}
 }

@@ -10,7 +10,7 @@ import com.evmeria.android.istory.StoryDetailActivity;
  * Shows the detail icon once it loads. hasIcon is set only when the image view was found and the
  * drawable applied.
  */
-public class DetailIconLoadCallback implements AsyncImageLoader.ImageLoadListener {
+public class DetailIconLoadCallback implements ImageLoader.ImageLoadListener {
 
 	final StoryDetailActivity activity;
 	
@@ -23,7 +23,7 @@ public class DetailIconLoadCallback implements AsyncImageLoader.ImageLoadListene
 		ImageView img=(ImageView) activity.findViewById(R.id.detail_icon_img);
 		if(img!=null){
 			img.setImageDrawable(drawable);
-			StoryDetailActivity.setHasIcon(activity, true);
+			StoryDetailActivity.setIconCached(activity, true);
 		}
 	}
 }

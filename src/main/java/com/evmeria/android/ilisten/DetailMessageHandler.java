@@ -26,19 +26,19 @@ public class DetailMessageHandler extends Handler {
 	
 	public void handleMessage(Message msg) {
 		if (msg.what == 101) {
-			StoryDetailActivity.toggleCollectionFor(activity);
+			StoryDetailActivity.showOffShelf(activity);
 		} else if (msg.what == 111) {
 			if (activity.findViewById(R.id.neterror_view).getVisibility() == View.VISIBLE) {
 				activity.findViewById(R.id.neterror_view).setVisibility(View.GONE);
 			}
 			StoryDetailActivity.setStory(activity,(BaseBean) msg.obj);
-			// A status of "0" renders the story. Any other status goes to toggleCollectionFor, the
+			// A status of "0" renders the story. Any other status goes to showOffShelf, the
 			// same as message 101.
 			if("0".equals(StoryDetailActivity.getStory(activity).getStr("status"))){
 				((ScrollView) activity.findViewById(R.id.detail_info_content)).setVisibility(View.VISIBLE);
 			
 				// render story
-				StoryDetailActivity.renderStoryFor(activity);
+				StoryDetailActivity.bindStory(activity);
 	
 				if(StoryDetailActivity.getStory(activity).get("related_story_list")!=null){
 					// A related list that is not an ArrayList is logged, and the previous
@@ -48,13 +48,13 @@ public class DetailMessageHandler extends Handler {
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					// playAudioFor is reached only when the related list is non-empty.
+					// showSameStories is reached only when the related list is non-empty.
 					if(StoryDetailActivity.getSameStories(activity)!=null&&!StoryDetailActivity.getSameStories(activity).isEmpty()){
-						StoryDetailActivity.playAudioFor(activity);
+						StoryDetailActivity.showSameStories(activity);
 					}
 				}
 			}else{
-				StoryDetailActivity.toggleCollectionFor(activity);
+				StoryDetailActivity.showOffShelf(activity);
 			}
 			// Posted, so the scroll reset runs after this message has been handled.
 			StoryDetailActivity.getHandler(activity).post(new ScrollTopRunnable(this));
@@ -64,19 +64,19 @@ public class DetailMessageHandler extends Handler {
 				activity.findViewById(R.id.user_commnet_list_tip).setVisibility(View.GONE);
 				StoryDetailActivity.setComments(activity,(ArrayList) msg.obj);
 				if(StoryDetailActivity.getComments(activity)==null){
-					activity.onRequestFinished();
+					activity.hideLoadingView();
 					StoryDetailActivity.setCommentLoading(activity, false);
 					return;
 				}
-				// A first page of at least cfg_data_pagesize comments triggers readStoryFor.
+				// A first page of at least cfg_data_pagesize comments triggers addFooter.
 				if(StoryDetailActivity.getComments(activity).size()>=activity.getResources().getInteger(R.integer.cfg_data_pagesize)){
-					StoryDetailActivity.readStoryFor(activity);
+					StoryDetailActivity.addFooter(activity);
 				}
 				if(StoryDetailActivity.getCommentAdapter(activity)==null)
 					StoryDetailActivity.setCommentAdapter(activity,new CommentAdapter(activity, StoryDetailActivity.getComments(activity), 
 						StoryDetailActivity.getCommentListView(activity),true));
 				StoryDetailActivity.getCommentListView(activity).setAdapter(StoryDetailActivity.getCommentAdapter(activity));
-				StoryDetailActivity.renderCommentsFor(activity);
+				StoryDetailActivity.showComments(activity);
 				StoryDetailActivity.getHandler(activity).post(new ScrollToTopAfterCommentsRunnable(this));
 			}else{
 				// Later pages need getComments to be non-null, since addAll is called on it.
@@ -90,7 +90,7 @@ public class DetailMessageHandler extends Handler {
 			}
 			// The page counter advances only here, after a page was delivered. 113 returns before
 			// the shared cleanup.
-			StoryDetailActivity.nextCommentPage(activity);
+			StoryDetailActivity.incrementCommentPage(activity);
 			return;
 		} else if (msg.what == 123) {
 			MyAppliction.showToast(String.valueOf(msg.obj),0);
@@ -101,13 +101,13 @@ public class DetailMessageHandler extends Handler {
 				StoryDetailActivity.getPreferences(activity).getInt(activity.getString(R.string.key_EXT_3),0)-StoryDetailActivity.getStory(activity).getInt("price")).commit();
 			MyAppliction.showToast("支付成功", 0);
 			AppConfig.updateEnabled = true;
-			StoryDetailActivity.openReaderFor(activity,null);
+			StoryDetailActivity.startReader(activity,null);
 		} else if(msg.what==122){
 			// Already paid, so the reader opens without touching the stored value.
 			MyAppliction.showToast("您已支付，本次不会扣除您的财富值。", 0);
-			StoryDetailActivity.openReaderFor(activity,null);
+			StoryDetailActivity.startReader(activity,null);
 		} else if(msg.what==212){
-			StoryDetailActivity.showPaymentDialogFor(activity);
+			StoryDetailActivity.showPayment(activity);
 		}else if(msg.what==210||msg.what==211){
 			MyAppliction.showToast("支付失败", 0);
 		}else if(msg.what==322||msg.what==323){
@@ -142,7 +142,7 @@ public class DetailMessageHandler extends Handler {
 			activity.showAlert(activity.getString(R.string.str_alter_err_title),activity.getString(R.string.str_alter_err_message));
 		}
 		// Shared cleanup for every branch that did not return early.
-		activity.onRequestFinished();
+		activity.hideLoadingView();
 		StoryDetailActivity.setCommentLoading(activity, false);
 	}
 }

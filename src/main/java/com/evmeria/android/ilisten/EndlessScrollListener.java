@@ -23,7 +23,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener{
 		// Loads the next page once the last item is visible, while updating and not already
 		// loading. An empty list (0+0==0) also meets the condition.
 		if (firstVisibleItem + visibleItemCount == totalItemCount&&StoryListActivity.isUpdating(activity)&&!StoryListActivity.isLoading(activity)) {
-			StoryListActivity.loadStories(activity, StoryListActivity.getSortType(activity), StoryListActivity.getPage(activity)+1);
+			StoryListActivity.requestStories(activity, StoryListActivity.getSortType(activity), StoryListActivity.getPage(activity)+1);
 		}
 	}
 }

@@ -29,10 +29,10 @@ public class EnterKeyListener implements OnKeyListener {
 			}
 			// A voice query is not logged as "input". The flag is reset so that the next typed
 			// query is logged.
-			if (!searchView.isVoiceActive) {
+			if (!searchView.voiceSearching) {
 				AppAgent.onEvent(SearchView.getActivity(searchView), "search", "input");
 			} else {
-				searchView.isVoiceActive = false;
+				searchView.voiceSearching = false;
 			}
 			SearchView.startSearch(searchView, content);
 			// Returning true consumes the Enter key after the search starts.

@@ -16,18 +16,18 @@ public class FeedbackHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg){
 		// The loading indicator is dismissed for every message, including unknown codes.
-		activity.dismissLoading();
+		activity.hideLoading();
 		switch(msg.what)
 		{
 		// Codes 1 and 2 do the same refresh: reload the adapter from the activity's list and
 		// select position getCount(). Code -1 only shows a toast.
 		case 1 : //同步到新数据后产生，刷新列表
-			GuestFeedbackActivity.getAdapter(activity).setItems(GuestFeedbackActivity.getFeedbackList(activity));
+			GuestFeedbackActivity.getAdapter(activity).setItems(GuestFeedbackActivity.getFeedbacks(activity));
 			GuestFeedbackActivity.getAdapter(activity).notifyDataSetChanged();
 			activity.getListView().setSelection(GuestFeedbackActivity.getAdapter(activity).getCount());
 			break;
 		case 2 : //用户发送留言时产生，用于在界面上显示用户已经发送的数据
-			GuestFeedbackActivity.getAdapter(activity).setItems(GuestFeedbackActivity.getFeedbackList(activity));
+			GuestFeedbackActivity.getAdapter(activity).setItems(GuestFeedbackActivity.getFeedbacks(activity));
 			GuestFeedbackActivity.getAdapter(activity).notifyDataSetChanged();
 			activity.getListView().setSelection(GuestFeedbackActivity.getAdapter(activity).getCount());
 			break;

@@ -28,15 +28,15 @@ public class FeedbackSendThread extends Thread {
 		feedback.setData(data);
         // The save and UI refresh happen before the request, so the message shows even if sending
         // fails.
-        GuestFeedbackActivity.getFeedbackDao(activity).saveFeedback(feedback);
+        GuestFeedbackActivity.getDao(activity).saveFeedback(feedback);
         Message msg = GuestFeedbackActivity.getHandler(activity).obtainMessage(2);
-        GuestFeedbackActivity.setFeedbackList(activity,activity.loadFeedbackList(GuestFeedbackActivity.getFeedbackDao(activity)));
+        GuestFeedbackActivity.setFeedbacks(activity,activity.loadFeedbacks(GuestFeedbackActivity.getDao(activity)));
 		GuestFeedbackActivity.getHandler(activity).sendMessage(msg);
 
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("message",message);
 		params.put( "age" , "4");
-		MyAppliction.getInstance().getApiClient().requestToParseConnShort(activity.getString(R.string.interface_guestbook), params);
+		MyAppliction.getInstance().getHttpTools().requestToParseConnShort(activity.getString(R.string.interface_guestbook), params);
 
 	}
 }

@@ -20,7 +20,7 @@ public class FeedbackSyncThread extends Thread {
 	}
 	@Override
 	public void run(){
-		while(GuestFeedbackActivity.isRunning(activity)) //该线程在activity未关闭时一直运行
+		while(GuestFeedbackActivity.isActive(activity)) //该线程在activity未关闭时一直运行
 		{
 			boolean isModify = false; 	//此变量为表示是否发生变化
 			// Message 1 is obtained every round but sent only when the fetch returned at least one
@@ -28,7 +28,7 @@ public class FeedbackSyncThread extends Thread {
 			Message msg = GuestFeedbackActivity.getHandler(activity).obtainMessage(1);
 			List<GuestFeedback> mBackList;
 
-			mBackList = GuestFeedbackActivity.fetchRemoteFeedback(activity);
+			mBackList = GuestFeedbackActivity.requestReplies(activity);
 
 			// The network is checked after the fetch. With no network, the fetched list is dropped
 			// and only the toast message is sent.
@@ -46,7 +46,7 @@ public class FeedbackSyncThread extends Thread {
 					while(it.hasNext())
 					{
 						GuestFeedback changeb = it.next();
-						GuestFeedbackActivity.getFeedbackDao(activity).saveFeedback(changeb);
+						GuestFeedbackActivity.getDao(activity).saveFeedback(changeb);
 						// Any fetched item counts as a change, even one that saveFeedback rejects
 						// as a duplicate.
 						if(isModify==false) //只要列表中有数据，就认为有改变
@@ -60,7 +60,7 @@ public class FeedbackSyncThread extends Thread {
 				}
 				if(isModify!=false) //如果有改变，则将改变消息发送给handler
 				{
-					GuestFeedbackActivity.setFeedbackList(activity,activity.loadFeedbackList(GuestFeedbackActivity.getFeedbackDao(activity)));
+					GuestFeedbackActivity.setFeedbacks(activity,activity.loadFeedbacks(GuestFeedbackActivity.getDao(activity)));
 					GuestFeedbackActivity.getHandler(activity).sendMessage(msg);
 				}
 			}

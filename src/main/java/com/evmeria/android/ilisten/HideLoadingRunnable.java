@@ -12,6 +12,10 @@ public class HideLoadingRunnable implements Runnable {
     }
     @Override
     public void run() {
-        activity.findViewById(R.id.loading_view).setVisibility(View.GONE);
+        View loadingView = activity.findViewById(R.id.loading_view);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+        activity.dismissProgressDialog();
     }
 }

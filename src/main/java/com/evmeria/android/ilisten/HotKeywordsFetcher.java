@@ -19,7 +19,7 @@ public class HotKeywordsFetcher implements Runnable {
 	
 	@Override
 	public void run() {
-		Response r = MyAppliction.getInstance().getHttpClient()
+		Response r = MyAppliction.getInstance().getHttpTools()
 				.requestToParse(SearchView.getActivity(searchView).getString(R.string.interface_getHotKeyWord),
 						params);
 		// Only a response with data and retcode "0" posts what 44. Any other response sends

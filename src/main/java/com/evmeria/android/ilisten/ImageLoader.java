@@ -110,10 +110,10 @@ public class ImageLoader {
 
 		}
 
-		final Handler handler = new HashLoadHandler(this, imageCallback,
+		final Handler handler = new LoadHandler(this, imageCallback,
 				imageUrl, tag);
 		MyAppliction.getInstance().execute(
-				new HashLoadTask(this, imageUrl, cachedImageFilename,
+				new ImageLoadTask(this, imageUrl, cachedImageFilename,
 						handler));
 
 		return null;

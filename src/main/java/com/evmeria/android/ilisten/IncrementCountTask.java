@@ -14,6 +14,6 @@ public class IncrementCountTask implements Runnable
     @Override
     public void run()
     {
-        StoryDetailActivity.loadSameStoriesPage(activity, StoryDetailActivity.getCommentPage(activity) + 1);
+        StoryDetailActivity.requestCommentPage(activity, StoryDetailActivity.getCommentPage(activity) + 1);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.evmeria.android.istory.R;
 import com.evmeria.android.istory.StoryDetailActivity;
 
-public class ListIconLoadCallback implements AsyncImageLoader.ImageLoadListener {
+public class ListIconLoadCallback implements ImageLoader.ImageLoadListener {
 
 	final StoryDetailActivity activity;
 	
@@ -21,7 +21,7 @@ public class ListIconLoadCallback implements AsyncImageLoader.ImageLoadListener 
 		ImageView img=(ImageView) activity.findViewById(R.id.detail_icon_img);
 		if(img!=null){
 			img.setImageDrawable(drawable);
-			StoryDetailActivity.setHasIcon(activity, true);
+			StoryDetailActivity.setIconCached(activity, true);
 		}
 	}
 }

@@ -16,10 +16,10 @@ public class LoadMoreClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Ignored while comments are loading. The page counter only advances in
 		// DetailMessageHandler after a page arrives, so page+1 repeats until then.
-		if (!StoryDetailActivity.isCommentLoadingOf(activity)) {
+		if (!StoryDetailActivity.isCommentLoading(activity)) {
 			StoryDetailActivity.getLoadMoreText(activity).setText("加载数据中，请稍后...");
 			StoryDetailActivity.getLoadMoreProgress(activity).setVisibility(View.VISIBLE);
-			StoryDetailActivity.loadSameStoriesPage(activity, StoryDetailActivity.getCommentPage(activity) + 1);
+			StoryDetailActivity.requestCommentPage(activity, StoryDetailActivity.getCommentPage(activity) + 1);
 		}
 	}
 }

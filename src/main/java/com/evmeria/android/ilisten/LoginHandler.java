@@ -60,9 +60,9 @@ public class LoginHandler extends Handler {
 			}
 			editor.commit();
 			if (LoginUserActivity.getUser(this.activity) != null) {
-				app.setUserId(LoginUserActivity.getUser(
+				app.setSessionKey(LoginUserActivity.getUser(
 						this.activity).getStr("user_id"));
-				app.setToken(LoginUserActivity.getUser(
+				app.setSessionId(LoginUserActivity.getUser(
 						this.activity).getStr("token"));
 			}
 			if (!LoginUserActivity.isSubmitted(this.activity))
@@ -94,7 +94,7 @@ public class LoginHandler extends Handler {
 			String title = "";
 			if (msg.obj != null)
 				title = msg.obj.toString();
-			this.activity.showAlertDialog("", title);
+			this.activity.showAlert("", title);
 		}
 
 		this.activity.dismissProgressDialog();

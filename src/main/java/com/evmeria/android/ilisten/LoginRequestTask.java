@@ -27,7 +27,7 @@ public class LoginRequestTask implements Runnable {
 
 	@Override
 	public void run() {
-		Response response = MyAppliction.getInstance().getRequestClient()
+		Response response = MyAppliction.getInstance().getHttpTools()
 				.requestToParse(this.url, this.params);
 		String retcode;
 		if (response.status == ResponseState.NORMAL) {

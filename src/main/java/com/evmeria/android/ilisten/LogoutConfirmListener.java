@@ -19,7 +19,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener
     {
         dialog.dismiss();
         MyAppliction app = MyAppliction.getInstance();
-        app.logout();
+        app.saveUserInfo();
         MyAppliction.getInstance().session.clear();
         activity.finish();
     }

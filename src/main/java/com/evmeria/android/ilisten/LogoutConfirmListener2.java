@@ -17,7 +17,7 @@ public class LogoutConfirmListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		MyAppliction.getInstance().logout();
+		MyAppliction.getInstance().saveUserInfo();
 		activity.finish();
 	}
 

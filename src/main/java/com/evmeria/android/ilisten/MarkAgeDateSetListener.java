@@ -31,18 +31,18 @@ public class MarkAgeDateSetListener implements DatePickerDialog.OnDateSetListene
         if (duration > 192 || duration < -1) {
             MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", 0);
         } else {
-            activity.birthYear = Year;
-            activity.birthMonth = Month;
-            activity.birthDay = Day;
+            activity.year = Year;
+            activity.month = Month;
+            activity.day = Day;
             // DatePicker months are zero-based, hence the +1 for display; for example, month 2
             // shows as 3.
-            MarkAgeActivity.getBirthdayText(activity).setText("" + activity.birthYear + "年" + (activity.birthMonth + 1) + "月" + activity.birthDay + "日");
+            MarkAgeActivity.getBirthdayLabel(activity).setText("" + activity.year + "年" + (activity.month + 1) + "月" + activity.day + "日");
             // The range check lets only -1 through as a negative value, so it gets the due-date
             // tip instead of an age.
             if (duration < 0) {
-                MarkAgeActivity.getAgeTipText(activity).setText("预产期");
+                MarkAgeActivity.getBirthdayTipView(activity).setText("预产期");
             } else {
-                MarkAgeActivity.getAgeTipText(activity).setText("嘻嘻，您家宝贝目前" + CalendarUtils.formatDuration(duration) + "咯");
+                MarkAgeActivity.getBirthdayTipView(activity).setText("嘻嘻，您家宝贝目前" + CalendarUtils.formatDuration(duration) + "咯");
             }
             // A valid date shows the check mark and hides the arrow and both error hints.
             activity.findViewById(R.id.markage_birthday_rig_img).setVisibility(View.VISIBLE);

@@ -18,6 +18,6 @@ class MarkAgeErrorFinish implements java.lang.Runnable {
             MarkAgeActivity.getProgressDialog(task.activity).dismiss();
             MarkAgeActivity.setProgressDialog(task.activity, null);
         }
-        MarkAgeActivity.finishMarkAge(task.activity);
+        MarkAgeActivity.runGoToMain(task.activity);
     }
 }

@@ -13,6 +13,6 @@ public class MarkAgeLoadRunnable implements java.lang.Runnable {
     }
 
     public void run() {
-        MarkAgeActivity.load(activity);
+        MarkAgeActivity.runEnableBirthdayClick(activity);
     }
 }

@@ -13,6 +13,6 @@ public class MarkAgeRefreshRunnable implements java.lang.Runnable {
     }
 
     public void run() {
-        MarkAgeActivity.refresh(activity);
+        MarkAgeActivity.runShowDatePicker(activity);
     }
 }

@@ -23,7 +23,7 @@ public class MarkAgeRequestTask implements Runnable {
     }
 
     public void run() {
-        Response res = MyAppliction.getInstance().getRequestHelper().requestToParse(requestUrl, params);
+        Response res = MyAppliction.getInstance().getHttpTools().requestToParse(requestUrl, params);
         if (res.status == ResponseState.NORMAL) {
             // A kid_id of "-1" is handled the same as an empty response.
             if (res.isHasData() && !"-1".equals(res.getMap().getStr("kid_id"))) {

@@ -12,7 +12,7 @@ class MarkAgeStoryFilterTimeout implements java.lang.Runnable {
     public void run() {
         // While a request is running, its own finish runnable closes the screen instead.
         if (!MarkAgeActivity.isRequesting(parent.activity)) {
-            MarkAgeActivity.finishMarkAge(parent.activity);
+            MarkAgeActivity.runGoToMain(parent.activity);
         }
     }
 }

@@ -19,6 +19,6 @@ class MarkAgeSuccessFinish implements java.lang.Runnable {
             MarkAgeActivity.getProgressDialog(parent.task.activity).dismiss();
             MarkAgeActivity.setProgressDialog(parent.task.activity, null);
         }
-        MarkAgeActivity.finishMarkAge(parent.task.activity);
+        MarkAgeActivity.runGoToMain(parent.task.activity);
     }
 }

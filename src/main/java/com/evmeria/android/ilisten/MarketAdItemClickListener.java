@@ -30,7 +30,7 @@ public class MarketAdItemClickListener implements AdapterView.OnItemClickListene
         // indicator.
         AppAgent.onEvent(activity, "clickAD_market", "" + position % MarketActivity.getBannerList(activity).size());
         // Offline, a toast is shown and nothing is opened.
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             MyAppliction.showToast("暂无网络,请检查网络连接状态", Toast.LENGTH_SHORT);
         } else {
             BaseBean bean = (BaseBean) parent.getItemAtPosition(position);
@@ -79,7 +79,7 @@ public class MarketAdItemClickListener implements AdapterView.OnItemClickListene
                     m.put("listtype", "update");
                     m.put("catfilter", value[1]);
                     m.put("page", "1");
-                    m.put("age", MyAppliction.getInstance().age);
+                    m.put("age", MyAppliction.getInstance().getAgeYears());
                     m.put("pagesize", String.valueOf(20));
                     b.putSerializable("sendData", m);
                     i.putExtras(b);

@@ -14,8 +14,8 @@ public class MarketAdapterSetupRunnable implements java.lang.Runnable {
         // code that divides by the list size is not wired up.
         if (MarketActivity.getBannerList(activity) != null && MarketActivity.getBannerList(activity).size() > 0) {
             MarketActivity.initBannerIndicator(activity);
-            MarketActivity.getBannerGallery(activity).setAdapter(
-                    new MarketBannerAdapter(activity, MarketActivity.getBannerList(activity), MarketActivity.getBannerGallery(activity)));
+            MarketActivity.getHeadGallery(activity).setAdapter(
+                    new MarketBannerAdapter(activity, MarketActivity.getBannerList(activity), MarketActivity.getHeadGallery(activity)));
         }
     }
 }

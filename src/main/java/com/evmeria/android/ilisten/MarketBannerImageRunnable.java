@@ -14,6 +14,6 @@ class MarketBannerImageRunnable implements java.lang.Runnable {
     public void run() {
         // The gallery position can exceed the banner count, and the modulo maps it back. For
         // example, position 7 with 3 banners gives index 1. The list must be non-empty.
-        MarketActivity.getBannerIndicator(listener.activity).setImageBitmap(listener.activity.createIndicatorBitmap(MarketActivity.getBannerList(listener.activity).size(), position % MarketActivity.getBannerList(listener.activity).size()));
+        MarketActivity.getBannerIndicator(listener.activity).setImageBitmap(listener.activity.createPointIndicator(MarketActivity.getBannerList(listener.activity).size(), position % MarketActivity.getBannerList(listener.activity).size()));
     }
 }

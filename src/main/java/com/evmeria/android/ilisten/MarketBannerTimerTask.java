@@ -5,7 +5,7 @@ import com.evmeria.android.istory.MarketActivity;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's thread and only flips static flags, which lets the banner scroll again.
+ * Runs on the Timer's thread 2 s after the first back press and only flips the static exit flags.
  */
 public class MarketBannerTimerTask extends TimerTask  {
     final MarketActivity activity;
@@ -16,7 +16,7 @@ public class MarketBannerTimerTask extends TimerTask  {
 
     @Override
     public void run() {
-        MarketActivity.setBannerTimerRunning(false);
-        MarketActivity.setBannerScrollReady(true);
+        MarketActivity.setExitPending(false);
+        MarketActivity.setExitTimerPaused(true);
     }
 }

@@ -27,7 +27,7 @@ public class MarketDataRequestTask implements Runnable {
     }
 
     public void run() {
-        Response res = MyAppliction.getInstance().getRequestHelper().requestToParse(requestUrl, params);
+        Response res = MyAppliction.getInstance().getHttpTools().requestToParse(requestUrl, params);
         Message msg = new Message();
         msg.arg1 = messageArg;
         if (res.status == ResponseState.NORMAL) {

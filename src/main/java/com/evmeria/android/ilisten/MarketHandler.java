@@ -23,7 +23,7 @@ public class MarketHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Messages arriving after exit are dropped, including the loading-flag reset below.
-        if (MarketActivity.isExiting()) {
+        if (MarketActivity.getExitPending()) {
             return;
         }
         switch (msg.what) {

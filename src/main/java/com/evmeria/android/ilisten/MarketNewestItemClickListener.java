@@ -22,7 +22,7 @@ public class MarketNewestItemClickListener implements AdapterView.OnItemClickLis
         // The click is logged even when offline or on the footer.
         AppAgent.onEvent(activity, "story_click", "newest");
         if (!NetworkUtils.isNetworkAvailable(activity)) {
-            activity.showNoNetwork();
+            activity.showNetError();
         } else {
             // The footer row is not a story, so clicking it opens nothing.
             if (view == MarketActivity.getFooterView(activity))

@@ -52,7 +52,7 @@ public class MarketPageChangeListener implements ViewPager.OnPageChangeListener 
 
         // Tabs are 1-based and pager pages are 0-based, so page 0 is tab 1. The byte cast holds
         // the four tab numbers.
-        MarketActivity.setCurrentTab(activity, i + 1);
+        MarketActivity.animateCursorTo(activity, i + 1);
         MarketActivity.saveCurrentTab(activity, (byte) (i + 1));
         switch (MarketActivity.getCurrentTab(activity)) {
             case 1:

@@ -24,9 +24,9 @@ public class MarketScrollLoader implements AbsListView.OnScrollListener {
             if (MarketActivity.isPageOneHasMore(activity) && !MarketActivity.isPageOneLoading(activity)) {
                 // Tab 1 and tab 2 ask for their own page number plus one. Any other tab uses head
                 // position plus one.
-                MarketActivity.startLoading(activity, (MarketActivity.getCurrentTab(activity) == 1 ? MarketActivity
-                        .getPageNumberOne(activity) + 1 : MarketActivity.getCurrentTab(activity) == 2 ? MarketActivity
-                        .getPageNumberTwo(activity) + 1 : MarketActivity.getHeadPosition(activity) + 1),
+                MarketActivity.requestPage(activity, (MarketActivity.getCurrentTab(activity) == 1 ? MarketActivity
+                        .getRecommendPage(activity) + 1 : MarketActivity.getCurrentTab(activity) == 2 ? MarketActivity
+                        .getNewestPage(activity) + 1 : MarketActivity.getHeadPosition(activity) + 1),
                         MarketActivity.getCurrentTab(activity));
             }
         }

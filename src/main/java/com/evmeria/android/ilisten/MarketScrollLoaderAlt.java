@@ -23,9 +23,9 @@ public class MarketScrollLoaderAlt implements AbsListView.OnScrollListener {
             if (MarketActivity.isPageTwoHasMore(activity) && !MarketActivity.isPageTwoLoading(activity)) {
                 // The page is still chosen by current tab: page one, page two, or head position,
                 // each plus one.
-                MarketActivity.startLoading(activity, (MarketActivity.getCurrentTab(activity) == 1 ? MarketActivity
-                        .getPageNumberOne(activity) + 1 : MarketActivity.getCurrentTab(activity) == 2 ? MarketActivity
-                        .getPageNumberTwo(activity) + 1 : MarketActivity.getHeadPosition(activity) + 1),
+                MarketActivity.requestPage(activity, (MarketActivity.getCurrentTab(activity) == 1 ? MarketActivity
+                        .getRecommendPage(activity) + 1 : MarketActivity.getCurrentTab(activity) == 2 ? MarketActivity
+                        .getNewestPage(activity) + 1 : MarketActivity.getHeadPosition(activity) + 1),
                         MarketActivity.getCurrentTab(activity));
             }
         }

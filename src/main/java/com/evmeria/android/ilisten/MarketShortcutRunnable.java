@@ -19,7 +19,7 @@ public class MarketShortcutRunnable implements java.lang.Runnable {
                 Context.MODE_PRIVATE).getBoolean(activity.getString(R.string.key_is_addshortcut), false)) {
             // Kindle Fire devices get no shortcut but still mark this step done.
             if (!"Kindle Fire".equals(Build.MODEL)) {
-                activity.addShortcut();
+                activity.createShortcut();
             }
             activity.getSharedPreferences(activity.getString(R.string.key_pre_APP_SETTING),
                     Context.MODE_PRIVATE).edit().putBoolean(activity.getString(R.string.key_is_addshortcut), true).commit();

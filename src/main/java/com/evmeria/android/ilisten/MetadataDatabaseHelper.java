@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.evmeria.android.common.bean.BaseBean;
+import com.evmeria.android.common.util.LogUtils;
 import com.evmeria.android.common.util.StringUtils;
 
 import java.util.ArrayList;
@@ -114,10 +115,10 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 		}
 		// The search cursor is passed to the column check, so it is closed only after that call.
 		// The params column is added only when it is reported missing.
-		if (!DbColumnUtils.columnExists(search, db, "push_msg_x", "params")) {
+		if (!ColumnChecker.columnExists(search, db, "push_msg_x", "params")) {
 			String sql = "ALTER TABLE push_msg_x ADD [params] VARCHAR(255) COLLATE NOCASE;";
 			db.execSQL(sql);
-			DebugLog.e(sql);
+			LogUtils.w("MetadataDatabaseHelper", sql);
 		}
 		if(!search.isClosed())
 			search.close();

@@ -13,6 +13,6 @@ public class NetworkCheckTask implements Runnable{
 	@Override
 	public void run() {
 		if (NetworkUtils.isNetworkAvailable(this.activity))
-			MainActivity.promptRating(this.activity);
+			MainActivity.runShowRatingDialog(this.activity);
 	}
 }

@@ -15,7 +15,7 @@ public class PageFlipAnimationListener implements Animation.AnimationListener {
 	}
 	@Override
 	public void onAnimationStart(Animation animation) {
-		ReadActivity.getPageWidget(activity).pageReady = true;
+		ReadActivity.getPageWidget(activity).isVisible = true;
 		ReadActivity.getPageWidget(activity).postInvalidate();
 	}
 

@@ -23,7 +23,7 @@ public class PageNavClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Read fraction: position 250 of length 1000 gives 0.25. The stored max progress only ever
 		// grows.
-		double minimumZoomVal = ReadActivity.getPageFactory(activity).getReadPosition()*1.0/ReadActivity.getPageFactory(activity).getTotalLength();
+		double minimumZoomVal = ReadActivity.getPageFactory(activity).getPageEnd()*1.0/ReadActivity.getPageFactory(activity).getBookLength();
 		if(ReadActivity.getMaxProgress(activity)<minimumZoomVal){
 			ReadActivity.setMaxProgress(activity,minimumZoomVal);
 		}
@@ -51,11 +51,11 @@ public class PageNavClickListener implements View.OnClickListener {
 
 		}else{
 
-			// The widget needs the touch point before isTurningBack can decide between the
+			// The widget needs the touch point before isLeftCorner can decide between the
 			// previous and the next page.
-			ReadActivity.getPageWidget(activity).setTouchPoint(ReadActivity.getTouchX(activity),ReadActivity.getTouchY(activity));
+			ReadActivity.getPageWidget(activity).calcCorner(ReadActivity.getTouchX(activity),ReadActivity.getTouchY(activity));
 
-			if(ReadActivity.getPageWidget(activity).isTurningBack()){
+			if(ReadActivity.getPageWidget(activity).isLeftCorner()){
 				try {
 					ReadActivity.getPageFactory(activity).prePage();
 				} catch (IOException e) {
@@ -69,14 +69,14 @@ public class PageNavClickListener implements View.OnClickListener {
 				}
 
 				// A copy of the current page goes into the overlay, which animates away while the
-				// real bitmap is redrawn with the new page. pageReady stays false until the
+				// real bitmap is redrawn with the new page. isVisible stays false until the
 				// animation listener sets it at start.
-				ReadActivity.getPageWidget(activity).pageReady = false;
+				ReadActivity.getPageWidget(activity).isVisible = false;
 				Bitmap img = Bitmap.createBitmap(ReadActivity.getCurPageBitmap(activity),0,0, ReadActivity.getCurPageBitmap(activity).getWidth(),ReadActivity.getCurPageBitmap(activity).getHeight());
 				ReadActivity.getFlipImage(activity).setImageBitmap(img);
 				ReadActivity.getFlipImage(activity).setVisibility(View.VISIBLE);
 				ReadActivity.getFlipImage(activity).startAnimation(ReadActivity.getPrevPageAnimation(activity));
-				ReadActivity.getPageFactory(activity).draw(ReadActivity.getCurPageCanvas(activity));
+				ReadActivity.getPageFactory(activity).drawPage(ReadActivity.getCurPageCanvas(activity));
 
 			}else{
 				try {
@@ -89,17 +89,17 @@ public class PageNavClickListener implements View.OnClickListener {
 					MyAppliction.showToast("已经是最后一页", Toast.LENGTH_SHORT);
 					return;
 				}else{
-					ReadActivity.getPageWidget(activity).pageReady = false;
+					ReadActivity.getPageWidget(activity).isVisible = false;
 					Bitmap img = Bitmap.createBitmap(ReadActivity.getCurPageBitmap(activity),0,0,ReadActivity.getCurPageBitmap(activity).getWidth(),ReadActivity.getCurPageBitmap(activity).getHeight());
 					ReadActivity.getFlipImage(activity).setImageBitmap(img);
 					ReadActivity.getFlipImage(activity).setVisibility(View.VISIBLE);
 					ReadActivity.getFlipImage(activity).startAnimation(ReadActivity.getNextPageAnimation(activity));
-					ReadActivity.getPageFactory(activity).draw(ReadActivity.getCurPageCanvas(activity));
+					ReadActivity.getPageFactory(activity).drawPage(ReadActivity.getCurPageCanvas(activity));
 				}
 			}
 			
 			// Recomputed after the turn so that max progress includes the page just reached.
-			minimumZoomVal = ReadActivity.getPageFactory(activity).getReadPosition()*1.0/ReadActivity.getPageFactory(activity).getTotalLength();
+			minimumZoomVal = ReadActivity.getPageFactory(activity).getPageEnd()*1.0/ReadActivity.getPageFactory(activity).getBookLength();
 			if(ReadActivity.getMaxProgress(activity)<minimumZoomVal){
 				ReadActivity.setMaxProgress(activity,minimumZoomVal);
 			}

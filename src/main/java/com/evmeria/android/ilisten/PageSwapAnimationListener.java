@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.evmeria.android.istory.read.ReadActivity;
 
 /**
- * Same callbacks as PageFlipAnimationListener: pageReady returns to true at animation start, and
+ * Same callbacks as PageFlipAnimationListener: isVisible returns to true at animation start, and
  * the flip image is hidden at the end.
  */
 public class PageSwapAnimationListener implements Animation.AnimationListener {
@@ -15,7 +15,7 @@ public class PageSwapAnimationListener implements Animation.AnimationListener {
 	}
 	@Override
 	public void onAnimationStart(Animation animation) {
-		ReadActivity.getPageWidget(activity).pageReady = true;
+		ReadActivity.getPageWidget(activity).isVisible = true;
 		ReadActivity.getPageWidget(activity).postInvalidate();
 	}
 

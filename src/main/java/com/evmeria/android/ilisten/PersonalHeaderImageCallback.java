@@ -9,7 +9,7 @@ import com.evmeria.android.istory.R;
 /**
  * Puts a loaded drawable into the personal header image. The URL and md5 arguments are not used.
  */
-public class PersonalHeaderImageCallback implements AsyncImageLoader.ImageLoadListener {
+public class PersonalHeaderImageCallback implements ImageLoader.ImageLoadListener {
 
     final PersonalActivity activity;
 

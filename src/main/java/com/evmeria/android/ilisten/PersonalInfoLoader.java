@@ -28,7 +28,7 @@ public class PersonalInfoLoader implements Runnable
     @Override
     public void run()
     {
-        Response response = MyAppliction.getInstance().getNetClient().requestToParse(apiName, params);
+        Response response = MyAppliction.getInstance().getHttpTools().requestToParse(apiName, params);
         if(response.status == ResponseState.NORMAL)
         {
             if(response.isHasData() && !StringUtils.isEmpty(response.getMap().getStr("user_id")))

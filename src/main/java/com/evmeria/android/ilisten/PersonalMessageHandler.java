@@ -17,7 +17,7 @@ public class PersonalMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Runs before the destroyed check, so loading ends even for late messages.
-        activity.finishLoading();
+        activity.hideLoadingView();
         if (!activity.destroyed) {
             switch (msg.what) {
                 case 1101:

@@ -45,7 +45,7 @@ public class PlayLauncher {
 		String installedVersion = getInstalledVersion(context);
 		boolean isNotInstalled = StringUtils.isEmpty(installedVersion);
 		if (isNotInstalled
-				&& !AppInstalledChecker.isInstalled("com.evmeria.android.ilisten")) {
+				&& !AppInstalledChecker.needDownload("com.evmeria.android.ilisten")) {
 			new AlertDialog.Builder(context)
 					.setMessage(
 							isNotInstalled ? "播放需要安装《故事口袋听听》扩展包，是否立即安装？"

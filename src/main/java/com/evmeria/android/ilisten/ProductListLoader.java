@@ -19,7 +19,7 @@ public class ProductListLoader  implements Runnable{
         params.put("type", "android");
         params.put("filter","appshare");
 
-        Response r = MyAppliction.getInstance().getApiClient().requestToParse("aps.getProductList", params);
+        Response r = MyAppliction.getInstance().getHttpTools().requestToParse("aps.getProductList", params);
         // The product list is replaced only on a normal response whose "products" entry is a
         // non-empty list. Otherwise the previous list stays.
         if (r.status == ResponseState.NORMAL && r.isHasData()) {
@@ -28,7 +28,7 @@ public class ProductListLoader  implements Runnable{
 			}
             ArrayList products = (ArrayList) r.getMap().get("products");
             if(products != null && products.size() != 0){
-            	application.productList = products;
+            	application.baseBeans = products;
             }
         }
     }

@@ -84,7 +84,7 @@ public class PushNotifyReceiver implements PushManager.PushReciverInterface {
 			String title = map.get("title");
 
 			try {
-				if (!StorageUtils.isSdCardAvailable()) {
+				if (!StorageUtils.isExternalStorageAvailable()) {
 					MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -98,7 +98,7 @@ public class PushNotifyReceiver implements PushManager.PushReciverInterface {
 				Bundle bundle = new Bundle();
 				bundle.putString("title", title);
 				bundle.putString("url_apk", url);
-				bundle.putString("filepath", AppConfig.downloadPath+fileName);
+				bundle.putString("filepath", AppConfig.downloadDir+fileName);
 				updateIntent.putExtras(bundle);
 				context.startService(updateIntent);
 			} catch (Exception e) {

@@ -30,6 +30,6 @@ public class ReadHandler extends Handler
                 break;
         }
 
-        activity.closeLoadingDialog();
+        activity.dismissProgressDialog();
     }
 }

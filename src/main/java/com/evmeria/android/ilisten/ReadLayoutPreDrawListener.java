@@ -20,7 +20,7 @@ public class ReadLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawList
 			ReadActivity.setPageSizeInited(activity, true);
 			ReadActivity.setPageSize(activity, ReadActivity.getPageWidget(activity).getMeasuredWidth(),
 					ReadActivity.getPageWidget(activity).getMeasuredHeight());
-			ReadActivity.initPageBitmaps(activity, ReadActivity.getPageWidget(activity).pageWidth, ReadActivity.getPageWidget(activity).pageHeight);
+			ReadActivity.initPageBitmaps(activity, ReadActivity.getPageWidget(activity).width, ReadActivity.getPageWidget(activity).height);
 		}
 		return true;
 	}

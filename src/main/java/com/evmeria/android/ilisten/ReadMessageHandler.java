@@ -33,14 +33,14 @@ public class ReadMessageHandler extends Handler {
 
 		case 110:// 保存故事数据
 			String story_s110 = msg.obj.toString();
-			StorageUtils.saveToFile(AppConfig.rootPath + "/data/", story_s110, false);
+			StorageUtils.saveToFile(AppConfig.appRootDir + "/data/", story_s110, false);
 			
 			break;
 
 		case 111:// 保存故事数据并打开阅读
 			String story_s = msg.obj.toString();
-			StorageUtils.saveToFile(AppConfig.rootPath + "/data/", story_s, false);
-			ReadActivity.openStory(activity, story_s, false, ReadActivity.getPageWidget(activity).pageWidth, ReadActivity.getPageWidget(activity).pageHeight);
+			StorageUtils.saveToFile(AppConfig.appRootDir + "/data/", story_s, false);
+			ReadActivity.openStory(activity, story_s, false, ReadActivity.getPageWidget(activity).width, ReadActivity.getPageWidget(activity).height);
 			break;
 
 		case 114:// 标记成功，增加已读故事数
@@ -56,11 +56,11 @@ public class ReadMessageHandler extends Handler {
 			break;
 
 		case 222:// 阅读跳转资源加载出错
-			ReadActivity.showLoadFailedDialog(activity,activity.getString(R.string.str_loading_title),activity.getString(R.string.str_alterMessage));
+			activity.showAlert(activity.getString(R.string.str_loading_title),activity.getString(R.string.str_alterMessage));
 			break;
 
 		case 333:// 网络错误
-			ReadActivity.showNetErrorDialog(activity,activity.getString(R.string.str_loading_title),activity.getString(R.string.str_neterr));
+			activity.showAlert(activity.getString(R.string.str_loading_title),activity.getString(R.string.str_neterr));
 			break;
 
 		// 221 and 332 are failures of a load that doesn't open the story. They show nothing and
@@ -75,12 +75,12 @@ public class ReadMessageHandler extends Handler {
 			break;
 			
 		default:
-			ReadActivity.showErrorDialog(activity,activity.getString(R.string.str_alter_err_title), activity.getString(R.string.str_alter_err_message));
+			activity.showAlert(activity.getString(R.string.str_alter_err_title), activity.getString(R.string.str_alter_err_message));
 			new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.str_alter_err_message)).setPositiveButton("知道了", new ExitDialogClickListener(this));
 			break;
 		}
 		// Every code that gets this far, unknown ones included, ends by hiding the loading
 		// indicator.
-		activity.hideLoading();
+		activity.hideLoadingView();
 	}
 }

@@ -26,7 +26,7 @@ public class ReadRequestTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		Response response = MyAppliction.getInstance().getHttpClient().requestToParse(url, params);
+		Response response = MyAppliction.getInstance().getHttpTools().requestToParse(url, params);
 		if (response.status == ResponseState.NORMAL) {
 			// Success needs data and a code of "0". The result string travels in msg.obj, which
 			// the handler saves and, for 111, also opens.

@@ -10,7 +10,7 @@ import com.evmeria.android.istory.StoryDetailActivity;
  * Recommended icons are located by child position rather than by tag. A non-numeric imgUrl throws
  * NumberFormatException.
  */
-public class RecommendIconLoadCallback implements AsyncImageLoader.ImageLoadListener {
+public class RecommendIconLoadCallback implements ImageLoader.ImageLoadListener {
 
 	final StoryDetailActivity activity;
 	public RecommendIconLoadCallback(StoryDetailActivity activity) {

@@ -65,8 +65,8 @@ public class RegisterHandler extends Handler
                 value = RegUserActivity.getPasswordInput(activity).getText().toString().trim();
                 editor.putString((activity.getString(R.string.key_USER_PASSWORD)), value);
                 editor.commit();
-                application.setUserId((RegUserActivity.getUserBean(activity).getStr("user_id")));
-                application.setUserToken((RegUserActivity.getUserBean(activity).getStr("token")));
+                application.setSessionKey((RegUserActivity.getUserBean(activity).getStr("user_id")));
+                application.setSessionId((RegUserActivity.getUserBean(activity).getStr("token")));
                 application.setUserName((RegUserActivity.getUsernameInput(activity).getText().toString().trim()));
                 activity.setResult(111);
                 MyAppliction.showToast("\u606D\u559C\u60A8\u6CE8\u518C\u6210\u529F", 0);
@@ -80,6 +80,6 @@ public class RegisterHandler extends Handler
                 activity.showAlert("\u63D0\u793A", "\u6CE8\u518C\u5931\u8D25");
                 break;
         }
-        activity.closeLoadingDialog();
+        activity.dismissProgressDialog();
     }
 }

@@ -24,7 +24,7 @@ public class RegisterResultTask implements Runnable
     @Override
     public void run()
     {
-        Response response = MyAppliction.getInstance().getNetClient().requestToParse(apiName, params);
+        Response response = MyAppliction.getInstance().getHttpTools().requestToParse(apiName, params);
         if(response.status == ResponseState.NORMAL)
         {
             if(response.isHasData())

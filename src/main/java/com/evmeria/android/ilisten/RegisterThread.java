@@ -25,7 +25,7 @@ public class RegisterThread extends Thread
         HashMap<String,String> params = new HashMap<>();
         params.put("username", RegUserActivity.getUsernameInput(activity).getText().toString());
         params.put("password", RegUserActivity.getPasswordInput(activity).getText().toString());
-        Response response = MyAppliction.getInstance().getNetClient().requestToParse(activity.getString(R.string.interface_register), params);
+        Response response = MyAppliction.getInstance().getHttpTools().requestToParse(activity.getString(R.string.interface_register), params);
         if(response.status == ResponseState.NORMAL)
         {
             if(response.isHasData())

@@ -25,10 +25,10 @@ public class SearchButtonClickListener implements OnClickListener {
 		} else {
 			// A voice query is not logged as "input". The flag is reset so that the next typed
 			// query is logged.
-			if (!searchView.isVoiceActive) {
+			if (!searchView.voiceSearching) {
 				AppAgent.onEvent(SearchView.getActivity(searchView), "search", "input");
 			} else {
-				searchView.isVoiceActive = false;
+				searchView.voiceSearching = false;
 			}
 			SearchView.startSearch(searchView, content);
 		}

@@ -22,10 +22,10 @@ public class SearchHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        if(!activity.closed)
+        if(!activity.destroyed)
         {
             // these codes pass always, the rest only while a search is loading
-            if((message.what == 0x73) || (message.what == 0x72) || (message.what == 0x6C) || (message.what == 55) || (!activity.closed) && (SearchActivity.isLoading(activity)) )
+            if((message.what == 0x73) || (message.what == 0x72) || (message.what == 0x6C) || (message.what == 55) || (!activity.destroyed) && (SearchActivity.isLoading(activity)) )
             {
                 switch (message.what)
                 {
@@ -89,7 +89,7 @@ public class SearchHandler extends Handler
                         break;
                 }
 
-                activity.closeLoadingDialog();
+                activity.dismissProgressDialog();
                 SearchActivity.setLoading(activity, false);
             }
         }

@@ -25,7 +25,7 @@ public class SearchStoryThread extends Thread
     @Override
     public void run()
     {
-        Response response = MyAppliction.getInstance().getNetClient().requestToParse(activity.getString(R.string.interface_getSearchStory), params);
+        Response response = MyAppliction.getInstance().getHttpTools().requestToParse(activity.getString(R.string.interface_getSearchStory), params);
         if(response.status == ResponseState.NORMAL)
         {
             if(!response.isHasData() || response.getMap().get("stories") == null)

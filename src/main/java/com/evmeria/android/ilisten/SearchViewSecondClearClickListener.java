@@ -16,7 +16,7 @@ public class SearchViewSecondClearClickListener implements android.view.View.OnC
 	public void onClick(View v) {
 		// Clearing the Editable notifies any TextWatcher on the editor, just as a typed deletion
 		// would.
-		SearchViewSecond.getSearchEditor2(searchViewSecond).getText().clear();
+		searchViewSecond.getSearchEditor().getText().clear();
 	}
 
 }

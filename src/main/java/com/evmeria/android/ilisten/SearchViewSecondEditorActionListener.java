@@ -24,7 +24,7 @@ public class SearchViewSecondEditorActionListener implements android.widget.Text
 		// its default.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-			String keyword = SearchViewSecond.getSearchEditor2(searchViewSecond).getText().toString().trim(); 
+			String keyword = searchViewSecond.getSearchEditor().getText().toString().trim(); 
 			// Blank input hides the search and clear buttons and shows the error tip and icon.
 			// False is returned, so the action stays unconsumed.
 			if(StringUtils.isEmpty(keyword)){

@@ -26,7 +26,7 @@ public class SearchViewSecondHideKeyboardListener implements android.view.View.O
 				// when touch hide keyboard
 				((InputMethodManager) 
 						SearchViewSecond.getActivity(searchViewSecond).getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-								SearchViewSecond.getSearchEditor2(searchViewSecond).getWindowToken(),
+								searchViewSecond.getSearchEditor().getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception e) {
 				// Failures from the service lookup are printed and ignored.

@@ -19,7 +19,7 @@ public class SearchViewSecondKeyListener implements android.view.View.OnKeyListe
 		
 		// KEYCODE Enter is 66
 		if(keyCode == 66) {
-			String keyword = SearchViewSecond.getSearchEditor2(searchViewSecond).getText().toString().trim();
+			String keyword = searchViewSecond.getSearchEditor().getText().toString().trim();
 			
 			// Blank input hides the search and clear buttons and shows the error tip and icon. The
 			// key is returned unconsumed.

@@ -16,7 +16,7 @@ public class SearchViewSecondSearchClickListener implements android.view.View.On
 	@Override
 	public void onClick(View v) {
 		 
-		String keyword = SearchViewSecond.getSearchEditor2(searchViewSecond).getText().toString().trim();
+		String keyword = searchViewSecond.getSearchEditor().getText().toString().trim();
 		// Blank input hides the search button and shows the error tip and icon instead of
 		// searching.
 		if(StringUtils.isEmpty(keyword)){

@@ -28,9 +28,9 @@ public class SearchViewSecondTextWatcher implements TextWatcher {
         	// isActive is static, so this skip is shared by every SearchViewSecond. The first
         	// change after it is set only shows the clear icon and resets the flag, without
         	// searching.
-        	if(SearchViewSecond.isActive){ 
+        	if(SearchViewSecond.restoreFlag){ 
         		SearchViewSecond.getSearchCleanImg(searchViewSecond).setVisibility(View.VISIBLE);
-        		SearchViewSecond.isActive = false;
+        		SearchViewSecond.restoreFlag = false;
         	}else{
 		    	String keyword =s.toString().trim();
 		    	// Whitespace-only text counts as empty and shows history words rather than

@@ -23,9 +23,9 @@ public class SearchViewSecondTouchListener implements android.view.View.OnTouchL
 		
 		// The result flag was set just above, so this holds whenever the trimmed text is empty.
 		// The flag is then reset and history words are shown.
-		if(SearchViewSecond.isResultShown(searchViewSecond) && "".equals(SearchViewSecond.getSearchEditor2(searchViewSecond).getText().toString().trim())){
+		if(SearchViewSecond.isResultShown(searchViewSecond) && "".equals(searchViewSecond.getSearchEditor().getText().toString().trim())){
 			SearchViewSecond.setResultShown(searchViewSecond, false);
-			List<String> historyWords = SearchViewSecond.getHistoryManager(searchViewSecond).getRecords();
+			List<SearchRecord> historyWords = SearchViewSecond.getHistoryManager(searchViewSecond).loadSearchHistory();
 			// 4096: history mode
 			SearchViewSecond.showWordsWithMode(searchViewSecond, SearchViewSecond.parseWords(searchViewSecond,historyWords),4096);
 		} 

@@ -25,7 +25,7 @@ public class SearchViewTouchListener implements android.view.View.OnTouchListene
 		if(SearchView.isHotWordsShown(searchView) && "".equals(SearchView.getSearchEditor(searchView).getText().toString().trim())){
 				SearchView.setHotWordsShown(searchView, false);
 				
-				List<String> historyWords = SearchView.getHistoryManager(searchView).getRecords();
+				List<SearchRecord> historyWords = SearchView.getHistoryManager(searchView).loadSearchHistory();
 				// 4096: history mode
 				SearchView.showWordsWithMode(searchView, SearchView.parseWords(searchView,historyWords),4096);
 			}

@@ -12,6 +12,11 @@ public class ShowLoadingRunnable implements Runnable {
     }
     @Override
     public void run() {
-        activity.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
+        View loadingView = activity.findViewById(R.id.loading_view);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        } else {
+            activity.showProgressDialog(null, null, activity.dialogCancelable);
+        }
     }
 }

@@ -14,13 +14,13 @@ public class SortOptionClickListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface d, int which) {// 选择排序方式的对话框
 		d.dismiss();
 		if(which == 0){
-			StoryListActivity.setSortType(activity,SortType.DEFAULT);
+			StoryListActivity.setSortType(activity,SortMode.DEFAULT);
 			StoryListActivity.setPage(activity,0);
-			StoryListActivity.loadStories(activity,StoryListActivity.getSortType(activity),StoryListActivity.getPage(activity)+1);
+			StoryListActivity.requestStories(activity,StoryListActivity.getSortType(activity),StoryListActivity.getPage(activity)+1);
 		}else if(which == 1){
-			StoryListActivity.setSortType(activity,SortType.RATE_DESC);
+			StoryListActivity.setSortType(activity,SortMode.RATE_DESC);
 			StoryListActivity.setPage(activity,0);
-			StoryListActivity.loadStories(activity,StoryListActivity.getSortType(activity),StoryListActivity.getPage(activity)+1);
+			StoryListActivity.requestStories(activity,StoryListActivity.getSortType(activity),StoryListActivity.getPage(activity)+1);
 		}
 	}
 

@@ -23,12 +23,12 @@ final class StatEventTask implements Runnable {
 		params.put("event", event); // 事件
 		params.put("tag", tag);
 		MyAppliction app = MyAppliction.getInstance();
-		params.put("user_id", app.getUserId());
-		params.put("device_id", app.getDeviceId());
-		params.put("token", app.getToken());
+		params.put("user_id", app.getSessionKey());
+		params.put("device_id", app.getDeviceIdentifier());
+		params.put("token", app.getSessionId());
 		params.put("obj_type", "story");
 		params.put("obj_id", objId);
 
-		app.getApiClient().requestToParse("aps.eventLog", params);
+		app.getHttpTools().requestToParse("aps.eventLog", params);
 	}
 }

@@ -27,7 +27,7 @@ public class StoryActionTask implements Runnable {
 	
 	@Override
 	public void run() {
-		Response retData = MyAppliction.getInstance().getRequestManager().requestToParse(interfaceName, params);
+		Response retData = MyAppliction.getInstance().getHttpTools().requestToParse(interfaceName, params);
 		// Only a NORMAL response is read. Any other state posts the "try again later" text
 		// instead.
 		if(retData.status==ResponseState.NORMAL){

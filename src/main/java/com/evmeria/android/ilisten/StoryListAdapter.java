@@ -139,7 +139,7 @@ public class StoryListAdapter extends BaseAdapter {
 		String iconUrl = bean.getStr("icon_url");
 		if (!StringUtils.isEmpty(iconUrl)) {
 			if (!iconUrl.startsWith("http://")) {
-				iconUrl = MyAppliction.baseUrl + iconUrl ;
+				iconUrl = MyAppliction.serverFileHost + iconUrl ;
 			}
 			// ImageLoadCallback looks the row up by this tag. Setting it on every bind means a
 			// late image for an old URL no longer matches this row.
@@ -190,7 +190,7 @@ public class StoryListAdapter extends BaseAdapter {
 				bStory.getStr("id"));
 
 		EventPayload event = new EventPayload(EventKind.UPDATE_READ);
-		EventBus2.getDefault().post(event);
+		EventBus2.getInstance().post(event);
 
 		PocketDbHelper pdh = new PocketDbHelper(context);
 		pdh.savePocket(bStory);

@@ -35,7 +35,7 @@ public class StoryListHandler extends Handler {
 					if(StoryListActivity.getPage(activity) == 0) {
 						StoryListActivity.setStoryList(activity,(ArrayList) msg.obj);
 						if(StoryListActivity.getStoryList(activity).size() >= activity.getResources().getInteger(R.integer.cfg_data_pagesize)) {
-							StoryListActivity.addFooterViewOf(activity);
+							StoryListActivity.showFooterView(activity);
 							StoryListActivity.setUpdating(activity,true);
 						}else {
 							StoryListActivity.setUpdating(activity,false);
@@ -46,7 +46,7 @@ public class StoryListHandler extends Handler {
 					}else {
 						List dataList = (List) msg.obj;
 						if(dataList.size() >= activity.getResources().getInteger(R.integer.cfg_data_pagesize)) {
-							StoryListActivity.addFooterViewOf(activity);
+							StoryListActivity.showFooterView(activity);
 							StoryListActivity.setUpdating(activity,true);
 						}else {
 							StoryListActivity.setUpdating(activity,false);
@@ -55,7 +55,7 @@ public class StoryListHandler extends Handler {
 						StoryListActivity.getStoryList(activity).addAll(dataList);
 						StoryListActivity.getAdapter(activity).notifyDataSetChanged();
 					}
-					StoryListActivity.nextPage(activity);
+					StoryListActivity.incrementPage(activity);
 				}else {
 					StoryListActivity.setStoryList(activity,(ArrayList) msg.obj);
 					StoryListActivity.setAdapter(activity, new StoryListAdapter(activity.getParent() != null ? activity.getParent() : activity,StoryListActivity.getStoryList(activity),StoryListActivity.getListView(activity)));
@@ -102,7 +102,7 @@ public class StoryListHandler extends Handler {
 				break;
 			}
 			StoryListActivity.setLoading(activity,false);
-			activity.updateViews();
+			activity.dismissProgressDialog();
 		}
 	}
 	

@@ -24,7 +24,7 @@ public class StoryListLoader implements Runnable {
 
 	@Override
 	public void run() {
-		Response response = MyAppliction.getInstance().getRequestClient()
+		Response response = MyAppliction.getInstance().getHttpTools()
 				.requestToParse(this.url, this.params);
 		if (response.status == ResponseState.NORMAL) {
 			if ((response.isHasData())

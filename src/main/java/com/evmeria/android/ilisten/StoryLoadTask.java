@@ -25,7 +25,7 @@ public class StoryLoadTask implements Runnable
     @Override
     public void run()
     {
-        Response response = MyAppliction.getInstance().getNetClient().requestToParse(apiName, params);
+        Response response = MyAppliction.getInstance().getHttpTools().requestToParse(apiName, params);
         if(response.status == ResponseState.NORMAL)
         {
             if(!response.isHasData() || !"0".equals(response.getMap().getStr("retcode")))

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.evmeria.android.istory.StoryDetailActivity;
 
-public class TaggedIconLoadCallback implements AsyncImageLoader.ImageLoadListener {
+public class TaggedIconLoadCallback implements ImageLoader.ImageLoadListener {
 
 	final StoryDetailActivity activity;
 

@@ -21,7 +21,7 @@ public class TokenChecker  implements Runnable{
 	public void run() {
 		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("token",token);
-		Response r = MyAppliction.getInstance().getApiClient().requestToParse("aps.checkTokenValid", params);
+		Response r = MyAppliction.getInstance().getHttpTools().requestToParse("aps.checkTokenValid", params);
 		// If the request fails with logoutOnFail set, checkToken is called again with the flag
 		// cleared. A failure with the flag cleared does nothing here.
 		if(r.status != ResponseState.NORMAL && logoutOnFail){
@@ -32,7 +32,7 @@ public class TokenChecker  implements Runnable{
 			BaseBean map = r.getMap();
 			//token失效后需要注销账号
 			if (r.status == ResponseState.NORMAL && -1001 == map.getInt("code")) {
-				application.logout();
+				application.saveUserInfo();
 			}
 		}
 	}

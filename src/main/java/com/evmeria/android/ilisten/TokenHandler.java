@@ -12,11 +12,11 @@ class TokenHandler implements HttpTools.HttpToolsHandler {
 
     @Override
     public void tokenInvalidate() {
-        MyAppliction.getInstance().onTokenInvalidate();
+        MyAppliction.getInstance().saveUserInfo();
     }
 
     @Override
     public String getToken() {
-        return MyAppliction.getInstance().getToken();
+        return MyAppliction.getInstance().getSessionId();
     }
 }

@@ -29,7 +29,7 @@ public class UpdateApkDialogListener implements DialogInterface.OnClickListener 
         dialog1.dismiss();
         // Without mounted external storage, a toast is shown and the activity finishes instead of
         // downloading.
-        if (!StorageUtils.isExternalStorageMounted()) {
+        if (!StorageUtils.isExternalStorageAvailable()) {
             MyAppliction.showToast("请先装载存储卡", 0);
             activity.finish();
         } else {

@@ -21,7 +21,7 @@ public class UpdateApkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {
-            if (!StorageUtils.isStorageAvailable()) {
+            if (!StorageUtils.isExternalStorageAvailable()) {
                 MyAppliction.showToast("", 0);
                 activity.finish();
             } else {

@@ -22,7 +22,7 @@ public class UpdateCheckHandler extends Handler {
                 BaseBean bean = (BaseBean) msg.obj;
                 // Versions are compared as strings. The dialog appears only when the local name
                 // sorts before lastversion.
-                if (((MyAppliction) activity.getApplication()).getVersionName().compareTo(bean.getStr("lastversion")) < 0) {
+                if (((MyAppliction) activity.getApplication()).getAppVersion().compareTo(bean.getStr("lastversion")) < 0) {
                     activity.showUpdateDialog(bean);
                 } else {
                     MyAppliction.showToast("暂无更新", 0);
@@ -35,6 +35,6 @@ public class UpdateCheckHandler extends Handler {
                 break;
         }
         // The progress reset runs for every message, including unknown codes.
-        activity.resetProgress();
+        activity.hideLoadingView();
     }
 }

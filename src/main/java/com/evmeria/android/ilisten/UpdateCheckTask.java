@@ -33,9 +33,9 @@ public class UpdateCheckTask implements Runnable {
             // Screen size is sent as decimal strings.
             inMap.put("width_px", "" + MyAppliction.getInstance().getScreenWidth());
             inMap.put("height_px", "" + MyAppliction.getInstance().getScreenHeight());
-            inMap.put("user_id", MyAppliction.getInstance().getUserId());
+            inMap.put("user_id", MyAppliction.getInstance().getSessionKey());
             inMap.put("market_channel_id", AppConfig.extraValue);
-            Response response = MyAppliction.getInstance().getRequestManager().requestToParse("story.preload", inMap);
+            Response response = MyAppliction.getInstance().getHttpTools().requestToParse("story.preload", inMap);
             if (response.status != ResponseState.NORMAL) {
                 activity.handler.sendEmptyMessage(222);
             } else if (response.isHasData()) {
@@ -57,7 +57,7 @@ public class UpdateCheckTask implements Runnable {
                 activity.handler.sendEmptyMessage(222);
             }
         } else {
-            activity.showNetworkError();
+            activity.showNetError();
         }
     }
 }

@@ -28,7 +28,7 @@ public class UpdateDialogCancelListener implements android.view.View.OnClickList
 		CheckBox checkBox=(CheckBox)activity.findViewById(R.id.updateapk_update_prompt_ck);
 		// A next-prompt date is stored only when the prompt checkbox is ticked.
 		if(checkBox.isChecked()){
-			String date = MyAppliction.getInstance().getDateString();
+			String date = MyAppliction.getInstance().getServerDate();
 			Calendar calendar = Calendar.getInstance();
 			try {
 				// The date is read as yyyyMMdd. If parsing fails, the calendar keeps the current

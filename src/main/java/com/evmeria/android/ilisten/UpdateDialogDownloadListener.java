@@ -22,7 +22,7 @@ public class UpdateDialogDownloadListener implements android.view.View.OnClickLi
 		AppAgent.onEvent(activity, "updatedialog_click", "update");
 		try {
 			//判断有无内存卡，没有的话不允许更新app
-			if(!StorageUtils.isSDCardPresent()){
+			if(!StorageUtils.isExternalStorageAvailable()){
 				// Without a storage card the dialog closes with a toast and no download starts.
 				MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);
 				activity.finish();

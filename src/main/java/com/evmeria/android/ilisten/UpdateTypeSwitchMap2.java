@@ -2,21 +2,21 @@ package com.evmeria.android.ilisten;
 
 public class UpdateTypeSwitchMap2
 {
-    public static final int[] $SwitchMap$com$appshare$android$ilisten$UpdateType = new int[UpdateType.values().length];
+    public static final int[] $SwitchMap$com$appshare$android$ilisten$UpdateType = new int[EventKind.values().length];
 
     static
     {
         // a constant missing at runtime is skipped
         try
         {
-            $SwitchMap$com$appshare$android$ilisten$UpdateType[UpdateType.UPDATE_FAVORITE.ordinal()] = 1;
+            $SwitchMap$com$appshare$android$ilisten$UpdateType[EventKind.UPDATE_FAVORITE.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$com$appshare$android$ilisten$UpdateType[UpdateType.UPDATE_COMMENT.ordinal()] = 2;
+            $SwitchMap$com$appshare$android$ilisten$UpdateType[EventKind.UPDATE_COMMENT.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {

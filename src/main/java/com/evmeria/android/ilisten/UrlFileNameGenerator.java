@@ -3,6 +3,6 @@ package com.evmeria.android.ilisten;
 public class UrlFileNameGenerator implements NameGenerator {
     @Override
     public String generate(String param) {
-        return StorageUtils.toFileName(param);
+        return StorageUtils.getFileName(param);
     }
 }

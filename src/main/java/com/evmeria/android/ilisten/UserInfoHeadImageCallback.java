@@ -7,7 +7,7 @@ import com.evmeria.android.istory.R;
 import com.evmeria.android.istory.UserInfoActivity;
 
 public class UserInfoHeadImageCallback implements
-		AsyncImageLoader.ImageLoadListener {
+		ImageLoader.ImageLoadListener {
 
 	final UserInfoActivity activity;
 	

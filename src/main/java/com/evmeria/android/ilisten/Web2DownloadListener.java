@@ -29,7 +29,7 @@ public class Web2DownloadListener implements DownloadListener {
 			String tmp = url.substring(url.lastIndexOf("/") + 1, url.length());
 			Intent it = new Intent(activity, UpdateApkService.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("title", Web2Activity.getTitle(activity));
+			bundle.putString("title", Web2Activity.getPageTitle(activity));
 			bundle.putString("url_apk", url);
 			bundle.putString("filepath", AppConfig.downloadDir + tmp);
 			it.putExtras(bundle);

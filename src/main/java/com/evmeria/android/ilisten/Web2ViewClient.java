@@ -34,7 +34,7 @@ public class Web2ViewClient extends WebViewClient {
 
 				Intent it = new Intent(activity, UpdateApkService.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("title", Web2Activity.getTitle(activity));
+				bundle.putString("title", Web2Activity.getPageTitle(activity));
 				bundle.putString("url_apk", url);
 				bundle.putString("filepath", AppConfig.downloadDir + tmp);
 				it.putExtras(bundle);
@@ -52,13 +52,13 @@ public class Web2ViewClient extends WebViewClient {
 	
     @Override
     public void onPageFinished(WebView webView, String s) {
-        activity.hideProgress();
+        activity.hideLoadingView();
         super.onPageFinished(webView, s);
     }
 
     @Override
     public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        activity.showProgress();
+        activity.showLoadingView();
         super.onPageStarted(webView, s, bitmap);
     }
 

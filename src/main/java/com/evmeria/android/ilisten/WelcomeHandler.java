@@ -20,7 +20,7 @@ public class WelcomeHandler extends Handler {
 		case 123:
 			WelcomeActivity.getLogoView(activity).setVisibility(View.INVISIBLE);
 			WelcomeActivity.getLogoView(activity).startAnimation(WelcomeActivity.getFadeAnimation(activity));
-			if (activity.showGuide) {
+			if (activity.needUpdate) {
 				postDelayed(activity.skipRunnable, 800L);
 			}
 			break;

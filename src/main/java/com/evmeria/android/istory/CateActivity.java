@@ -65,7 +65,7 @@ public class CateActivity extends BaseActivity implements View.OnClickListener
         initViews();
 
         // 加载数据
-        if (NetworkUtils.isConnected(this))
+        if (NetworkUtils.isNetworkAvailable(this))
         {
             loadCategories(getString(R.string.interface_getCatList), null);
         }
@@ -271,7 +271,7 @@ public class CateActivity extends BaseActivity implements View.OnClickListener
                 categoryGrid.setVisibility(View.VISIBLE);
                 // allCategories is replaced by the age-filtered subCategories before
                 // getChildCategories("0") reads it, so the order of these two lines matters.
-                allCategories = filterByAge(subCategories, MyAppliction.getInstance().getAgeGroup());
+                allCategories = filterByAge(subCategories, MyAppliction.getInstance().getAgeYears());
                 categoryGrid.setAdapter(new CategoryAdapter(LayoutInflater.from(this), getChildCategories("0"), categoryGrid));
             }
         }

@@ -239,7 +239,7 @@ public class CollectListActivity extends BaseActivity implements
 		loading = true;
 		// The blocking dialog appears only for the first page. Later pages load without it.
 		if (page == 1) {
-			showLoadingDialog();
+			showProgressDialog(null, null, dialogCancelable);
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		// The page size comes from resources and is sent as a string together with the page number
@@ -247,7 +247,7 @@ public class CollectListActivity extends BaseActivity implements
 		int pageSize = getResources().getInteger(R.integer.cfg_data_pagesize);
 		params.put("pageSize", String.valueOf(pageSize));
 		params.put("page", String.valueOf(page));
-		params.put("token", ((MyAppliction) getApplication()).getToken());
+		params.put("token", ((MyAppliction) getApplication()).getSessionId());
 		new Thread(new StoryListLoader(this, url, params)).start();
 	}
 
@@ -260,7 +260,7 @@ public class CollectListActivity extends BaseActivity implements
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			app.setScreenWidth(dm.widthPixels);
 			app.setScreenHeight(dm.heightPixels);
-			app.setDensity(dm.density);
+			app.setScale(dm.density);
 		}
 	}
 

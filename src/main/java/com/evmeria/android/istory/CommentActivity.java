@@ -175,9 +175,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      */
     private void submitComment()
     {
-        showLoadingDialog();
+        showProgressDialog(null, null, dialogCancelable);
         Map params = new HashMap();
-        params.put("token", ((MyAppliction) getApplication()).getToken());
+        params.put("token", ((MyAppliction) getApplication()).getSessionId());
         params.put("story_id", storyId);
         params.put("rate", String.valueOf(ratingBar.getProgress()));
         // The text is trimmed, then every ";" is replaced with "#@#@" before sending. Empty text

@@ -100,7 +100,7 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
      * handler by posting a message.
      */
     private void loadFavorites() {
-        showLoading();
+        showLoadingView();
         this.items = new CollectDbHelper(this).getAllCollects();
         // When the helper returns null, count keeps whatever value it had before.
         if (this.items != null) {

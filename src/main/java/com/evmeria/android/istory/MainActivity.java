@@ -177,7 +177,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				// Always requests the first page of 20 items, filtered by category and the stored
 				// kid age.
 				tmpSendData.put("page", "1");
-				tmpSendData.put("age", MyAppliction.getInstance().getKidAge());
+				tmpSendData.put("age", MyAppliction.getInstance().getAgeYears());
 				tmpSendData.put("listtype", "update");
 				tmpSendData.put("pagesize", String.valueOf(20));
 				bundle.putSerializable("sendData", tmpSendData);

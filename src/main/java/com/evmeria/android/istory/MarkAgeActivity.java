@@ -239,8 +239,8 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 		// Adding 11 before dividing by 12 rounds a positive month count up: 24 gives 2, 25 gives
 		// 3. Java division truncates toward zero, so -12 gives -1/12 = 0.
 		int temp = months + 11;   //月数向上取整为岁数
-		MyAppliction.getInstance().setKidAge(temp/12);	
-		AppAgent.onEvent(MarkAgeActivity.this, "mark_age", MyAppliction.getInstance().kidAge);
+		MyAppliction.getInstance().setAgeYears(temp/12);	
+		AppAgent.onEvent(MarkAgeActivity.this, "mark_age", MyAppliction.getInstance().getAgeYears());
 		editor.putString(getString(R.string.key_KID_AGE_LABEL), CalendarUtils.formatDuration(months));
 		// This age truncates instead: 25 months gives 2, while setKidAge above got 3.
 		editor.putInt(getString(R.string.key_KID_AGE_INT), months/12);
@@ -284,8 +284,8 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 				findViewById(R.id.error_icon_img).setVisibility(View.VISIBLE);
 				findViewById(R.id.error_tip_view).setVisibility(View.VISIBLE);
 			}else{
-				if (!StringUtils.isEmpty(MyAppliction.getInstance().getToken())
-						&& !StringUtils.isEmpty(MyAppliction.getInstance().getUserId())
+				if (!StringUtils.isEmpty(MyAppliction.getInstance().getSessionId())
+						&& !StringUtils.isEmpty(MyAppliction.getInstance().getSessionKey())
 						&& !NetworkUtils.isNetworkAvailable(this)
 						&& !StringUtils.isEmpty(userInfoPrefs.getString(getString(R.string.key_KID_ID), ""))) {
 
@@ -301,8 +301,8 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 					 saveBirthday();
 		
 					HashMap<String, String> sendData = new HashMap<String, String>();
-					sendData.put("user_id", MyAppliction.getInstance().getUserId());
-					sendData.put("token", MyAppliction.getInstance().getToken());
+					sendData.put("user_id", MyAppliction.getInstance().getSessionKey());
+					sendData.put("token", MyAppliction.getInstance().getSessionId());
 					sendData.put("kid_id", userInfoPrefs.getString(getString(R.string.key_KID_ID), "-1"));
 					sendData.put("kid_birthday_year", String.valueOf(year));
 					sendData.put("kid_birthday_month", String.valueOf(month + 1));

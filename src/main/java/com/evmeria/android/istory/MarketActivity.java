@@ -38,10 +38,10 @@ import com.evmeria.android.ilisten.AppConfig;
 import com.evmeria.android.ilisten.EventBus2;
 import com.evmeria.android.ilisten.EventKind;
 import com.evmeria.android.ilisten.EventPayload;
-import com.evmeria.android.ilisten.HeadGalleryAdapter;
 import com.evmeria.android.ilisten.MarketAdItemClickListener;
 import com.evmeria.android.ilisten.MarketAdapterSetupRunnable;
 import com.evmeria.android.ilisten.MarketAutoScrollTask;
+import com.evmeria.android.ilisten.MarketBannerAdapter;
 import com.evmeria.android.ilisten.MarketBannerSelectListener;
 import com.evmeria.android.ilisten.MarketBannerTimerTask;
 import com.evmeria.android.ilisten.MarketDataRequestTask;
@@ -344,7 +344,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		selectedPointBitmap = ((BitmapDrawable) (getResources()
 				.getDrawable(R.drawable.product_point_selected))).getBitmap();
 		headGallery
-				.setAdapter(new HeadGalleryAdapter(
+				.setAdapter(new MarketBannerAdapter(
 						MarketActivity.this, headItems, headGallery));
 		headGallery.setSelection(0);
 		headGallery.setOnItemSelectedListener(new MarketBannerSelectListener(this));
@@ -357,7 +357,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		MetadataDatabaseHelper sqlite = new MetadataDatabaseHelper(
 				MarketActivity.this);
 		headItems = sqlite
-				.queryByType("home");
+				.queryTable("home");
 		// Only banners with one of the two built-in images, or whose image file is already cached
 		// in AppConfig.imageDir, are kept; the image_3 entry also gets its title and params
 		// overwritten.
@@ -566,7 +566,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		sendData.put("pagesize", String.valueOf(20));
 		sendData.put("page", String.valueOf(pageNumber));
 		sendData.put("token", "");
-		sendData.put("age", MyAppliction.getInstance().age);
+		sendData.put("age", MyAppliction.getInstance().getAgeYears());
 		sendData.put("listtype", (tab == 1 ? "sysrecommend" : "update"));
 		String method = getString(R.string.interface_getStoryList);
 		new Thread(new MarketDataRequestTask(this, method, sendData, tab)).start();
@@ -596,7 +596,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 			Map<String, String> sendData = new HashMap<String, String>();
 			sendData.put("pagesize", String.valueOf(20));
 			sendData.put("listtype", rankTag);
-			String age = MyAppliction.getInstance().age;
+			String age = MyAppliction.getInstance().getAgeYears();
 			if (!TextUtils.isEmpty(age)) {
 				// A non-empty age must be numeric, since parseInt throws otherwise; ages above 10
 				// are sent as 10, and an empty age is sent unchanged.
@@ -693,7 +693,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 			// Back first closes the search hot-word list. Otherwise the first press only arms
 			// exitPending and shows a toast with a task scheduled after 2000 ms, and a second
 			// press while it is still armed exits.
-			if (SearchView.isHotWordsShowing) {
+			if (SearchView.listShowing) {
 				EventPayload eventPayload = new EventPayload(
 						EventKind.HIDE_SEARCH_LIST);
 				EventBus2.getInstance().post(eventPayload);
@@ -706,7 +706,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				}
 				return false;
 			} else {
-				MyAppliction.getInstance().exitApp();
+				MyAppliction.getInstance().exit();
 				this.finish();
 			}
 		}
@@ -797,7 +797,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		super.onResume();
 
 		if (searchView != null) {
-			searchView.focusPrewords();
+			searchView.requestPrewordsFocus();
 		}
 		// Removing before posting keeps repeated resumes from stacking auto-scroll posts;
 		// scrolling only starts when there is more than one banner to cycle through.
@@ -900,4 +900,45 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	// 供外部监听器和任务访问的方法
+	public static int getAutoScrollCount(MarketActivity a) { return a.autoScrollCount; }
+	public static void setAutoScrollCount(MarketActivity a, int count) { a.autoScrollCount = count; }
+	public static void incrementAutoScrollCount(MarketActivity a) { a.autoScrollCount++; }
+	public static long getAutoScrollDelay(MarketActivity a) { return a.autoScrollDelay; }
+	public static Runnable getAutoScrollTask(MarketActivity a) { return a.autoScrollTask; }
+	public static Handler getHandler(MarketActivity a) { return a.handler; }
+	public static Gallery getHeadGallery(MarketActivity a) { return a.headGallery; }
+	public static ArrayList<BaseBean> getBannerList(MarketActivity a) { return a.headItems; }
+	public static ImageView getBannerIndicator(MarketActivity a) { return a.selectorImage; }
+	public static void initBannerIndicator(MarketActivity a) {
+		a.selectorImage.setImageBitmap(a.createPointIndicator(a.headItems.size(), 0));
+	}
+	public static int getCurrentTab(MarketActivity a) { return a.currentTab; }
+	public static void saveCurrentTab(MarketActivity a, byte tab) { a.currentTab = tab; }
+	public static void animateCursorTo(MarketActivity a, int tab) { a.animateCursor(tab); }
+	public static int getRecommendPage(MarketActivity a) { return a.pageNumberOne; }
+	public static void setRecommendPage(MarketActivity a, int page) { a.pageNumberOne = page; }
+	public static int getNewestPage(MarketActivity a) { return a.pageNumberTwo; }
+	public static void setNewestPage(MarketActivity a, int page) { a.pageNumberTwo = page; }
+	public static View getRecommendView(MarketActivity a) { return a.pageOneView; }
+	public static View getNewestView(MarketActivity a) { return a.pageTwoView; }
+	public static List<BaseBean> getRecommendList(MarketActivity a) { return a.listOneItems; }
+	public static List<BaseBean> getNewestList(MarketActivity a) { return a.listTwoItems; }
+	public static SearchView getMoreView(MarketActivity a) { return a.searchView; }
+	public static List<View> getPageViews(MarketActivity a) { return a.pageViews; }
+	public static View getFooterView(MarketActivity a) { return a.currentTab == 2 ? a.loadMoreViewTwo : a.loadMoreViewOne; }
+	public static int getHeadPosition(MarketActivity a) { return a.headPosition; }
+	public static boolean isPageOneHasMore(MarketActivity a) { return a.pageOneHasMore; }
+	public static boolean isPageOneLoading(MarketActivity a) { return a.pageOneLoading; }
+	public static boolean isPageTwoHasMore(MarketActivity a) { return a.pageTwoHasMore; }
+	public static boolean isPageTwoLoading(MarketActivity a) { return a.pageTwoLoading; }
+	public static void setRecommendLoading(MarketActivity a, boolean loading) { a.pageOneLoading = loading; }
+	public static void setNewestLoading(MarketActivity a, boolean loading) { a.pageTwoLoading = loading; }
+	public static void setLoading(MarketActivity a, boolean visible, int tab) { a.setLoadingVisible(visible, tab); }
+	public static void handleStories(MarketActivity a, Message msg) { a.handleMessage(msg); }
+	public static void handleNoData(MarketActivity a, int tab) { a.resetListForTab(tab); }
+	public static void restorePage(MarketActivity a, int tab) { a.hideLoadMore(tab); }
+	public static void requestPage(MarketActivity a, int page, int tab) { a.loadStoryList(page, tab); }
+	public static void setExitPending(boolean pending) { exitPending = pending; }
+	public static void setExitTimerPaused(boolean paused) { exitTimerPaused = paused; }
 }

@@ -37,6 +37,7 @@ import com.evmeria.android.ilisten.StorageUtils;
 import com.evmeria.android.ilisten.UpdateApkDialogListener;
 import com.evmeria.android.ilisten.UpdateCheckHandler;
 import com.evmeria.android.ilisten.UpdateCheckTask;
+import com.evmeria.android.istory.controls.UpdateDilaogActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -109,17 +110,17 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		// app推荐
 		appGridView = (GridView)findViewById(R.id.more_app_gv);
 		// When the list is not loaded yet, this only triggers a load. The grid stays hidden on
-		// this pass and is filled only when initViews runs again with otherApps set.
-		if(MyAppliction.getInstance().otherApps==null){
-			MyAppliction.getInstance().loadOtherApps();
+		// this pass and is filled only when initViews runs again with baseBeans set.
+		if(MyAppliction.getInstance().baseBeans==null){
+			MyAppliction.getInstance().loadProducts();
 		}else{
 			appGridView.setOnItemClickListener(new MoreItemClickListener(MoreActivity.this));
 			findViewById(R.id.more_app_lable).setVisibility(View.VISIBLE);
 			appGridView.setVisibility(View.VISIBLE);
 			// One column per app, so all recommended apps share a single row; for example, 4 apps
 			// give 4 columns.
-			appGridView.setNumColumns(MyAppliction.getInstance().otherApps.size());
-			AppGridAdapter adapter = new AppGridAdapter(this, MyAppliction.getInstance().otherApps, appGridView);
+			appGridView.setNumColumns(MyAppliction.getInstance().baseBeans.size());
+			AppGridAdapter adapter = new AppGridAdapter(this, MyAppliction.getInstance().baseBeans, appGridView);
 			appGridView.setAdapter(adapter);
 		}
 	}
@@ -182,9 +183,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			
 			String downloadPath = baseBean.getStr("prd_download_url");
 			
-			// Checked last, so an APK URL that is not yet installed gets the install prompt and
+			// Checked last, so an APK URL whose apk is already downloaded gets the install prompt and
 			// button, replacing the new-version text.
-			if(ApkUrlChecker.isApkUrl(downloadPath)  && !AppInstalledChecker.isInstalled(downloadPath) ){
+			if(ApkUrlChecker.isApkUrl(downloadPath)  && !AppInstalledChecker.needDownload(downloadPath) ){
 				msg="是否立即安装?";
 				btnText="安装";
 			}
@@ -220,7 +221,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void startCleanCache(){
 		// When storage is unavailable nothing happens: no event, no dialog, no message.
-		if(StorageUtils.isStorageAvailable()){
+		if(StorageUtils.isExternalStorageAvailable()){
 			AppAgent.onEvent(MoreActivity.this, "click_cleancache");
 			loadingDialog.setMessage("清除中，请稍候");
 			loadingDialog.show();
@@ -316,7 +317,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private void openMarketComment(){
 		// 无网络时进行提示
 		if(!NetworkUtils.isNetworkAvailable(MoreActivity.this)){
-			showNoNetworkTip();
+			showNetError();
 			return;
 		}
 		
@@ -356,7 +357,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 		if(productBean != null){
 			// 判断当前版本是否低于线上版本
-			if(((MyAppliction)getApplicationContext()).getVersionName().compareTo(productBean.getStr("prd_version")) < 0){
+			if(((MyAppliction)getApplicationContext()).getAppVersion().compareTo(productBean.getStr("prd_version")) < 0){
 				showUpdateDialog(productBean);
 				AppConfig.logEnabled = false;
 			}else{
@@ -366,6 +367,18 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	/**
+	 * 显示更新提示框
+	 */
+	public void showUpdateDialog(BaseBean bean) {
+		Intent intent = new Intent(this, UpdateDilaogActivity.class);
+		intent.putExtra("updateHtml", bean.getStr("prd_description"));
+		intent.putExtra("isForce", "1".equals(bean.getStr("product_upgrade")));
+		intent.putExtra("url", bean.getStr("prd_download_url"));
+		intent.putExtra("title", bean.getStr("prd_name"));
+		startActivity(intent);
+	}
+
+	/**
 	 * 启动更新检查任务
 	 */
 	private void startUpdateDownload(){
@@ -374,7 +387,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			MyAppliction.showToast("暂无网络，请检查网络状态", Toast.LENGTH_SHORT);
 		}else{
 			// The loading dialog is shown before the task thread starts.
-			showLoading();
+			showLoadingView();
 			Thread thread = new Thread(new UpdateCheckTask(MoreActivity.this));
 			thread.start();
 		}

@@ -138,11 +138,11 @@ public class MyCommendListActivity extends BaseActivity implements
 			// Only the first page shows the full loading indicator. Later pages show nothing from
 			// here.
 			if (pageIndex == 1) {
-				showLoadingIndicator();
+				showLoadingView();
 			}
 
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("token", ((MyAppliction) getApplication()).getToken());
+			params.put("token", ((MyAppliction) getApplication()).getSessionId());
 			params.put("pagesize", String.valueOf(getResources().getInteger(
 					R.integer.cfg_data_pagesize)));
 			params.put("page", String.valueOf(pageIndex));

@@ -67,6 +67,30 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 	private View contentView;
 
+	public static Handler getHandler(PersonalActivity activity) {
+		return activity.handler;
+	}
+
+	public static Runnable getTipHideTask(PersonalActivity activity) {
+		return activity.tipHideTask;
+	}
+
+	public static TextSwitcher getTipSwitcher(PersonalActivity activity) {
+		return activity.tipSwitcher;
+	}
+
+	public static void refreshFavoriteCount(PersonalActivity activity) {
+		activity.updateFavoriteCount();
+	}
+
+	public static void setRequesting(PersonalActivity activity, boolean requesting) {
+		activity.requesting = requesting;
+	}
+
+	public static void applyUserInfo(PersonalActivity activity, BaseBean results) {
+		activity.saveUserInfo(results);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -163,7 +187,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		case R.id.pocket_menu_personal_login_header_img:
 			i = new Intent();
 			// An empty user id means logged out. Login is started for result with request code 2.
-			if (StringUtils.isEmpty(MyAppliction.getInstance().getUserId())) {
+			if (StringUtils.isEmpty(MyAppliction.getInstance().getSessionKey())) {
 				i.setClass(this, LoginUserActivity.class);
 				startActivityForResult(i, 2);
 			} else {
@@ -229,7 +253,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		case R.id.pocket_menu_comment_rl:
 			// Comments need a token. Without one a login dialog is shown on the parent and nothing
 			// is launched.
-			if (StringUtils.isEmpty(((MyAppliction) getApplication()).getToken())) {
+			if (StringUtils.isEmpty(((MyAppliction) getApplication()).getSessionId())) {
 				PlayLauncher.showLoginDialog(getParent(), "请登录后查看");
 				break;
 			}
@@ -251,7 +275,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 
 		// Logged out clears the comment count. updateLoginState fills it in when logged in.
-		if (StringUtils.isEmpty(MyAppliction.getInstance().getUserId())) {
+		if (StringUtils.isEmpty(MyAppliction.getInstance().getSessionKey())) {
 			commentCountTv.setText("");
 		}
 
@@ -277,7 +301,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void updateLoginState() {
-		if (StringUtils.isEmpty(MyAppliction.getInstance().getUserId())) {
+		if (StringUtils.isEmpty(MyAppliction.getInstance().getSessionKey())) {
 			findViewById(R.id.pocket_menu_personal_login_header_img).setVisibility(View.GONE);
 			findViewById(R.id.pocket_menu_login_btn).setVisibility(View.VISIBLE);
 		} else {
@@ -302,7 +326,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 						.setImageResource(R.drawable.userinfo_head_img_def);
 			}
 
-			if (!StringUtils.isEmpty(MyAppliction.getInstance().getUserId())) {
+			if (!StringUtils.isEmpty(MyAppliction.getInstance().getSessionKey())) {
 				// A missing stored count shows as "0条".
 				commentCountTv.setText(userPrefs.getString(getString(R.string.key_USER_COMMENT_STORY_NUM), "0") + "条");
 			}
@@ -351,11 +375,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 					editor.commit();
 					// Compares the age_int string to the app's stored age. Only a change updates
 					// the app age and sets the three AppConfig flags.
-					if (!baby.getStr("age_int").equals(MyAppliction.getInstance().getAge())) {
+					if (!baby.getStr("age_int").equals(MyAppliction.getInstance().getAgeYears())) {
 						AppConfig.networkReady = true;
 						AppConfig.loggedIn = true;
 						AppConfig.autoPlay = true;
-						MyAppliction.getInstance().setAge(baby.getInt("age_int"));
+						MyAppliction.getInstance().setAgeYears(baby.getInt("age_int"));
 					}
 					// The birthday is also copied into the app-setting prefs.
 					SharedPreferences setting = getSharedPreferences(getString(R.string.key_pre_APP_SETTING),
@@ -404,8 +428,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 				if (!StringUtils.isEmpty(age)) {
 					((TextView) findViewById(R.id.pocket_menu_personal_babyinfo_babyname_tv)).setText(age + "，请完整登记");
 				} else {
-					if (!StringUtils.isEmpty(MyAppliction.getInstance().getAge())) {
-						String agestr = MyAppliction.getInstance().getAge();
+					if (!StringUtils.isEmpty(MyAppliction.getInstance().getAgeYears())) {
+						String agestr = MyAppliction.getInstance().getAgeYears();
 						// A stored app age longer than one character shows "10岁以上", "0" shows
 						// "0-1岁", and "3" shows "3岁".
 						if (agestr.length() > 1) {
@@ -457,11 +481,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void loadUserInfo(boolean displayLoading) {
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			loadingCanceled = false;
+			canceled = false;
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("username", ((MyAppliction) getApplication()).getUsername());
+			params.put("username", ((MyAppliction) getApplication()).getUserName());
 			params.put("need", "baby,read_story_num,comment_story_num,extcredit,favorite_story_num");
-			params.put("token", ((MyAppliction) getApplication()).getToken());
+			params.put("token", ((MyAppliction) getApplication()).getSessionId());
 			fetchUserInfo(params, displayLoading);
 		}
 	}
@@ -470,7 +494,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		// Set before the loader thread starts so a resume in between does not trigger a second
 		// fetch.
 		requesting = true;
-		showLoading();
+		showLoadingView();
 		String api = getString(R.string.interface_aps_getMemberBasicInfo);
 		Runnable loader = new PersonalInfoLoader(this, api, params, displayLoading);
 		new Thread(loader).start();

@@ -35,8 +35,8 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 
 		// With no user id, login info is cleared, login opens with a "from" extra and this screen
 		// finishes. initViews has already run by then.
-		if (StringUtils.isEmpty(((MyAppliction) getApplication()).getUserId())) {
-			((MyAppliction) getApplication()).clearLoginInfo();
+		if (StringUtils.isEmpty(((MyAppliction) getApplication()).getSessionKey())) {
+			((MyAppliction) getApplication()).saveUserInfo();
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putString("from", getString(R.string.cfg_nv_MARKET));

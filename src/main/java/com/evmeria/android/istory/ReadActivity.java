@@ -15,17 +15,17 @@ import com.evmeria.android.ilisten.EventBus2;
 import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.ilisten.EventMatcher;
 import com.evmeria.android.ilisten.ReadHandler;
-import com.evmeria.android.ilisten.ReadListAdapter;
+import com.evmeria.android.ilisten.FavoriteListAdapter;
 import com.evmeria.android.ilisten.PocketDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ReadActivity extends BaseActivity implements EventMatcher,
-		ReadListAdapter.Callback {
+		FavoriteListAdapter.Callback {
 
 	private List<BaseBean> favorites = new ArrayList<BaseBean>();
-	private ReadListAdapter adapter;
+	private FavoriteListAdapter adapter;
 	private ListView recordList;
 	private boolean editMode = false;
 	private TextView backTv;
@@ -69,7 +69,7 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 		title.setText("最近阅读");
 		noDataView.setVisibility(View.INVISIBLE);
 		// The adapter gets the parent activity as its context, not this one.
-		adapter = new ReadListAdapter(getParent(), favorites, recordList, 0);
+		adapter = new FavoriteListAdapter(getParent(), favorites, recordList, 0);
 		adapter.setCallback(this);
 		recordList.setAdapter(adapter);
 	}
@@ -78,7 +78,7 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 	 * 加载数据
 	 */
 	private void loadData() {
-		showLoadingDialog();
+		showProgressDialog(null, null, dialogCancelable);
 
 		PocketDbHelper helper = new PocketDbHelper(this);
 		favorites = helper.getAllPockets();
@@ -195,7 +195,7 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 		return activity.favorites;
 	}
 
-	public static ReadListAdapter getAdapter(final ReadActivity activity) {
+	public static FavoriteListAdapter getAdapter(final ReadActivity activity) {
 		return activity.adapter;
 	}
 

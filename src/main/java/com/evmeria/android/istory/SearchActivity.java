@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		// init ui
 		searchView = (SearchViewSecond) findViewById(R.id.search_view);
-		searchView.attachActivity(this);
+		searchView.init(this);
 		searchView.setSearchListener(this);
 		resultList = searchView.getListView();
 		searchEditor = searchView.getSearchEditor();
@@ -151,13 +151,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void loadPage(int pageNo) {
 		// With no network a message is shown and loading stays false, so a later call can retry.
 		if (!NetworkUtils.isNetworkAvailable(this))
-			showNetworkUnavailable();
+			showNetError();
 		else if (!loading) {
 			loading = true;
 
 			// Only the first page shows the loading dialog; later pages rely on the list footer.
 			if (pageNo == 1)
-				showLoadingDialog();
+				showProgressDialog(null, null, dialogCancelable);
 
 			HashMap<String, String> queryParams = new HashMap<String, String>();
 			queryParams.put("keyword", keyword);
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		// A new keyword resets the page and the sort order, then loads page 1.
 		if (!StringUtils.isEmpty(this.keyword)) {
-			SearchViewSecond.isActive = true;
+			SearchViewSecond.restoreFlag = true;
 
 			searchEditor.setText(keyword);
 			resultList.setVisibility(View.VISIBLE);

@@ -256,7 +256,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.neterror_view).setOnClickListener(this);
         // Without a connection the screen closes immediately, leaving preferences and the list
         // views null.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showNetError();
             this.finish();
         } else if (getIntent().getExtras() != null && getIntent().getExtras().getString("story_id") != null) {
@@ -312,7 +312,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // Relative icon paths get baseUrl prefixed, so "/img/a.png" becomes baseUrl +
         // "/img/a.png". icon_url must not be null here.
         if (!url.startsWith("http://")) {
-            url = MyAppliction.baseUrl + url;
+            url = MyAppliction.serverFileHost + url;
         }
         // A non-null return is an immediately available drawable. Otherwise ListIconLoadCallback
         // gets the icon later, and iconCached stays false here.
@@ -380,7 +380,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 String url = bean.getStr("icon_url");
                 if (!StringUtils.isEmpty(url)) {
                     if (!url.startsWith("http://")) {
-                        url = MyAppliction.baseUrl + url;
+                        url = MyAppliction.serverFileHost + url;
                     }
                     Drawable d = loader.loadDrawableByHash(url, new RecommendIconLoadCallback(this), String.valueOf(i));
                     if (d != null) {
@@ -443,7 +443,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 String url = bean.getStr("header_small");
                 if (!StringUtils.isEmpty(url)) {
                     if (!url.startsWith("http://")) {
-                        url = MyAppliction.baseUrl + url;
+                        url = MyAppliction.serverFileHost + url;
                     }
                     // Tagging with url plus the index lets the async callback find this exact
                     // ImageView, even when two rows share one avatar URL.
@@ -502,7 +502,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
      * thread.
      */
     private void fetchStory(String url, Map<String, String> params) {
-        this.showLoading();
+        this.showLoadingView();
         new Thread(new StoryLoadTask(this, url, params)).start();
     }
 
@@ -539,7 +539,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case R.id.detail_comment_layout:
                 case R.id.detail_user_comment_btn:
-                    if (!StringUtils.isEmpty(((MyAppliction) this.getApplication()).getUserId())) {
+                    if (!StringUtils.isEmpty(((MyAppliction) this.getApplication()).getSessionKey())) {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putString("story_id", story.getStr("id"));
@@ -571,7 +571,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     toggleCollection();
                     break;
                 case R.id.detail_ding_btn: {
-                    if (!StringUtils.isEmpty(((MyAppliction) this.getApplication()).getUserId())) {
+                    if (!StringUtils.isEmpty(((MyAppliction) this.getApplication()).getSessionKey())) {
                         this.requestStoryAction(this.getString(R.string.interface_diggobj));
                     } else {
                         PlayLauncher.showLoginDialog(this, "请登录后再赞");
@@ -603,7 +603,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void requestStoryAction(String url) {
         Map params = new HashMap();
-        params.put("token", MyAppliction.getInstance().getToken());
+        params.put("token", MyAppliction.getInstance().getSessionId());
         params.put("method", url);
         // A digg request sends obj_id, obj_type and diggvalue. Any other method sends only
         // story_id.
@@ -614,7 +614,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             params.put("story_id", story.getStr("id"));
         }
-        this.showLoading();
+        this.showLoadingView();
         new Thread(new StoryActionTask(this, url, params)).start();
     }
 
@@ -633,7 +633,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
     private void loadSameStories(int page) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             Map params = new HashMap();
-            params.put("token", ((MyAppliction) this.getApplication()).getToken());
+            params.put("token", ((MyAppliction) this.getApplication()).getSessionId());
             params.put("story_id", this.getIntent().getExtras().getString("story_id"));
             params.put("pagesize", String.valueOf(this.getResources().getInteger(R.integer.cfg_data_pagesize)));
             params.put("page", String.valueOf(page));
@@ -653,16 +653,16 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             final String iconUrlStr = story.getStr("icon_url");
             String url = iconUrlStr;
             if (url != null && !url.startsWith("http://")) {
-                url = MyAppliction.baseUrl + url;
+                url = MyAppliction.serverFileHost + url;
             }
             String path = AppConfig.imageDir;
-            String cachePath = path + StorageUtils.toFileName(url);
+            String cachePath = path + StorageUtils.getFileName(url);
             File cacheFile = new File(cachePath);
             if (!cacheFile.exists()) {
                 ImageView dimg = (ImageView) findViewById(R.id.detail_icon_img);
                 Drawable d = dimg.getDrawable();
                 Bitmap bmp = StorageUtils.drawableToBitmap(d);
-                StorageUtils.saveBitmap(bmp, AppConfig.imageDir, StorageUtils.toFileName(cachePath));
+                StorageUtils.saveBitmap(bmp, AppConfig.imageDir, StorageUtils.getFileName(cachePath));
             }
         }
         // Storing the story in the pocket database means the next readStory call finds it and
@@ -703,7 +703,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             cb.set("comment_from", "android");
             cb.set("rate", ratelevel);
             cb.set("member_name", ((MyAppliction) this.getApplication()).getUserName());
-            cb.set("member_id", ((MyAppliction) this.getApplication()).getUserId());
+            cb.set("member_id", ((MyAppliction) this.getApplication()).getSessionKey());
             Date d = new Date();
             // The timestamp uses the same "yyyy-MM-dd HH:mm:ss" shape as server comments, because
             // renderComments cuts create_ts at the first space and would throw on a value without
@@ -741,7 +741,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         ImageView dimg = (ImageView) this.findViewById(R.id.detail_icon_img);
         String url = story.getStr("icon_url");
         if (!url.startsWith("http://")) {
-            url = MyAppliction.baseUrl + url;
+            url = MyAppliction.serverFileHost + url;
         }
         Drawable d = ImageLoader.getInstance().loadDrawableByHash(url, new DetailIconLoadCallback(this), null);
         if (d != null) {
@@ -755,22 +755,22 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Checks run in order: stored copy, free story, login, stored key_EXT_3 value, then
         // payment.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             if (bean != null) {
                 this.openReader(bean);
             } else if (story.getInt("price") == 0) {
                 // openReader reads only the story field and never its argument, so passing the
                 // null bean here is harmless.
                 this.openReader(bean);
-            } else if (StringUtils.isEmpty(((MyAppliction) this.getApplication()).getUserId()) && bean == null) {
+            } else if (StringUtils.isEmpty(((MyAppliction) this.getApplication()).getSessionKey()) && bean == null) {
                 AlertDialog ad = new AlertDialog.Builder(this).setMessage("阅读此故事需要消费财富值，登录继续此操作？").setPositiveButton("确认",
                         new LoginRedirectListener(this)).setNegativeButton("取消", new DismissDialogListener3(this)).show();
             } else if (preferences.getInt(this.getString(R.string.key_EXT_3), -1) < 0) {
                 showPaymentDialog();
             } else {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("token", MyAppliction.getInstance().getToken());
-                params.put("user_id", MyAppliction.getInstance().getUserId());
+                params.put("token", MyAppliction.getInstance().getSessionId());
+                params.put("user_id", MyAppliction.getInstance().getSessionKey());
                 params.put("story_id", story.getStr("id"));
                 params.put("order_price", story.getStr("price"));
             }
@@ -791,7 +791,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void shareStory() {
         BackgroundTaskStarter.runInBackground("", "click_sahre", "detail", story.getStr("id"));
-        ShareUtils.shareText(this, "我正在用“故事口袋读读”给孩子读《" + story.getStr("name") + "》，你也可以下载：http://www.storyapp.example/product.html#storyread", this.getResources().getStringArray(R.array.share_packagenames));
+        ShareUtils.shareViaApps(this, "我正在用“故事口袋读读”给孩子读《" + story.getStr("name") + "》，你也可以下载：http://www.storyapp.example/product.html#storyread", this.getResources().getStringArray(R.array.share_packagenames));
     }
 
     private void addLoadMoreFooter() {

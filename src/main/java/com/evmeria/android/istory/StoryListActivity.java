@@ -220,7 +220,7 @@ public class StoryListActivity extends BaseActivity implements
 			}
 			initViews();
 
-			if (NetworkUtils.isConnected(this))
+			if (NetworkUtils.isNetworkAvailable(this))
 			{
 				// On the first load page is 0, so this asks for page 1. That is the only page that
 				// shows the loading dialog in fixed mode.
@@ -287,7 +287,7 @@ public class StoryListActivity extends BaseActivity implements
 			{
 				if(page==1)
 				{
-					showLoadingDialog();
+					showProgressDialog(null, null, dialogCancelable);
 				}
 				requestData.put("page", String.valueOf(page));
 				requestData.put(
@@ -296,12 +296,12 @@ public class StoryListActivity extends BaseActivity implements
 								R.integer.cfg_data_pagesize)));
 			} else
 			{
-				showLoadingDialog();
+				showProgressDialog(null, null, dialogCancelable);
 			}
 			loadFinished = false;
 			// Set before the request is sent, so it is already true when StoryListCallback runs.
 			loading = true;
-			MyAppliction.getInstance().getHttpClient().requestToParse(method,
+			MyAppliction.getInstance().getHttpTools().requestToParse(method,
 					requestData, new StoryListCallback(this));
 			break;
 		} while (true);

@@ -96,7 +96,7 @@ public class WelcomeActivity extends Activity{
         setContentView(R.layout.welcome_layout);
 		AppAgent.init(this);
         // appSettings must be set before initViews, which reads the update keys from it.
-        appSettings = MyAppliction.getContext().getSharedPreferences(
+        appSettings = MyAppliction.getAppContext().getSharedPreferences(
 				getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE);
 		if(ReleaseDateChecker.isBeforeReleaseDate())
 		{
@@ -111,7 +111,7 @@ public class WelcomeActivity extends Activity{
         initConfig();
         checkUpdate();
 		// The image directory is prepared before the rename thread starts.
-		StorageUtils.prepareDirectory(AppConfig.imageDir);
+		StorageUtils.createDir(AppConfig.imageDir);
         renameImagesIfNeeded();
         CommonStoreSpUtil.init(this);
     }
@@ -150,20 +150,20 @@ public class WelcomeActivity extends Activity{
         MyAppliction myapp = (MyAppliction) getApplication();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        myapp.setDensity((float) metrics.density);
+        myapp.setScale((float) metrics.density);
         myapp.setScreenWidth((int) metrics.widthPixels);
         myapp.setScreenHeight((int) metrics.heightPixels);
         // The host comes from settings, with the literal URL as the fallback when none is stored.
         String hostUrl = getSharedPreferences(getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE).getString(
 				getString(R.string.key_host_file), "http://www.host.example/");
-        myapp.setHost(hostUrl);
+        myapp.setSiteUrl(hostUrl);
         SharedPreferences infoPref = getSharedPreferences(getString(R.string.key_pre_USERINFO), Context.MODE_PRIVATE);
         String userId=infoPref.getString(getString(R.string.key_USER_ID), "");
-        myapp.setUserId(userId);
+        myapp.setSessionKey(userId);
         String userName=infoPref.getString(getString(R.string.key_USER_NAME), "");
         myapp.setUserName(userName);
         String token=infoPref.getString(getString(R.string.key_USER_TOKEN), "");
-        myapp.setUserToken(token);
+        myapp.setSessionId(token);
 		// 系统启动默认先建表
 		PocketDbHelper dbHelper = new PocketDbHelper(this);
 		dbHelper.getWritableDatabase();
@@ -174,15 +174,15 @@ public class WelcomeActivity extends Activity{
 		// code 0. Otherwise no alarm is removed.
 		Intent intent = new Intent("com.evmeria.android.istory.alarm.20120926");
 		PendingIntent pe1 = PendingIntent.getBroadcast(
-				MyAppliction.getContext(), 0, intent, 0);
+				MyAppliction.getAppContext(), 0, intent, 0);
 		alarmMgr1.cancel(pe1);
-		NotificationManager nm = (NotificationManager) MyAppliction.getContext()
+		NotificationManager nm = (NotificationManager) MyAppliction.getAppContext()
 				.getSystemService(NOTIFICATION_SERVICE);
 		// The app_name resource id doubles as the notification id.
 		nm.cancel(R.string.app_name);
-        MyAppliction.getInstance().initLocalData();
-        MyAppliction.getInstance().initLocalConfig();
-        MyAppliction.getInstance().applyStartupState(MyAppliction.getInstance().getStartupState(), true);
+        MyAppliction.getInstance().loadProducts();
+        MyAppliction.getInstance().checkAgreement();
+        MyAppliction.getInstance().checkToken(MyAppliction.getInstance().getSessionId(), true);
     }
     
     private void loadBirthday() {
@@ -198,11 +198,11 @@ public class WelcomeActivity extends Activity{
         	date.set(getYear, getMonth, getday);
         	ageInMonths=CalendarUtils.monthsBetween(date);
         	// Rounds up to whole years: 12 months gives 1, 13 months gives 2, 0 months gives 0.
-        	MyAppliction.getInstance().setKidAge((ageInMonths+11)/12);
+        	MyAppliction.getInstance().setAgeYears((ageInMonths+11)/12);
         }
         else
         {
-        	MyAppliction.getInstance().setKidAge(0);
+        	MyAppliction.getInstance().setAgeYears(0);
         }
        
     }
@@ -217,7 +217,7 @@ public class WelcomeActivity extends Activity{
 		editor.commit();
         // The age screen is shown when the kid age is empty, or is "0" with no loaded birthday.
         // This check comes before the first-run check.
-        if(StringUtils.isEmpty(MyAppliction.getInstance().getKidAge())||("0".equals(MyAppliction.getInstance().getKidAge())&&ageInMonths==-99))
+        if(StringUtils.isEmpty(MyAppliction.getInstance().getAgeYears())||("0".equals(MyAppliction.getInstance().getAgeYears())&&ageInMonths==-99))
     	{
     		Intent intent=new Intent();
     		intent.setClass(this, MarkAgeActivity.class);
@@ -481,11 +481,11 @@ public class WelcomeActivity extends Activity{
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("need", "ucs,user_level");
         // The user id may be an empty string when no user info is stored.
-        params.put("user_id", MyAppliction.getInstance().getUserId());
+        params.put("user_id", MyAppliction.getInstance().getSessionKey());
         params.put("width_px", MyAppliction.getInstance().getScreenWidth() + "");
         params.put("height_px", MyAppliction.getInstance().getScreenHeight() + "");
         params.put("market_channel_id", AppConfig.extraValue);
-        Response response = MyAppliction.getInstance().getRequestClient().requestToParse(getString(R.string.interface_preload), params);
+        Response response = MyAppliction.getInstance().getHttpTools().requestToParse(getString(R.string.interface_preload), params);
         // Any status other than NORMAL returns null, so callers must check for it.
         if(response.status  == ResponseState.NORMAL) {
             return response.getMap();
@@ -527,5 +527,57 @@ public class WelcomeActivity extends Activity{
 		}
 		
 		return indicatorBitmap;
+	}
+
+	public static void loadBirthday(WelcomeActivity activity) {
+		activity.loadBirthday();
+	}
+
+	public static void navigateNext(WelcomeActivity activity) {
+		activity.navigateNext();
+	}
+
+	public static boolean isPagerShown(WelcomeActivity activity) {
+		return activity.pagerShown;
+	}
+
+	public static BroadcastReceiver getReceiver(WelcomeActivity activity) {
+		return activity.receiver;
+	}
+
+	public static void setReceiver(WelcomeActivity activity, BroadcastReceiver receiver) {
+		activity.receiver = receiver;
+	}
+
+	public static BaseBean fetchPreloadInfo(WelcomeActivity activity) {
+		return activity.fetchPreloadInfo();
+	}
+
+	public static SharedPreferences getPrefs(WelcomeActivity activity) {
+		return activity.appSettings;
+	}
+
+	public static void saveVersion(WelcomeActivity activity, String version) {
+		activity.saveVersion(version);
+	}
+
+	public static ImageView getAdImageView(WelcomeActivity activity) {
+		return activity.adImageView;
+	}
+
+	public static Bitmap createIndicatorBitmap(WelcomeActivity activity, int count, int selectIndex) {
+		return activity.createIndicatorBitmap(count, selectIndex);
+	}
+
+	public static ArrayList<View> getPageViews(WelcomeActivity activity) {
+		return activity.pageViews;
+	}
+
+	public static View getLogoView(WelcomeActivity activity) {
+		return activity.logoView;
+	}
+
+	public static Animation getFadeAnimation(WelcomeActivity activity) {
+		return activity.fadeAnimation;
 	}
 }

@@ -23,7 +23,6 @@ import com.evmeria.android.common.bean.stat.AppAgent;
 import com.evmeria.android.common.util.NetworkUtils;
 import com.evmeria.android.ilisten.AutoCompleteLoader;
 import com.evmeria.android.ilisten.ClearClickListener;
-import com.evmeria.android.ilisten.ContentItem;
 import com.evmeria.android.ilisten.EditorEnterListener;
 import com.evmeria.android.ilisten.EnterKeyListener;
 import com.evmeria.android.ilisten.EventBus2;
@@ -37,6 +36,7 @@ import com.evmeria.android.ilisten.ReplaceClickListener;
 import com.evmeria.android.ilisten.ResultRefreshRunnable;
 import com.evmeria.android.ilisten.SearchButtonClickListener;
 import com.evmeria.android.ilisten.SearchMessageHandler;
+import com.evmeria.android.ilisten.SearchRecord;
 import com.evmeria.android.ilisten.SearchViewClearClickListener;
 import com.evmeria.android.ilisten.SearchViewExpandListener;
 import com.evmeria.android.ilisten.SearchViewTextWatcher;
@@ -133,6 +133,106 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 	public boolean voiceSearching = false;
 
 	public Handler handler = new SearchMessageHandler(this);
+
+	public static BaseActivity getActivity(SearchView searchView) {
+		return searchView.activity;
+	}
+
+	public static ImageView getErrorIconImg(SearchView searchView) {
+		return searchView.errorIconImg;
+	}
+
+	public static RelativeLayout getErrorTipView(SearchView searchView) {
+		return searchView.errorTipView;
+	}
+
+	public static ImageView getSearchButton(SearchView searchView) {
+		return searchView.searchBtn;
+	}
+
+	public static ImageView getSearchCleanImg(SearchView searchView) {
+		return searchView.cleanImg;
+	}
+
+	public static EditText getSearchEditor(SearchView searchView) {
+		return searchView.searchEdt;
+	}
+
+	public static RecognizerDialog getRecognizerDialog(SearchView searchView) {
+		return searchView.recognizerDialog;
+	}
+
+	public static MetadataDatabaseHelper getHistoryManager(SearchView searchView) {
+		return searchView.dbHelper;
+	}
+
+	public static List<String> parseWords(SearchView searchView, List<SearchRecord> records) {
+		return searchView.getContents(records);
+	}
+
+	public static void showWordsWithMode(SearchView searchView, List<String> words, int type) {
+		searchView.showWordsList(words, type);
+	}
+
+	public static int getPageIndex(SearchView searchView) {
+		return searchView.listType;
+	}
+
+	public static ArrayList<String> getHistoryWords(SearchView searchView) {
+		return searchView.associationalWords;
+	}
+
+	public static void setHistoryWords(SearchView searchView, ArrayList<String> words) {
+		searchView.associationalWords = words;
+	}
+
+	public static void setKeyWords(SearchView searchView, ArrayList<String> words) {
+		searchView.hotWords = words;
+	}
+
+	public static void refreshWordViews(SearchView searchView) {
+		searchView.showHotWords();
+	}
+
+	public static void refreshHotWords(SearchView searchView) {
+		searchView.getHotWords();
+	}
+
+	public static ArrayList<String> getHotWordList(SearchView searchView) {
+		return searchView.screenWords;
+	}
+
+	public static void showResults(SearchView searchView, List<String> words) {
+		searchView.showPrewords(words);
+	}
+
+	public static void startSearch(SearchView searchView, String keyword) {
+		searchView.search(keyword);
+	}
+
+	public static void startVoiceInput(SearchView searchView) {
+		searchView.startVoiceSearch();
+	}
+
+	public static void triggerSearch(SearchView searchView, String text) {
+		searchView.filterWords(text);
+	}
+
+	public static boolean isHotWordsShown(SearchView searchView) {
+		return searchView.listFlag;
+	}
+
+	public static void setHotWordsShown(SearchView searchView, boolean shown) {
+		searchView.listFlag = shown;
+	}
+
+	public static boolean isResultShown(SearchView searchView) {
+		return searchView.resultFlag;
+	}
+
+	public static void setResultShown(SearchView searchView, boolean shown) {
+		searchView.resultFlag = shown;
+	}
 	
 	public SearchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -144,6 +244,9 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 		if(prewordsGrid!=null&&prewordsGrid.getVisibility()==View.VISIBLE) prewordsGrid.requestFocus();
 	}
 	private BaseActivity activity;
+	public void attachActivity(BaseActivity cContext){
+		this.activity = cContext;
+	}
 	/**
 	 * Call this after the layout is inflated, because initViews looks children up by id. activity
 	 * and dbHelper must be set before initRecognizer, initViews and loadHotWords, which all use
@@ -239,7 +342,7 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 	
 	private void search(String keyword){
 		MetadataDatabaseHelper aDdm = new MetadataDatabaseHelper(activity);
-		ContentItem aci = new ContentItem();
+		SearchRecord aci = new SearchRecord();
 		aci.setPosition(0);
 		aci.setContent(keyword);
 		// The summary holds the search time in milliseconds, as text.
@@ -294,11 +397,11 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 	/**
 	 * Returns null, not an empty list, when the input is null or empty.
 	 */
-	private List<String> getContents(List<ContentItem> aDditList) {
+	private List<String> getContents(List<SearchRecord> aDditList) {
 		List<String> aDps=null;
 		if(aDditList!=null&&aDditList.size()>0)  {
 			aDps = new ArrayList<String>();
-			for(ContentItem aci:aDditList)
+			for(SearchRecord aci:aDditList)
 				aDps.add(aci.getContent());
 		}
 		return aDps;
@@ -360,10 +463,10 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 	
 	
 	@Override
-	public boolean onEvent(Object aE, EventPayload aEp) {
+	public boolean matches(Object aE, EventPayload aEp) {
 		switch (aEp.getType()) {
 		case HIDE_SEARCH_LIST:
-			// The refresh is posted to the UI thread because it touches views. onEvent always
+			// The refresh is posted to the UI thread because it touches views. matches always
 			// returns false.
 			activity.runOnUiThread(new ResultRefreshRunnable(this));
 			break;

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import com.evmeria.android.common.bean.stat.AppAgent;
 import com.evmeria.android.ilisten.AutoSearchLoader;
-import com.evmeria.android.ilisten.ContentItem;
 import com.evmeria.android.ilisten.MetadataDatabaseHelper;
 import com.evmeria.android.ilisten.SearchFilterTask;
+import com.evmeria.android.ilisten.SearchRecord;
 import com.evmeria.android.ilisten.SearchResultHandler;
 import com.evmeria.android.ilisten.SearchViewSecondClearClickListener;
 import com.evmeria.android.ilisten.SearchViewSecondCloseListener;
@@ -191,15 +191,107 @@ public class SearchViewSecond extends RelativeLayout implements RecognizerDialog
 	}
 	
 	public Handler handler = new SearchResultHandler(this);
+
+	public static BaseActivity getActivity(SearchViewSecond view) {
+		return view.activity;
+	}
+
+	public static ImageView getErrorIconImg(SearchViewSecond view) {
+		return view.errorIconImg;
+	}
+
+	public static RelativeLayout getErrorTipView(SearchViewSecond view) {
+		return view.errorTipView;
+	}
+
+	public static ImageView getSearchButton(SearchViewSecond view) {
+		return view.searchBtn;
+	}
+
+	public static ImageView getSearchCleanImg(SearchViewSecond view) {
+		return view.cleanImg;
+	}
+
+	public static RecognizerDialog getRecognizerDialog(SearchViewSecond view) {
+		return view.recognizerDialog;
+	}
+
+	public static SearchListener getSearchListener(SearchViewSecond view) {
+		return view.searchListener;
+	}
+
+	public static int getDisplayMode(SearchViewSecond view) {
+		return view.listType;
+	}
+
+	public static boolean isVoiceInputActive(SearchViewSecond view) {
+		return view.voiceSearching;
+	}
+
+	public static void setVoiceActive(SearchViewSecond view, boolean active) {
+		view.voiceSearching = active;
+	}
+
+	public static boolean isHotWordsShown(SearchViewSecond view) {
+		return view.listFlag;
+	}
+
+	public static void setHotWordsShown(SearchViewSecond view, boolean shown) {
+		view.listFlag = shown;
+	}
+
+	public static boolean isResultShown(SearchViewSecond view) {
+		return view.resultFlag;
+	}
+
+	public static void setResultShown(SearchViewSecond view, boolean shown) {
+		view.resultFlag = shown;
+	}
+
+	public static MetadataDatabaseHelper getHistoryManager(SearchViewSecond view) {
+		return view.dbHelper;
+	}
+
+	public static List<String> parseWords(SearchViewSecond view, List<SearchRecord> records) {
+		return view.getContents(records);
+	}
+
+	public static void showWordsWithMode(SearchViewSecond view, List<String> words, int type) {
+		view.showWordsList(words, type);
+	}
+
+	public static void onWordsLoaded(SearchViewSecond view, ArrayList<String> words) {
+		view.associationalWords = words;
+	}
+
+	public static ArrayList<String> getHotWordList(SearchViewSecond view) {
+		return view.associationalWords;
+	}
+
+	public static ArrayList<String> getHistoryWords(SearchViewSecond view) {
+		return view.searchWords;
+	}
+
+	public static void showResults(SearchViewSecond view, List<String> words) {
+		view.hideWordsList(words);
+	}
+
+	public static void triggerSearch(SearchViewSecond view, String text) {
+		view.filterWords(text);
+	}
+
+	public static void startVoiceInput(SearchViewSecond view) {
+		view.startVoiceSearch();
+	}
 	
 	/**
 	 * Returns null, not an empty list, when the input is null or empty.
 	 */
-	private List<String> getContents(List<ContentItem> aDditList) {
+	private List<String> getContents(List<SearchRecord> aDditList) {
 		List<String> aDps=null;
 		if(aDditList!=null&&aDditList.size()>0)  {
 			aDps = new ArrayList<String>();
-			for(ContentItem aci:aDditList)
+			for(SearchRecord aci:aDditList)
 				aDps.add(aci.getContent());
 		}
 		return aDps;

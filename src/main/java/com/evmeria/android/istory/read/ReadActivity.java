@@ -91,6 +91,118 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 	private float fontSize = 0;
 	private float brightness = 0;
 
+	public static PageWidget getPageWidget(ReadActivity activity) {
+		return activity.pageWidget;
+	}
+
+	public static PageReader getPageFactory(ReadActivity activity) {
+		return activity.pageReader;
+	}
+
+	public static Handler getHandler(ReadActivity activity) {
+		return activity.handler;
+	}
+
+	public static SharedPreferences getSettings(ReadActivity activity) {
+		return activity.settings;
+	}
+
+	public static void setBrightness(ReadActivity activity, float value) {
+		activity.setScreenBrightness(value);
+	}
+
+	public static ImageView getFlipImage(ReadActivity activity) {
+		return activity.readAnimImage;
+	}
+
+	public static Bitmap getCurPageBitmap(ReadActivity activity) {
+		return activity.currentBitmap;
+	}
+
+	public static Canvas getCurPageCanvas(ReadActivity activity) {
+		return activity.currentCanvas;
+	}
+
+	public static Animation getNextPageAnimation(ReadActivity activity) {
+		return activity.leftOutAnim;
+	}
+
+	public static Animation getPrevPageAnimation(ReadActivity activity) {
+		return activity.rightOutAnim;
+	}
+
+	public static double getMaxProgress(ReadActivity activity) {
+		return activity.readPercent;
+	}
+
+	public static void setMaxProgress(ReadActivity activity, double percent) {
+		activity.readPercent = percent;
+	}
+
+	public static int getMenuAreaLeft(ReadActivity activity) {
+		return activity.oneThird;
+	}
+
+	public static int getMenuAreaRight(ReadActivity activity) {
+		return activity.twoThirds;
+	}
+
+	public static PopupWindow getMenuPopup(ReadActivity activity) {
+		return activity.menuPopup;
+	}
+
+	public static void setMenuShown(ReadActivity activity, boolean shown) {
+		activity.toolsShown = shown;
+	}
+
+	public static boolean isBottomMenuShown(ReadActivity activity) {
+		return activity.toolsShown;
+	}
+
+	public static View getBottomMenu(ReadActivity activity) {
+		return activity.toolsView;
+	}
+
+	public static float getTopMenuBottom(ReadActivity activity) {
+		return activity.cornerSize;
+	}
+
+	public static float getTouchX(ReadActivity activity) {
+		return activity.fontSize;
+	}
+
+	public static void setTouchX(ReadActivity activity, float x) {
+		activity.fontSize = x;
+	}
+
+	public static float getTouchY(ReadActivity activity) {
+		return activity.brightness;
+	}
+
+	public static void setTouchY(ReadActivity activity, float y) {
+		activity.brightness = y;
+	}
+
+	public static boolean isPageSizeInited(ReadActivity activity) {
+		return activity.nightMode;
+	}
+
+	public static void setPageSizeInited(ReadActivity activity, boolean inited) {
+		activity.nightMode = inited;
+	}
+
+	public static void setPageSize(ReadActivity activity, int width, int height) {
+		activity.initBitmaps(width, height);
+	}
+
+	public static void initPageBitmaps(ReadActivity activity, int width, int height) {
+		activity.loadStory(width, height);
+	}
+
+	public static void openStory(ReadActivity activity, String content, boolean isPath, int width, int height) {
+		activity.renderStory(content, isPath, width, height);
+	}
+
 	private void initAnimations() {
 		readAnimImage = (ImageView) this.findViewById(R.id.read_anim_img);
 		leftOutAnim = AnimationUtils.loadAnimation(this, R.anim.anim_left_out);
@@ -116,13 +228,13 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
 			ma.setScreenWidth(metric.widthPixels);
 			ma.setScreenHeight(metric.heightPixels);
-			ma.setDensity(metric.density);
+			ma.setScale(metric.density);
 		}
 		// Tap zones, e.g. width 720 gives 240 and 480.
 		oneThird = MyAppliction.getInstance().getScreenWidth() / 3;
 		twoThirds = oneThird * 2;
 		// Scales with density, e.g. 53 at density 2.0 gives 106 px.
-		cornerSize = 53 * MyAppliction.getInstance().getDensity();
+		cornerSize = 53 * MyAppliction.getInstance().getScale();
 		settings = getSharedPreferences("istory_readSetting",
 				MODE_PRIVATE);
 
@@ -184,13 +296,13 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			// No local file: fetch online and open it when the fetch completes. Offline, it falls
 			// back to the SD card.
-			if (NetworkUtils.isConnected(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("story_id", storyId);
 				requestStory(getString(R.string.interface_getStoryContent), map,
 						true);
 			} else {
-				if (!StorageUtils.isSdCardMounted()) { // SD卡不存在
+				if (!StorageUtils.isExternalStorageAvailable()) { // SD卡不存在
 					MyAppliction.showToast("请装载SD卡", Toast.LENGTH_SHORT);
 				} else {
 					File file = new File(AppConfig.appRootDir + "/data/"
@@ -259,7 +371,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void renderStory(String bookPath, boolean fixadsb, int width,
 			int height) {
-		pageReader = new PageReader(width, height, MyAppliction.getInstance().getDensity(),
+		pageReader = new PageReader(width, height, MyAppliction.getInstance().getScale(),
 				settings, this.getAssets());
 		try {
 			// When fixadsb is true, bookPath is a file path. When it is false, bookPath holds the
@@ -402,7 +514,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.buttom_read_readed_item:
-			if (NetworkUtils.isConnected(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				Intent intent = new Intent();
 				intent.setClass(this, StoryDetailActivity.class);
 				intent.putExtra("story_id", storyId);
@@ -415,7 +527,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
 		case R.id.buttom_read_comment_item:
 			if (StringUtils.isEmpty(((MyAppliction) this.getApplication())
-					.getUserId())) {
+					.getSessionKey())) {
 				PlayLauncher.showLoginDialog(this, "请登录后点评");
 			} else{
 				Intent intent = new Intent();
@@ -453,7 +565,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
 		case R.id.read_tools_fontSizeReduce_btn: // 字体减小
 			// 未达到最小字号时才减小
-			if (pageReader.getFontSize() > 13.4f * MyAppliction.getInstance().getDensity()) {
+			if (pageReader.getFontSize() > 13.4f * MyAppliction.getInstance().getScale()) {
 				wordToolsView
 						.setBackgroundResource(R.drawable.read_tools_font_left);
 				changeFontSize(pageReader.getFontSize() - fontStep);
@@ -462,7 +574,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
 		case R.id.read_tools_fontSizeAdd_btn: // 字体增大
 			// 未达到最大字号时才增大
-			if (pageReader.getFontSize() < 40.0f * MyAppliction.getInstance().getDensity()) {
+			if (pageReader.getFontSize() < 40.0f * MyAppliction.getInstance().getScale()) {
 				wordToolsView
 						.setBackgroundResource(R.drawable.read_tools_font_right);
 				changeFontSize(pageReader.getFontSize() + fontStep);
@@ -534,7 +646,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 					toolsShown = false;
 				} else {
 					menuPopup.showAtLocation(
-							findViewById(R.id.read_page),
+							(View) findViewById(R.id.read_page),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 在底部显示
 
 					if (toolsView != null)

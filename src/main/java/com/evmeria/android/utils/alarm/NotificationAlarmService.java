@@ -37,7 +37,7 @@ public class NotificationAlarmService extends Service {
 			NotificationAlarmConfig.putValue("is_first_autorun", 0);
 		}
 		String last_date = NotificationAlarmConfig.getString2("last_notification_date");
-		if (DateFormats.toDateString(System.currentTimeMillis()).compareTo(last_date) == 0) { // 今天完成通知
+		if (DateFormats.formatDate(System.currentTimeMillis()).compareTo(last_date) == 0) { // 今天完成通知
 			sche.scheduleNextAlarm();
 			stopSelf();
 		} else { // 今天尚未发送过通知

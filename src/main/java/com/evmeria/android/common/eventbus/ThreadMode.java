@@ -1,0 +1,5 @@
+package com.evmeria.android.common.eventbus;
+
+public enum ThreadMode {
+	PostThread, MainThread, BackgroundThread, Async
+}
