@@ -113,6 +113,7 @@ public class Api {
 		case "story.getCommentsByStoryId": return ok("comments", page(commentsWhere("obj_id", id), p));
 		case "story.getHotKeyWord": return ok("keywords", hotWords());
 		case "aps.genLoginToken": return login(p);
+		case "story.loginBySns": return snsLogin(p.getOrDefault("openid", ""));
 		case "story.register": return register(p);
 		case "story.guestbook": return guestbook(p);
 		case "aps.getGuestbookReplyList": return ok("replys", replies.getOrDefault(p.getOrDefault("device_id", ""), List.of()));
@@ -264,6 +265,13 @@ public class Api {
 		tokens.put(token, u);
 		if (!today().equals(u.loginDay)) { u.loginDay = today(); credit(u, "login"); }
 		return ok("user_id", u.id, "token", token, "username", u.name);
+	}
+
+	/** A QQ sign-in: the openid's own account, made on first use. */
+	Map<String, Object> snsLogin(String openid) {
+		Map<String, String> p = Map.of("username", "qq" + openid, "password", openid);
+		if (!openid.isEmpty() && !users.containsKey("qq" + openid)) register(p);
+		return login(p);
 	}
 
 	Map<String, Object> register(Map<String, String> p) {

@@ -1,5 +1,7 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
+
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.common.net.Response;
 import com.evmeria.android.common.net.ResponseState;
@@ -44,9 +46,8 @@ public class AgreementDownloader  implements Runnable{
 			return;
 		}
 
-		// The text is saved only when the server's version sorts after the local one in a plain
-		// string comparison.
-		if (xieyiVersion.compareTo(data.getStr("story_xieyi_ver")) < 0) {
+		// The text is saved only when the server's version is newer than the local one.
+		if (PackageUtils.compareVersion(xieyiVersion, data.getStr("story_xieyi_ver")) < 0) {
 			String text = data.getStr("story_xieyi");
 			if(StringUtils.isEmpty(text)){
 				return;
@@ -60,6 +61,7 @@ public class AgreementDownloader  implements Runnable{
 				outStream = new FileOutputStream(file);
 				outStream.write(text.getBytes());
 				outStream.flush();
+				application.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().putString("xieyi_ver", data.getStr("story_xieyi_ver")).commit();
 			} catch (FileNotFoundException e) {
 
 			} catch (IOException e) {

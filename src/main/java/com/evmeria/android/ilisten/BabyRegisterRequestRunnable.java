@@ -23,7 +23,7 @@ public class BabyRegisterRequestRunnable implements Runnable {
         Response res = MyAppliction.getInstance().getHttpTools().requestToParse(url, params);
         if (res.status != ResponseState.NORMAL) {
             BabyRegisterActivity.getHandler(activity).sendEmptyMessage(0x14d);
-        } else if (!res.isHasData() || "-1".equals(res.getMap().getStr(""))) {
+        } else if (!res.isHasData() || "-1".equals(res.getMap().getStr("kid_id"))) {
             BabyRegisterActivity.getHandler(activity).sendEmptyMessage(0xde);
         } else {
             BabyRegisterActivity.setResultData(activity, res.getMap());

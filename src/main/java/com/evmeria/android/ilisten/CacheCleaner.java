@@ -24,6 +24,7 @@ public class CacheCleaner implements Runnable {
         // Reset here because CacheSizeCalculator writes the same counter.
         activity.loadCount = 0;
         ArrayList<BaseBean> homes = new MetadataDatabaseHelper(activity).queryTable("home");
+        if (homes == null) homes = new ArrayList<BaseBean>();
         // Images named by home rows are kept. Matching is by bare file name.
         ArrayList<String> keepFiles = new ArrayList<String>(homes.size());
         Iterator<BaseBean> homeIt = homes.iterator();

@@ -25,6 +25,7 @@ class CacheClearTask implements Runnable {
 	public void run() {
 		MetadataDatabaseHelper db = new MetadataDatabaseHelper(context);
 		ArrayList<BaseBean> list = db.queryTable("home");
+		if (list == null) list = new ArrayList<BaseBean>();
 		long size = 0;
 		ArrayList<String> hasImages = new ArrayList<String>(list.size());
 		for (BaseBean bean : list) {

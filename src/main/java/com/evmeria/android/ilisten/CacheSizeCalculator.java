@@ -24,6 +24,7 @@ public class CacheSizeCalculator implements Runnable {
         // Reset here because CacheCleaner writes the same counter.
         activity.loadCount = 0;
         ArrayList<BaseBean> homes = new MetadataDatabaseHelper(activity).queryTable("home");
+        if (homes == null) homes = new ArrayList<BaseBean>();
         ArrayList<String> keepFiles = new ArrayList<String>(homes.size());
         Iterator<BaseBean> homeIt = homes.iterator();
         while (homeIt.hasNext()) {
@@ -57,12 +58,6 @@ public class CacheSizeCalculator implements Runnable {
                     moreActivity2.loadCount = (int) (moreActivity2.loadCount + file2.length());
                 }
             }
-        }
-        // Mirrors the cleaner's separate category-cache step.
-        File catsFile = new File(AppConfig.dataDir + "cats.cache");
-        if (catsFile.exists()) {
-            MoreActivity moreActivity3 = activity;
-            moreActivity3.loadCount = (int) (moreActivity3.loadCount + catsFile.length());
         }
         try {
             Thread.sleep(1000);

@@ -25,7 +25,7 @@ public class CateItemClickListener implements AdapterView.OnItemClickListener {
         BaseBean item = (BaseBean) arg0.getItemAtPosition(arg2);
         if (item != null) {
             Map params = new HashMap();
-            params.put("catfilter", item.getStr(""));
+            params.put("catfilter", item.getStr("cat_id"));
             params.put("page", "1");
             params.put("pagesize", String.valueOf(20));
             params.put("listtype", "update");
@@ -33,9 +33,9 @@ public class CateItemClickListener implements AdapterView.OnItemClickListener {
             intent.setClass(activity, StoryListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
-            bundle.putString("title", item.getStr(""));
+            bundle.putString("title", item.getStr("cat_name"));
             bundle.putBoolean("isFix", true);
-            bundle.putString("cate_id", item.getStr(""));
+            bundle.putString("cate_id", item.getStr("cat_id"));
             bundle.putSerializable("sendData", (Serializable) params);
             bundle.putString("method", activity.getString(R.string.interface_getStoryList));
             bundle.putBoolean("isCate", true);

@@ -28,18 +28,18 @@ public class CateListItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         BaseBean item = (BaseBean) arg0.getItemAtPosition(arg2);
-        ArrayList list = CateActivity.childCategoriesOf(activity, item.getStr(""));
+        ArrayList list = CateActivity.childCategoriesOf(activity, item.getStr("cat_id"));
         if (list.size() == 0) {
-            AppAgent.onEvent(activity, "story_click", "cate_" + item.getStr(""));
+            AppAgent.onEvent(activity, "story_click", "cate_" + item.getStr("cat_id"));
             Intent intent = new Intent();
             intent.setClass(activity, StoryListActivity.class);
             intent.setFlags(0x4000000);
             Bundle bundle = new Bundle();
-            bundle.putString("title", item.getStr(""));
+            bundle.putString("title", item.getStr("cat_name"));
             bundle.putBoolean("isFix", true);
             Map sendData = new HashMap();
             sendData.put("listtype", "update");
-            sendData.put("catfilter", item.getStr(""));
+            sendData.put("catfilter", item.getStr("cat_id"));
             sendData.put("page", "1");
             sendData.put("age", MyAppliction.getInstance().getAgeYears());
             sendData.put("pagesize", String.valueOf(activity.getResources().getInteger(R.integer.cfg_data_pagesize)));
@@ -48,8 +48,8 @@ public class CateListItemClickListener implements AdapterView.OnItemClickListene
             intent.putExtras(bundle);
             ((BaseGroupActivity) activity.getParent()).startChildActivity(intent, StoryListActivity.class.getName());
         } else {
-            CateActivity.setCurrentParentId(activity, item.getStr(""));
-            ((TextView) activity.findViewById(R.id.showTitle)).setText(item.getStr(""));
+            CateActivity.setCurrentParentId(activity, item.getStr("cat_id"));
+            ((TextView) activity.findViewById(R.id.showTitle)).setText(item.getStr("cat_name"));
             CateActivity.setCategoryAdapter(activity, new CategoryAdapter(LayoutInflater.from(activity), list, CateActivity.getSubCategoryGrid(activity)));
             CateActivity.getSubCategoryGrid(activity).setAdapter(CateActivity.getCategoryAdapter(activity));
             activity.findViewById(R.id.back_tv).setVisibility(View.VISIBLE);

@@ -200,7 +200,6 @@ public class CollectAdapter extends BaseAdapter {
 
 	/**
 	 * Set while a delete request runs and cleared in DeleteStoryCallback.complete.
-	 * DeleteResultHandler drops messages while it is true.
 	 */
 	boolean deleting = false;
 	Handler handler = new DeleteResultHandler(this);

@@ -200,7 +200,7 @@ public class CollectDbHelper extends SQLiteOpenHelper {
 				
 				book.set("diggup_times", cursor.getInt(15));
 				book.set("taxonomys", cursor.getString(16));
-				book.set("audio_id", cursor.getShort(17));
+				book.set("audio_id", cursor.getString(17));
 				collectList.add(book);
 			}
 		} catch (Exception e) {

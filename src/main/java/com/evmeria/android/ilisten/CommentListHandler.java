@@ -42,7 +42,7 @@ public class CommentListHandler extends Handler {
                         }
                         MyCommendListActivity.getListView(activity).setAdapter(
                                 MyCommendListActivity.getCommentAdapter(activity));
-                    } else if (MyCommendListActivity.getPage(activity) != 1) {
+                    } else {
                         if (MyCommendListActivity.getCommentAdapter(activity) == null) {
                             MyCommendListActivity.setCommentAdapter(activity,
                                     new CommentAdapter(activity, MyCommendListActivity.getComments(activity),

@@ -16,9 +16,9 @@ class DeleteResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		
-		// Messages that arrive after the activity is destroyed, or while a delete is running, are
-		// dropped without a toast and without hiding the loading view.
-		if (adapter.activity.destroyed || adapter.deleting)
+		// Messages that arrive after the activity is destroyed are dropped without a toast and
+		// without hiding the loading view.
+		if (adapter.activity.destroyed)
 			return;
 		
 		switch (msg.what) {

@@ -36,7 +36,7 @@ class DeleteStoryCallback extends HttpTools.RequestCallback {
 
 	@Override
 	public void complete() {
-		// Clears the flag that DeleteResultHandler checks before handling results.
+		// Clears the flag set while the delete request runs.
 		adapter.deleting = false;
 	}
 }

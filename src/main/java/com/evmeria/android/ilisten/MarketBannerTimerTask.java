@@ -5,7 +5,7 @@ import com.evmeria.android.istory.MarketActivity;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's thread 2 s after the first back press and only flips the static exit flags.
+ * Runs on the Timer's thread 2 s after the first back press and only clears the static exit flag.
  */
 public class MarketBannerTimerTask extends TimerTask  {
     final MarketActivity activity;
@@ -17,6 +17,5 @@ public class MarketBannerTimerTask extends TimerTask  {
     @Override
     public void run() {
         MarketActivity.setExitPending(false);
-        MarketActivity.setExitTimerPaused(true);
     }
 }

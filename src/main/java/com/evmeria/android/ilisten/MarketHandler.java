@@ -30,13 +30,13 @@ public class MarketHandler extends Handler {
             case 333:
                 MyAppliction.showToast(activity.getString(R.string.str_neterr), Toast.LENGTH_SHORT);
                 if (msg.arg1 == 1) {
-                    MarketActivity.getRecommendView(activity).findViewById(R.id.neterror_view).setVisibility(View.GONE);
+                    MarketActivity.getRecommendView(activity).findViewById(R.id.neterror_view).setVisibility(MarketActivity.getRecommendPage(activity) == 0 ? View.VISIBLE : View.GONE);
                     if (MarketActivity.getRecommendPage(activity) != 0)
-                        MarketActivity.restorePage(activity, msg.what);
+                        MarketActivity.restorePage(activity, msg.arg1);
                 } else if (msg.arg1 == 2) {
-                    MarketActivity.getNewestView(activity).findViewById(R.id.neterror_view).setVisibility(View.GONE);
+                    MarketActivity.getNewestView(activity).findViewById(R.id.neterror_view).setVisibility(MarketActivity.getNewestPage(activity) == 0 ? View.VISIBLE : View.GONE);
                     if (MarketActivity.getNewestPage(activity) != 0)
-                        MarketActivity.restorePage(activity, msg.arg2);
+                        MarketActivity.restorePage(activity, msg.arg1);
                 }
                 break;
             case 222:

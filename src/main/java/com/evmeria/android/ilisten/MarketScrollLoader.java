@@ -22,12 +22,7 @@ public class MarketScrollLoader implements AbsListView.OnScrollListener {
         // for an empty list, where all three are 0.
         if (first + count == total) {
             if (MarketActivity.isPageOneHasMore(activity) && !MarketActivity.isPageOneLoading(activity)) {
-                // Tab 1 and tab 2 ask for their own page number plus one. Any other tab uses head
-                // position plus one.
-                MarketActivity.requestPage(activity, (MarketActivity.getCurrentTab(activity) == 1 ? MarketActivity
-                        .getRecommendPage(activity) + 1 : MarketActivity.getCurrentTab(activity) == 2 ? MarketActivity
-                        .getNewestPage(activity) + 1 : MarketActivity.getHeadPosition(activity) + 1),
-                        MarketActivity.getCurrentTab(activity));
+                MarketActivity.requestPage(activity, MarketActivity.getRecommendPage(activity) + 1, 1);
             }
         }
     }

@@ -21,12 +21,7 @@ public class MarketScrollLoaderAlt implements AbsListView.OnScrollListener {
         // True once the last item is visible, e.g. 15 + 5 == 20. It also holds for an empty list.
         if (first + count == total) {
             if (MarketActivity.isPageTwoHasMore(activity) && !MarketActivity.isPageTwoLoading(activity)) {
-                // The page is still chosen by current tab: page one, page two, or head position,
-                // each plus one.
-                MarketActivity.requestPage(activity, (MarketActivity.getCurrentTab(activity) == 1 ? MarketActivity
-                        .getRecommendPage(activity) + 1 : MarketActivity.getCurrentTab(activity) == 2 ? MarketActivity
-                        .getNewestPage(activity) + 1 : MarketActivity.getHeadPosition(activity) + 1),
-                        MarketActivity.getCurrentTab(activity));
+                MarketActivity.requestPage(activity, MarketActivity.getNewestPage(activity) + 1, 2);
             }
         }
     }

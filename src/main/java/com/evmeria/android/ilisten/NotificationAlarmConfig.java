@@ -144,7 +144,7 @@ public class NotificationAlarmConfig {
 		if (config == null) {
 			return defaultValue;
 		}
-		int value = -1;
+		int value = defaultValue;
 		try {
 			value = config.getInt(key);
 		} catch (JSONException e) {
@@ -216,7 +216,7 @@ public class NotificationAlarmConfig {
 			if (config.has(packName)) {
 				String old = config.getJSONObject(packName).getString(
 						"prd_version");
-				int newer = prdVersion.compareTo(old);
+				int newer = PackageUtils.compareVersion(prdVersion, old);
 				result = newer > 0;
 			}
 		} catch (JSONException e) {

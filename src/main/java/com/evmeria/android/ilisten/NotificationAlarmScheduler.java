@@ -2,6 +2,7 @@ package com.evmeria.android.ilisten;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -57,14 +59,14 @@ public class NotificationAlarmScheduler {
 		// create request
 		Intent intent = new Intent(context, NotificationAlarmService.class);
 		PendingIntent serviceIntent = PendingIntent.getService(context, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// create alarm
 		AlarmManager manager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		manager.cancel(serviceIntent);
 
 		Calendar calendar = Calendar.getInstance();
-		int hour = new Random().nextInt(toHour - fromHour) + fromHour;
+		int hour = new Random().nextInt(Math.max(toHour - fromHour, 1)) + fromHour;
 		int minute = new Random().nextInt(60);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
@@ -110,8 +112,12 @@ public class NotificationAlarmScheduler {
 			String filePath) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.ic_download,
-				tickerText, System.currentTimeMillis());
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel("reminder", "安装提醒", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		Notification notification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "reminder")
+				.setSmallIcon(R.drawable.ic_download).setTicker(tickerText).setWhen(System.currentTimeMillis()).build()
+				: new Notification(R.drawable.ic_download, tickerText, System.currentTimeMillis());
 		Bitmap bitmap = loadAppIcon(filePath);
 
 		// view
@@ -132,7 +138,7 @@ public class NotificationAlarmScheduler {
 				.setDataAndType(Uri.parse("file://" + filePath),
 						"application/vnd.android.package-archive");
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 
 		notificationManager.notify(tickerText.hashCode() + 2130837561,
@@ -183,8 +189,8 @@ public class NotificationAlarmScheduler {
 			String nowVersion = NotificationAlarmConfig.getAppString(packName,
 					"prd_version");
 			boolean outofDate = info != null
-					&& nowVersion.trim().compareTo(
-							info.shortcutKey.trim()) > 0;
+					&& PackageUtils.compareVersion(nowVersion,
+							info.shortcutKey) > 0;
 			if (!installed || outofDate) {
 				// not installed or out of date
 				int count = NotificationAlarmConfig.getAppInt(packName,
@@ -229,7 +235,7 @@ public class NotificationAlarmScheduler {
 		PendingIntent serviceIntent = PendingIntent.getService(
 				MyAppliction.getInstance(), 0, new Intent(MyAppliction.getInstance(),
 						NotificationAlarmService.class),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// create alarm
 		AlarmManager manager = (AlarmManager) MyAppliction.getInstance()
@@ -239,7 +245,7 @@ public class NotificationAlarmScheduler {
 		Calendar calendar = Calendar.getInstance();
 		int fromHour = NotificationAlarmConfig.getStartHour();
 		int toHour = NotificationAlarmConfig.getEndHour();
-		int hour = new Random().nextInt(toHour - fromHour) + fromHour;
+		int hour = new Random().nextInt(Math.max(toHour - fromHour, 1)) + fromHour;
 		int minute = new Random().nextInt(60);
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -265,7 +271,7 @@ public class NotificationAlarmScheduler {
 	public static void cancelAlarm(Context context) {
 		PendingIntent serviceIntent = PendingIntent.getService(context, 0,
 				new Intent(context, NotificationAlarmService.class),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager manager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		manager.cancel(serviceIntent);

@@ -140,6 +140,21 @@ public class PackageUtils {
 	}
 
 	/**
+	 * 按版本号逐段比较，如 "2.10.0" 新于 "2.4.9"
+	 */
+	public static int compareVersion(String v1, String v2) {
+		String[] a = v1.trim().split("\\."), b = v2.trim().split("\\.");
+		for (int i = 0; i < a.length || i < b.length; i++) {
+			String x = i < a.length ? a[i] : "0", y = i < b.length ? b[i] : "0";
+			int r = StringUtils.isNumeric(x) && StringUtils.isNumeric(y) ? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+			if (r != 0) {
+				return r;
+			}
+		}
+		return 0;
+	}
+
+	/**
 	 * 安装APK
 	 */
 	public static void installApk(Context context, String path) {

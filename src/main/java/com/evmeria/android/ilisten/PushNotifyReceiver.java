@@ -47,6 +47,9 @@ public class PushNotifyReceiver implements PushManager.PushReciverInterface {
 		} else if ("browser".equals(target)) {
 
 			String url = map.get("url");
+			if (url == null) {
+				return;
+			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);

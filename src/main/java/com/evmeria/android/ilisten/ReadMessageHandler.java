@@ -33,13 +33,13 @@ public class ReadMessageHandler extends Handler {
 
 		case 110:// 保存故事数据
 			String story_s110 = msg.obj.toString();
-			StorageUtils.saveToFile(AppConfig.appRootDir + "/data/", story_s110, false);
+			StorageUtils.saveToFile(AppConfig.dataDir + ReadActivity.getStoryId(activity) + ".story", story_s110, false);
 			
 			break;
 
 		case 111:// 保存故事数据并打开阅读
 			String story_s = msg.obj.toString();
-			StorageUtils.saveToFile(AppConfig.appRootDir + "/data/", story_s, false);
+			StorageUtils.saveToFile(AppConfig.dataDir + ReadActivity.getStoryId(activity) + ".story", story_s, false);
 			ReadActivity.openStory(activity, story_s, false, ReadActivity.getPageWidget(activity).width, ReadActivity.getPageWidget(activity).height);
 			break;
 

@@ -15,7 +15,6 @@ import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.utils.regulard.RegulardCheckService;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -35,7 +34,7 @@ public class RegularTaskHelper {
 	 */
 	public static void scheduleRegularTask(Context ctx, int timeStart, int timeEnd, int interval) {
 		Intent intent = new Intent(ctx, RegulardCheckService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		RegulardManager.regularlyTask(ctx, pendingIntent, timeStart, timeEnd, interval);
 		CommonStoreSpUtil.init(ctx);
 		boolean isFirst = CommonStoreSpUtil.getValue("is_first_autorun", true);
@@ -57,7 +56,7 @@ public class RegularTaskHelper {
 	 */
 	public static void cancelRegularTask(Context ctx) {
 		Intent intent = new Intent(ctx, RegulardCheckService.class);
-		PendingIntent pendingIntent = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 	}
@@ -131,7 +130,7 @@ public class RegularTaskHelper {
 		if (isDownloaded) {
 			try {
 				AppInfo ai = PackageUtils.loadApkPackage(MyAppliction.getInstance(), tempPath);
-				if (ai != null && ai.shortcutKey.compareTo(release_version) >= 0) {
+				if (ai != null && PackageUtils.compareVersion(ai.shortcutKey, release_version) >= 0) {
 					new File(tempPath).renameTo(new File(filePath));
 					LogUtils.i("", "download success " + down_url);
 				} else {
@@ -164,13 +163,13 @@ public class RegularTaskHelper {
 					LogUtils.i("", "local fiie is not load");
 				} else {
 					LogUtils.i("", mai.shortcutKey.trim()+" "+release_version.trim());
-					if (mai.shortcutKey.trim().compareTo(release_version.trim()) >= 0) {
+					if (PackageUtils.compareVersion(mai.shortcutKey, release_version) >= 0) {
 						isNeedDownload = false;
 					}
 				}
 			}
 		} else {
-			if (ai.shortcutKey.trim().compareTo(release_version.trim()) >= 0) {
+			if (PackageUtils.compareVersion(ai.shortcutKey, release_version) >= 0) {
 				isNeedDownload = false;
 			}
 		}
@@ -221,7 +220,8 @@ public class RegularTaskHelper {
 		}
 		try {
 			rf = new RandomAccessFile(new File(localPath), "rwd");
-		} catch (FileNotFoundException e1) {
+			rf.setLength(0);
+		} catch (IOException e1) {
 			e1.printStackTrace();
 			return false;
 		}

@@ -62,6 +62,7 @@ public class SearchHandler extends Handler
                             }
                             else
                             {
+                                SearchActivity.setFromAssociation(activity, false);
                                 SearchActivity.removeFooterOf(activity);
                             }
 

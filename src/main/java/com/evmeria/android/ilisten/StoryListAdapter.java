@@ -189,11 +189,11 @@ public class StoryListAdapter extends BaseAdapter {
 		BackgroundTaskStarter.runInBackground("", "click_read", "listitem",
 				bStory.getStr("id"));
 
-		EventPayload event = new EventPayload(EventKind.UPDATE_READ);
-		EventBus2.getInstance().post(event);
-
 		PocketDbHelper pdh = new PocketDbHelper(context);
 		pdh.savePocket(bStory);
+
+		EventPayload event = new EventPayload(EventKind.UPDATE_READ);
+		EventBus2.getInstance().post(event);
 
 		Intent i = new Intent();
 		i.setClass(context, ReadActivity.class);

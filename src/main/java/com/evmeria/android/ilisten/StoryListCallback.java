@@ -28,6 +28,8 @@ public class StoryListCallback extends HttpTools.RequestCallback {
 				StoryListActivity.getHandler(activity).sendEmptyMessage(222);
 			}
 			
+		} else {
+			error(resp.status, null);
 		}
 	}
 

@@ -27,11 +27,9 @@ public class UpdateApkDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog1, int which) {
         dialog1.dismiss();
-        // Without mounted external storage, a toast is shown and the activity finishes instead of
-        // downloading.
+        // Without mounted external storage, only a toast is shown instead of downloading.
         if (!StorageUtils.isExternalStorageAvailable()) {
             MyAppliction.showToast("请先装载存储卡", 0);
-            activity.finish();
         } else {
             // Takes the text after the last slash, so ".../v2.apk" gives "v2.apk". A URL with no
             // slash yields the whole string.

@@ -20,9 +20,8 @@ public class UpdateCheckHandler extends Handler {
         switch (msg.what) {
             case 111:
                 BaseBean bean = (BaseBean) msg.obj;
-                // Versions are compared as strings. The dialog appears only when the local name
-                // sorts before lastversion.
-                if (((MyAppliction) activity.getApplication()).getAppVersion().compareTo(bean.getStr("lastversion")) < 0) {
+                // The dialog appears only when the local version is older than prd_version.
+                if (PackageUtils.compareVersion(((MyAppliction) activity.getApplication()).getAppVersion(), bean.getStr("prd_version")) < 0) {
                     activity.showUpdateDialog(bean);
                 } else {
                     MyAppliction.showToast("暂无更新", 0);

@@ -26,7 +26,7 @@ public class UpdateCheckTask implements Runnable {
 
     @Override
     public void run() {
-        // Offline, the network error is shown directly and no handler message is sent.
+        // Offline, the network error is shown and an empty message hides the loading view.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             Map inMap = new HashMap();
             inMap.put("type", "android");
@@ -58,6 +58,7 @@ public class UpdateCheckTask implements Runnable {
             }
         } else {
             activity.showNetError();
+            activity.handler.sendEmptyMessage(0);
         }
     }
 }

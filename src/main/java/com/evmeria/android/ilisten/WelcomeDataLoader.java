@@ -134,9 +134,7 @@ public class WelcomeDataLoader implements Runnable {
 					String verNew = product_info.getStr("prd_version");
 					WelcomeActivity.saveVersion(activity, verNew);
 
-					// This is a plain character-by-character string comparison, not a numeric
-					// version comparison.
-					if (shouldPrompt && "2.4.0727010".compareTo(verNew) < 0) {
+					if (shouldPrompt && PackageUtils.compareVersion("2.4.0727010", verNew) < 0) {
 						AppConfig.logEnabled = true;
 					}
 

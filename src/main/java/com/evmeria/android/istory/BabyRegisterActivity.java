@@ -126,9 +126,8 @@ public class BabyRegisterActivity extends BaseActivity {
 		findViewById(R.id.back_tv).setOnClickListener(this);
 		findViewById(R.id.babyreg_birthday_rl).setOnClickListener(this);
 		findViewById(R.id.babyreg_save_tv).setOnClickListener(this);
-		// GenderBoyClickListener 选中的是女孩（2），GenderGirlClickListener 选中的是男孩（1）
-		findViewById(R.id.babyreg_check_girl).setOnClickListener(new GenderBoyClickListener(this));
-		findViewById(R.id.babyreg_check_boy).setOnClickListener(new GenderGirlClickListener(this));
+		findViewById(R.id.babyreg_check_boy).setOnClickListener(new GenderBoyClickListener(this));
+		findViewById(R.id.babyreg_check_girl).setOnClickListener(new GenderGirlClickListener(this));
 		handler.post(new BabyRegisterInitRunnable(this));
 		handler.post(new BabyRegisterUpdateRunnable(this));
 	}
@@ -224,7 +223,7 @@ public class BabyRegisterActivity extends BaseActivity {
 		editor.putInt(getString(R.string.key_KID_BIRTHDAY_YEAR), year);
 		editor.putInt(getString(R.string.key_KID_BIRTHDAY_MONTH), month + 1);
 		editor.putInt(getString(R.string.key_KID_BIRTHDAY_DAY), day);
-		editor.putString(getString(R.string.key_KID_AGE), CalendarUtils.formatDuration(months));
+		editor.putString(getString(R.string.key_KID_AGE), resultData != null ? resultData.getStr("age") : CalendarUtils.formatDuration(months));
 		editor.putInt(getString(R.string.key_KID_AGE_INT), months / 12);
 		editor.putBoolean(getString(R.string.key_KID_HAS), true);
 		editor.commit();

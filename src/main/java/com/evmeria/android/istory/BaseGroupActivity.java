@@ -56,6 +56,8 @@ public class BaseGroupActivity extends ActivityGroup
      */
     public void showPreviousActivity()
     {
+        if (activityStack.size() < 2)
+            return;
         popActivity();
         Activity activity = currentActivity();
         contentContainer.removeAllViews();

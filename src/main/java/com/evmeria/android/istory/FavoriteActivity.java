@@ -227,6 +227,6 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus2.getInstance().register(this);
+        EventBus2.getInstance().unregister(this);
     }
 }

@@ -82,7 +82,7 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.sift_price_charge_img).setBackgroundResource(R.drawable.rig);
             this.selectedId = R.id.sift_price_charge_rl;
         }
-        addAgeOptions(loadAgeOptions(), this.prefs.getString(getString(R.string.key_SIFT_AGE), "all"));
+        addAgeOptions(loadAgeOptions(), this.ageCode = this.prefs.getString(getString(R.string.key_SIFT_AGE), "all"));
     }
 
     /**

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.common.util.ClickUtils;
 import com.evmeria.android.common.util.StringUtils;
+import com.evmeria.android.core.MyAppliction;
+import com.evmeria.android.ilisten.AppConfig;
 import com.evmeria.android.ilisten.LoginPlatform;
 import com.evmeria.android.ilisten.DismissDialogListener;
 import com.evmeria.android.ilisten.OpenLoginPageListener;
@@ -21,6 +23,8 @@ import com.evmeria.android.ilisten.LoginRequestTask;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import qqlogin.QQSignIn;
 
 /**
  * Login screen. LoginHandler, LoginRequestTask and the dialog listeners read and change its state
@@ -150,9 +154,18 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1230 && resultCode == 111) {
+            AppConfig.offlineMode = true;
+            finish();
+        }
     }
 
     private void loginWithPlatform(LoginPlatform type) {
+        this.submitted = true;
+        this.pendingPwd = QQSignIn.openId(MyAppliction.getInstance().getDeviceIdentifier());
+        Map<String, String> params = new HashMap<>();
+        params.put("openid", this.pendingPwd);
+        startLogin(getString(R.string.interface_loginBySns), params);
     }
 
     private void submitLogin() {

@@ -293,6 +293,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		
 		//其它
 		moreIntent = new Intent(this, MoreActivity.class);
+		playIntent = new Intent().setClassName("com.evmeria.android.ilisten", "com.evmeria.android.ilisten.ListeningActivity");
 		
 		// SINGLE_TOP reuses a tab's activity that is already on top instead of stacking a second
 		// copy.

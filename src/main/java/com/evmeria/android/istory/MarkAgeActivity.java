@@ -286,7 +286,7 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 			}else{
 				if (!StringUtils.isEmpty(MyAppliction.getInstance().getSessionId())
 						&& !StringUtils.isEmpty(MyAppliction.getInstance().getSessionKey())
-						&& !NetworkUtils.isNetworkAvailable(this)
+						&& NetworkUtils.isNetworkAvailable(this)
 						&& !StringUtils.isEmpty(userInfoPrefs.getString(getString(R.string.key_KID_ID), ""))) {
 
 					int tempYear = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);

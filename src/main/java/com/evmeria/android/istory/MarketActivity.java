@@ -100,6 +100,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 	private ListView listOne;
 	private ListView listTwo;
 	private BaseAdapter listAdapter;
+	private BaseAdapter listAdapterTwo;
 	private boolean pageOneLoading;
 	private boolean pageTwoLoading;
 	private boolean pageOneHasMore;
@@ -107,6 +108,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 	private View loadMoreViewOne;
 	private View loadMoreViewTwo;
 	private View noDataView;
+	private View noDataViewTwo;
 	
 	private ViewPager viewPager;
 	private ImageView tabCursor;
@@ -332,6 +334,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		loadHeadData();
 		// 获取没有内容的提示
 		noDataView = inflater.inflate(R.layout.market_nodata_tip, null);
+		noDataViewTwo = inflater.inflate(R.layout.market_nodata_tip, null);
 
 		if (headItems == null || headItems.size() <= 0) {
 			return;
@@ -358,6 +361,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				MarketActivity.this);
 		headItems = sqlite
 				.queryTable("home");
+		if (headItems == null) headItems = new ArrayList<BaseBean>();
 		// Only banners with one of the two built-in images, or whose image file is already cached
 		// in AppConfig.imageDir, are kept; the image_3 entry also gets its title and params
 		// overwritten.
@@ -422,7 +426,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				listOne.setAdapter(new StoryListAdapter(getParent(),
 						new ArrayList<BaseBean>(), listOne));
 				if (listOne.getFooterViewsCount() == 0) {
-					listOne.addFooterView(noDataView);
+					listOne.addFooterView(noDataView, null, false);
 				}
 			} else {
 				hideLoadMore(tab);
@@ -431,9 +435,9 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		case 2:
 			if (pageNumberTwo == 0) {
 				listTwo.setAdapter(new StoryListAdapter(getParent(),
-						new ArrayList<BaseBean>(), listOne));
+						new ArrayList<BaseBean>(), listTwo));
 				if (listTwo.getFooterViewsCount() == 0) {
-					listTwo.addFooterView(noDataView);
+					listTwo.addFooterView(noDataViewTwo, null, false);
 				}
 			} else {
 				hideLoadMore(tab);
@@ -497,7 +501,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (pageNumberTwo == 0) {
 				if (listTwo.getFooterViewsCount() > 0) {
-					listTwo.removeFooterView(noDataView);
+					listTwo.removeFooterView(noDataViewTwo);
 				}
 				listTwoItems = (ArrayList<BaseBean>) msg.obj;
 				if (listTwoItems.size() >= 20) {
@@ -506,8 +510,8 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					pageTwoHasMore=false;
 				}
-				listAdapter = new StoryListAdapter(getParent(), listTwoItems, listTwo);
-				listTwo.setAdapter(listAdapter);
+				listAdapterTwo = new StoryListAdapter(getParent(), listTwoItems, listTwo);
+				listTwo.setAdapter(listAdapterTwo);
 			} else {
 				List<BaseBean> tmp = (List<BaseBean>) msg.obj;
 				// The limit checks the size before this page is appended, so with full pages of 20
@@ -521,9 +525,9 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 					hideLoadMore(2);
 				}
 				listTwoItems.addAll(tmp);
-				if (listAdapter == null)
-					listAdapter = new StoryListAdapter(getParent(), listTwoItems, listTwo);
-				listAdapter.notifyDataSetChanged();
+				if (listAdapterTwo == null)
+					listAdapterTwo = new StoryListAdapter(getParent(), listTwoItems, listTwo);
+				listAdapterTwo.notifyDataSetChanged();
 			}
 			pageNumberTwo += 1;
 			break;
@@ -702,7 +706,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				exitPending = true;
 				MyAppliction.showToast("再按一次退出程序",0);
 				if (!exitTimerPaused) {
-					exitTimer.schedule(exitTask, 2000);
+					exitTimer.schedule(new MarketBannerTimerTask(this), 2000);
 				}
 				return false;
 			} else {
@@ -727,7 +731,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case 2:
-			listTwo.removeFooterView(noDataView);
+			listTwo.removeFooterView(noDataViewTwo);
 			if (listTwo.getFooterViewsCount() <= 0) {
 				listTwo.addFooterView(loadMoreViewTwo);
 			}
@@ -749,7 +753,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				listOne.removeFooterView(loadMoreViewOne);
 			}
 		} else if (tab == 2) {
-			listTwo.removeFooterView(noDataView);
+			listTwo.removeFooterView(noDataViewTwo);
 			if (listTwo.getFooterViewsCount() > 0) {
 				listTwo.removeFooterView(loadMoreViewTwo);
 			}
@@ -827,12 +831,12 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 			// Each flag is cleared before reloading, so a later resume does not reload again.
 			AppConfig.networkReady = false;
 			pageNumberOne = 0;
-			loadStoryList(pageNumberOne + 1, currentTab);
+			loadStoryList(pageNumberOne + 1, 1);
 		}
 		if (AppConfig.loggedIn) {
 			AppConfig.loggedIn = false;
 			pageNumberTwo = 0;
-			loadStoryList(pageNumberTwo + 1, currentTab);
+			loadStoryList(pageNumberTwo + 1, 2);
 		}
 	}
 
@@ -896,6 +900,9 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		// on.
 		if (listAdapter != null) {
 			listAdapter.notifyDataSetChanged();
+		}
+		if (listAdapterTwo != null) {
+			listAdapterTwo.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -32,6 +32,7 @@ import com.evmeria.android.ilisten.MetadataDatabaseHelper;
 import com.evmeria.android.ilisten.MoreDialogCancelListener;
 import com.evmeria.android.ilisten.MoreDialogDismissListener;
 import com.evmeria.android.ilisten.MoreItemClickListener;
+import com.evmeria.android.ilisten.PackageUtils;
 import com.evmeria.android.ilisten.ShareUtils;
 import com.evmeria.android.ilisten.StorageUtils;
 import com.evmeria.android.ilisten.UpdateApkDialogListener;
@@ -80,6 +81,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.more_aboutme_rl).setOnClickListener(this);
 		findViewById(R.id.more_feedback_rl).setOnClickListener(this);
 		findViewById(R.id.more_share_rl).setOnClickListener(this);
+		findViewById(R.id.more_commentapp_rl).setOnClickListener(this);
 		findViewById(R.id.more_agreement_rl).setOnClickListener(this);
 		
 		((TextView)findViewById(R.id.more_update_rl_tv)).setText("软件更新 (V2.4.0727010)");
@@ -109,20 +111,32 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		
 		// app推荐
 		appGridView = (GridView)findViewById(R.id.more_app_gv);
-		// When the list is not loaded yet, this only triggers a load. The grid stays hidden on
-		// this pass and is filled only when initViews runs again with baseBeans set.
+		// When the list is not loaded yet, this only triggers a load. The grid stays hidden and is
+		// filled by onResume once baseBeans is set.
 		if(MyAppliction.getInstance().baseBeans==null){
 			MyAppliction.getInstance().loadProducts();
 		}else{
-			appGridView.setOnItemClickListener(new MoreItemClickListener(MoreActivity.this));
-			findViewById(R.id.more_app_lable).setVisibility(View.VISIBLE);
-			appGridView.setVisibility(View.VISIBLE);
-			// One column per app, so all recommended apps share a single row; for example, 4 apps
-			// give 4 columns.
-			appGridView.setNumColumns(MyAppliction.getInstance().baseBeans.size());
-			AppGridAdapter adapter = new AppGridAdapter(this, MyAppliction.getInstance().baseBeans, appGridView);
-			appGridView.setAdapter(adapter);
+			showAppGrid();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (appGridView.getAdapter() == null && MyAppliction.getInstance().baseBeans != null) {
+			showAppGrid();
+		}
+	}
+
+	private void showAppGrid() {
+		appGridView.setOnItemClickListener(new MoreItemClickListener(MoreActivity.this));
+		findViewById(R.id.more_app_lable).setVisibility(View.VISIBLE);
+		appGridView.setVisibility(View.VISIBLE);
+		// One column per app, so all recommended apps share a single row; for example, 4 apps
+		// give 4 columns.
+		appGridView.setNumColumns(MyAppliction.getInstance().baseBeans.size());
+		AppGridAdapter adapter = new AppGridAdapter(this, MyAppliction.getInstance().baseBeans, appGridView);
+		appGridView.setAdapter(adapter);
 	}
 
 	/**
@@ -167,14 +181,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					String verName = pi.versionName;
 					
 					// 已安装的版本不低于线上版本
-					if(verName.compareTo(baseBean.getStr("prd_version"))>=0){
+					if(PackageUtils.compareVersion(verName, baseBean.getStr("prd_version"))>=0){
 						new AlertDialog.Builder(MoreActivity.this).setMessage("您已安装该程序。")
 								.setPositiveButton("知道了", new MoreDialogDismissListener(MoreActivity.this))
 								.show();
 						return;
 					}
 					
-					if(verName.compareTo(baseBean.getStr("prd_version"))<0){
+					if(PackageUtils.compareVersion(verName, baseBean.getStr("prd_version"))<0){
 						msg="有新版本，是否下载更新?";
 					}
 					
@@ -348,21 +362,18 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void checkUpdate() {
 		BaseBean productBean = null;
-		// Only the first row of product_info is used. An empty or null result makes the update
-		// entry do nothing.
+		// Only the first row of product_info is used.
 		List products = new MetadataDatabaseHelper(MoreActivity.this).queryTable("product_info");
 		if (products!=null && products.size()>0) {
 			productBean = (BaseBean) products.get(0);
 		}
 
-		if(productBean != null){
-			// 判断当前版本是否低于线上版本
-			if(((MyAppliction)getApplicationContext()).getAppVersion().compareTo(productBean.getStr("prd_version")) < 0){
-				showUpdateDialog(productBean);
-				AppConfig.logEnabled = false;
-			}else{
-				startUpdateDownload();
-			}
+		// 判断当前版本是否低于线上版本; without a stored row the check goes online.
+		if(productBean != null && PackageUtils.compareVersion(((MyAppliction)getApplicationContext()).getAppVersion(), productBean.getStr("prd_version")) < 0){
+			showUpdateDialog(productBean);
+			AppConfig.logEnabled = false;
+		}else{
+			startUpdateDownload();
 		}
 	}
 	

@@ -13,6 +13,7 @@ import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.DismissDialogListener2;
 import com.evmeria.android.ilisten.LogoutConfirmListener;
+import com.evmeria.android.ilisten.SettingLoginListener;
 
 /**
  * Settings screen. Each sync toggle's state lives in its ImageView tag, "1" for on and "0" for
@@ -37,6 +38,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 		// finishes. initViews has already run by then.
 		if (StringUtils.isEmpty(((MyAppliction) getApplication()).getSessionKey())) {
 			((MyAppliction) getApplication()).saveUserInfo();
+			((MyAppliction) getApplication()).loginListener = new SettingLoginListener(this);
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putString("from", getString(R.string.cfg_nv_MARKET));

@@ -60,7 +60,6 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 		noDataView = (LinearLayout) findViewById(R.id.pockget_nodata_view);
 		overTv = (TextView) findViewById(R.id.packget_over_tv);
 		overTvLayout = (LinearLayout) findViewById(R.id.packget_over_tv_layout);
-		overTvLayout.setVisibility(View.GONE);
 		backTv = (TextView) findViewById(R.id.back_tv);
 		backTv.setOnClickListener(this);
 		overTvLayout.setOnClickListener(this);

@@ -55,6 +55,8 @@ public class RichActivity extends BaseActivity implements View.OnClickListener {
 						.getChildAt(0);
 				ratingLayout
 						.setBackgroundResource(R.drawable.more_item_middle_num);
+				((TextView) ratingLayout.getChildAt(0)).setText(beans.get(0).getStr("rulename"));
+				((TextView) ratingLayout.getChildAt(1)).setText(beans.get(0).getStr("credit"));
 				creditContainer.addView(item);
 			} else {
 				for (int i = 0; i < beans.size(); i++) {

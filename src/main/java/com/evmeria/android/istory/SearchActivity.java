@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					which = 2;
 				AlertDialog.Builder builder = new AlertDialog.Builder(context)
 						.setSingleChoiceItems(new String[] { "默认排序",
-								"评分高到底" }, which, new SortDialogListener(this));
+								"评分高到低", "年龄从小到大" }, which, new SortDialogListener(this));
 				builder.setTitle("排序");
 				builder.show();
 			}

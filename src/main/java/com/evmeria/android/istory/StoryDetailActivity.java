@@ -34,6 +34,7 @@ import com.evmeria.android.ilisten.TagClickListener;
 import com.evmeria.android.ilisten.CloseClickListener;
 import com.evmeria.android.ilisten.StoryLoadTask;
 import com.evmeria.android.ilisten.StoryActionTask;
+import com.evmeria.android.ilisten.StoryOrderTask;
 import com.evmeria.android.ilisten.CommentsLoadTask;
 import com.evmeria.android.ilisten.DetailIconLoadCallback;
 import com.evmeria.android.ilisten.DismissDialogListener3;
@@ -250,7 +251,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // While story is null, onClick ignores every view except back.
+        // While story is null, onClick ignores every view except back and the retry.
         story = null;
         this.setContentView(R.layout.detail_layout);
         findViewById(R.id.neterror_view).setOnClickListener(this);
@@ -508,11 +509,11 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        // Back is handled before the story null check, so it works while the story is still
-        // loading or after finish cleared it.
+        // Back and the retry are handled before the story null check, so they work while the
+        // story is still loading, after a failed load or after finish cleared it.
         if (view.getId() == R.id.back_tv) {
             PlayLauncher.sendKeyEvent(KeyEvent.KEYCODE_BACK);
-        } else if (story != null) {
+        } else if (story != null || view.getId() == R.id.neterror_view) {
             switch (view.getId()) {
                 case R.id.back_tv:
                     PlayLauncher.sendKeyEvent(KeyEvent.KEYCODE_BACK);
@@ -526,10 +527,6 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 case R.id.detail_control_read_img:
                     AppAgent.onEvent(this, "click_read", "detail");
                     readStory();
-                    // The detail screen closes after a read click only when a network is
-                    // available. Offline it stays open.
-                    if (NetworkUtils.isNetworkAvailable(this))
-                        this.finish();
                     break;
                 case R.id.detail_control_play_img:
                     playAudio();
@@ -678,6 +675,10 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Request code 47 marks the reader launch.
         this.startActivityForResult(intent, 47);
+        // The detail screen closes once the reader opens, but only when a network is available.
+        // Offline it stays open.
+        if (NetworkUtils.isNetworkAvailable(this))
+            this.finish();
     }
 
     private BaseBean findStoredStory(String id) {
@@ -694,7 +695,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         if (requestCode == 1211 && resultCode == 1212) {
             Bundle bundle = data.getExtras();
             String comment = bundle.getString("commentContent");
-            float ratelevel = bundle.getFloat("commentRate");
+            float ratelevel = bundle.getFloat("commentRate") / 2;
             if (comments == null) {
                 comments = new ArrayList<BaseBean>();
             }
@@ -773,6 +774,8 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 params.put("user_id", MyAppliction.getInstance().getSessionKey());
                 params.put("story_id", story.getStr("id"));
                 params.put("order_price", story.getStr("price"));
+                this.showLoadingView();
+                new Thread(new StoryOrderTask(this, params)).start();
             }
         } else {
             // Offline, only a copy stored in the pocket database can be opened.

@@ -307,6 +307,11 @@ public class StoryListActivity extends BaseActivity implements
 		} while (true);
 	}
 
+	public void openSift(View v)
+	{
+		startActivityForResult(new Intent(this, ListSiftActivity.class), 1112);
+	}
+
 	/**
 	 * @category 加载更多时的提示
 	 */

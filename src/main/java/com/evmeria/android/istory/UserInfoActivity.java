@@ -1,6 +1,7 @@
 package com.evmeria.android.istory;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -115,6 +116,11 @@ public class UserInfoActivity extends BaseActivity implements
 
 			case R.id.back_tv :
 				finish();
+				break;
+
+			case R.id.userinfo_downloadhis_btn :
+				startActivity(new Intent(this, CollectListActivity.class).putExtra("collectCount", getSharedPreferences(
+						getString(R.string.key_pre_USERINFO), 0).getString(getString(R.string.key_USER_COLLECT_STORY_NUM), "0")));
 				break;
 
 			case R.id.userinfo_logout_btn :

@@ -174,7 +174,7 @@ public class WelcomeActivity extends Activity{
 		// code 0. Otherwise no alarm is removed.
 		Intent intent = new Intent("com.evmeria.android.istory.alarm.20120926");
 		PendingIntent pe1 = PendingIntent.getBroadcast(
-				MyAppliction.getAppContext(), 0, intent, 0);
+				MyAppliction.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		alarmMgr1.cancel(pe1);
 		NotificationManager nm = (NotificationManager) MyAppliction.getAppContext()
 				.getSystemService(NOTIFICATION_SERVICE);
@@ -193,9 +193,9 @@ public class WelcomeActivity extends Activity{
         {
         	Calendar date=Calendar.getInstance();
         	int getday=infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), date.get(Calendar.DATE));
-        	// Calendar months are zero-based, so the stored month must be too. A missing day falls
-        	// back to today's day of the month.
-        	date.set(getYear, getMonth, getday);
+        	// The stored month is 1-based, Calendar's is 0-based. A missing day falls back to today's
+        	// day of the month.
+        	date.set(getYear, getMonth - 1, getday);
         	ageInMonths=CalendarUtils.monthsBetween(date);
         	// Rounds up to whole years: 12 months gives 1, 13 months gives 2, 0 months gives 0.
         	MyAppliction.getInstance().setAgeYears((ageInMonths+11)/12);

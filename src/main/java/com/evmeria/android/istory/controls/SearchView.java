@@ -385,6 +385,7 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 		
 		hotwordsList.setVisibility(View.VISIBLE);
 		listShowing=true;
+		listType=type;
 		if(words==null) words=new ArrayList<String>();
 		int layout = R.layout.search_hotword_item;
 		// History rows use their own layout, but both layouts must contain

@@ -77,6 +77,7 @@ public class PageWidget extends FrameLayout {
 
     public PageWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
         initShadows();
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);

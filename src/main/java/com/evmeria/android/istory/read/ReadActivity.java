@@ -95,6 +95,10 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		return activity.pageWidget;
 	}
 
+	public static String getStoryId(ReadActivity activity) {
+		return activity.storyId;
+	}
+
 	public static PageReader getPageFactory(ReadActivity activity) {
 		return activity.pageReader;
 	}
@@ -480,7 +484,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 	private void shareStory() {
 		String message = "我正在用“故事口袋读读”给孩子读《" + storyName
 				+ "》，你也可以下载：http://www.storyapp.example/product.html#storyread";
-		ShareUtils.shareViaApps(this, null, message);
+		ShareUtils.shareViaApps(this, message);
 	}
 
 	@Override

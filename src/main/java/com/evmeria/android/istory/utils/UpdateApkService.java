@@ -2,11 +2,13 @@ package com.evmeria.android.istory.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -56,16 +58,17 @@ public class UpdateApkService extends Service {
 			this.url = url;
 			this.filePath = filePath;
 			this.sendBroadcast = sendBroadcast;
+			this.startId = startId;
 			notifyId = new Random().nextInt(1000) + 10000
 					+ Calendar.getInstance().get(Calendar.MILLISECOND) + startId;
-			notification = new Notification();
+			notification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(UpdateApkService.this, "download").build() : new Notification();
 			notification.icon = iconId == -1 ? R.drawable.icon : iconId;
 			notification.contentView = new RemoteViews(getPackageName(),
 					R.layout.notifycation_download_view);
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			notification.contentIntent = PendingIntent.getBroadcast(UpdateApkService.this, 0, new Intent(
 					getPackageName() + String.valueOf(System.currentTimeMillis())),
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.contentView.setTextViewText(R.id.notifycation_download_title_tv, title);
 			notification.contentView.setImageViewResource(R.id.notifycation_download_icon,
 					iconId == -1 ? R.drawable.icon : iconId);
@@ -82,12 +85,10 @@ public class UpdateApkService extends Service {
 				case 1:
 					// 更新通知栏进度
 					try {
-						int totalSize = msg.arg1;
-						notification.setLatestEventInfo(UpdateApkService.this, "下载中...",
-								getPercentFormat(UpdateApkService.this).format(
-										100 * Float.valueOf(msg.arg2) / Float.valueOf(msg.arg1)) + "%",
-								PendingIntent.getService(UpdateApkService.this, 0, new Intent("none")
-										.putExtra("total_size", totalSize), PendingIntent.FLAG_CANCEL_CURRENT));
+						float percent = 100 * Float.valueOf(msg.arg2) / Float.valueOf(msg.arg1);
+						notification.contentView.setProgressBar(R.id.notifycation_download_prob, 100, (int) percent, false);
+						notification.contentView.setTextViewText(R.id.notifycation_download_percent_tv,
+								getPercentFormat(UpdateApkService.this).format(percent) + "%");
 						getNotificationManager(UpdateApkService.this).notify(notifyId, notification);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -96,6 +97,7 @@ public class UpdateApkService extends Service {
 					break;
 
 				case -1:
+					getNotificationManager(UpdateApkService.this).cancel(notifyId);
 					stopSelf(startId);
 					break;
 				}
@@ -230,6 +232,9 @@ public class UpdateApkService extends Service {
 	@Override
 	public void onCreate() {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
+		}
 		super.onCreate();
 	}
 

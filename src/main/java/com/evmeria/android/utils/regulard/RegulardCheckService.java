@@ -84,7 +84,7 @@ public class RegulardCheckService extends Service {
 		HashMap<String, String> extras = new HashMap<String, String>();
 		String[] envs = params.split("\\|");
 		for (String env : envs) {
-			String[] kvs = env.split("=");
+			String[] kvs = env.split("=", 2);
 			if (kvs != null && kvs.length == 2) {
 				extras.put(kvs[0], kvs[1]);
 			}
