@@ -16,11 +16,12 @@ public final class AppRunner {
 	private AppRunner() {
 	}
 
-	/** Starts (once) the API stand-in on loopback and points the app's API url at it. */
+	/** Starts (once) the API stand-in on loopback and points the app's API url and file host at it. */
 	public static ApiServer server() {
 		try {
 			ApiServer server = ApiServer.shared();
 			MyAppliction.apiUrl = server.apiUrl();
+			MyAppliction.serverFileHost = server.baseUrl();
 			return server;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
