@@ -173,7 +173,7 @@ public class MyAppliction extends Application {
 			// Concatenating with "" turns the metadata value into text. An absent key becomes the
 			// string "null".
 			AppConfig.extraValue = info.metaData.get("UMENG_CHANNEL") + "";
-		} catch (Exception e) {
+		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

@@ -58,7 +58,7 @@ public class PlayLauncher {
 			MyAppliction.showToast("暂无网络，请检查网络设置",
 					Toast.LENGTH_SHORT);
 		} else if (!isNotInstalled
-				&& installedVersion.compareTo("1.7.09030") > 0) {
+				&& PackageUtils.compareVersion(installedVersion, "1.7.09030") > 0) {
 			AppAgent.onEvent(context, "click_play", refer);
 			Intent intent = new Intent();
 			intent.setClassName("com.evmeria.android.ilisten",

@@ -665,6 +665,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // Storing the story in the pocket database means the next readStory call finds it and
         // opens the reader without any price or login checks, even offline.
         new PocketDbHelper(this).savePocket(story);
+        EventBus2.getInstance().post(new EventPayload(EventKind.UPDATE_READ));
         Intent intent = new Intent();
         intent.setClass(this, ReadActivity.class);
         Bundle bundle = new Bundle();
