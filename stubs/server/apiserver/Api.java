@@ -72,11 +72,9 @@ public class Api {
 	/** The billing stand-in: orders of this user succeed from now on; every other user stays unpaid. */
 	public synchronized void markPaid(String userName) { paid.add(userName); }
 
-	/** Adds a reply to the feedback of a device; returns the reply id. */
-	public synchronized String addReply(String deviceId, String content) {
-		String id = String.valueOf(nextId++);
-		replies.computeIfAbsent(deviceId, k -> new ArrayList<>()).add(map("reply_id", id, "reply_content", content, "create_ts", now()));
-		return id;
+	/** Adds a reply to the feedback of a device. */
+	public synchronized void addReply(String deviceId, String content) {
+		replies.computeIfAbsent(deviceId, k -> new ArrayList<>()).add(map("reply_id", String.valueOf(nextId++), "reply_content", content, "create_ts", now()));
 	}
 
 	/** Logs a token out: it gets the token-invalid code from now on. */

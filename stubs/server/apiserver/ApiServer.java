@@ -13,7 +13,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -29,13 +28,12 @@ public class ApiServer implements HttpHandler {
 
 	public final Api api;
 	private final HttpServer server;
-	private final ExecutorService pool;
 
 	private ApiServer(int port, Path data) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		api = new Api(data);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		pool = Executors.newCachedThreadPool(r -> {
+		ExecutorService pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "apiserver");
 			t.setDaemon(true);
 			return t;
@@ -45,11 +43,9 @@ public class ApiServer implements HttpHandler {
 		server.start();
 	}
 
-	/** Starts a server with fresh state on 127.0.0.1:port (0 = a free port). */
+	/** Starts a server with fresh state on 127.0.0.1:port (0 = a free port), its data from -Dapiserver.data or the project's data.txt. */
 	public static ApiServer start(int port) throws IOException {
-		for (String f : new String[] { System.getProperty("apiserver.data", ""), "stubs/server/apiserver/data.txt", "apiserver/data.txt", "data.txt" })
-			if (!f.isEmpty() && Files.isRegularFile(Paths.get(f))) return new ApiServer(port, Paths.get(f));
-		throw new IOException("data.txt of apiserver not found; set -Dapiserver.data=<path>");
+		return new ApiServer(port, Paths.get(System.getProperty("apiserver.data", "stubs/server/apiserver/data.txt")));
 	}
 
 	/** One server kept for the life of this class loader, for tests that share the app's once-built HttpTools. */
@@ -61,11 +57,6 @@ public class ApiServer implements HttpHandler {
 	public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
 
 	public String apiUrl() { return baseUrl() + "/api.php"; }
-
-	public void stop() {
-		server.stop(0);
-		pool.shutdownNow();
-	}
 
 	@Override
 	public void handle(HttpExchange x) throws IOException {

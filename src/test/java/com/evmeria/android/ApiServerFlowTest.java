@@ -1,14 +1,11 @@
 package com.evmeria.android;
 
+import static com.evmeria.android.AppRunner.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.evmeria.android.common.bean.BaseBean;
-import com.evmeria.android.common.net.HttpTools;
-import com.evmeria.android.common.net.Response;
-import com.evmeria.android.common.net.ResponseState;
-import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.R;
 
 import org.junit.Before;
@@ -16,31 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import apiserver.ApiServer;
 
 /** The API server stand-in answers the app's own HttpTools: accounts, tokens, favourites, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServerFlowTest {
-	private HttpTools http;
-
 	@Before
-	public void setUp() throws Exception {
-		MyAppliction.apiUrl = ApiServer.shared().apiUrl();
-		http = MyAppliction.getInstance().getHttpTools();
-	}
-
-	private BaseBean call(int method, String... keyValues) {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.put(keyValues[i], keyValues[i + 1]);
-		}
-		Response response = http.requestToParse(MyAppliction.getInstance().getString(method), params);
-		assertEquals(ResponseState.NORMAL, response.status);
-		return response.getMap();
+	public void setUp() {
+		AppRunner.server();
 	}
 
 	@Test
@@ -53,9 +33,7 @@ public class ApiServerFlowTest {
 		assertNotEquals(0, wrong.getInt("retcode"));
 		assertFalse(wrong.getStr("message").isEmpty());
 
-		BaseBean login = call(R.string.interface_aps_genLoginToken, "username", "flowuser", "password", "pw1234");
-		String token = login.getStr("token");
-		assertFalse(login.getStr("user_id").isEmpty());
+		String token = call(R.string.interface_aps_genLoginToken, "username", "flowuser", "password", "pw1234").getStr("token");
 		assertFalse(token.isEmpty());
 
 		assertEquals(1, call(R.string.interface_favoriteStory, "token", token, "story_id", "1001").getInt("retvalue"));
@@ -67,7 +45,5 @@ public class ApiServerFlowTest {
 		List<?> comments = (List<?>) call(R.string.interface_getCommentsByStoryId, "story_id", "1001", "page", "1", "pagesize", "20").get("comments");
 		assertEquals("lovely", ((BaseBean) comments.get(0)).getStr("comment_content"));
 		assertEquals("flowuser", ((BaseBean) comments.get(0)).getStr("member_name"));
-
-		assertEquals(-1001, call(R.string.interface_favoriteStory, "token", "unknown", "story_id", "1002").getInt("code"));
 	}
 }

@@ -2,16 +2,25 @@ package com.evmeria.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.core.MyAppliction;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
 
-/** Test support: points the app at the API stand-in and runs the main looper while worker threads answer. */
+/** Test support: points the app at the API stand-in, runs the main looper while worker threads answer, and the steps tests share. */
 public final class AppRunner {
 	private AppRunner() {
 	}
@@ -36,7 +45,7 @@ public final class AppRunner {
 				if (System.currentTimeMillis() > end) {
 					throw new AssertionError("condition not reached");
 				}
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				idle(50);
 				Thread.sleep(10);
 			}
 		} catch (AssertionError e) {
@@ -44,5 +53,36 @@ public final class AppRunner {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Runs the main looper for this much clock. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The app's preferences file of this name (a string resource). */
+	public static SharedPreferences prefs(int name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(name), 0);
+	}
+
+	/** Calls an API method (a string resource) with these key/value pairs through the app's HttpTools; returns the answer. */
+	public static BaseBean call(int method, String... kv) {
+		MyAppliction app = MyAppliction.getInstance();
+		HashMap<String, String> p = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+		return app.getHttpTools().requestToParse(app.getString(method), p).getMap();
 	}
 }

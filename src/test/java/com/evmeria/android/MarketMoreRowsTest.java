@@ -1,5 +1,6 @@
 package com.evmeria.android;
 
+import static com.evmeria.android.AppRunner.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.AppConfig;
-import com.evmeria.android.istory.MainActivity;
 import com.evmeria.android.istory.MoreActivity;
 import com.evmeria.android.istory.R;
 import com.evmeria.android.istory.WebActivity;
@@ -36,15 +35,9 @@ public class MarketMoreRowsTest {
 		AppRunner.server();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(AppConfig.imageDir).mkdirs();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.getTabHost().setCurrentTabByTag(MainActivity.tagMore);
-		more = (MoreActivity) main.getLocalActivityManager().getCurrentActivity();
+		more = MoreScreensTest.more();
 		while (next() != null) {
 		}
-	}
-
-	Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	WebView open(int row, String title) {
@@ -52,7 +45,7 @@ public class MarketMoreRowsTest {
 		Intent intent = next();
 		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-		assertEquals(title, ((TextView) web.findViewById(R.id.showTitle)).getText().toString());
+		assertEquals(title, AppRunner.text(web, R.id.showTitle));
 		return (WebView) web.findViewById(R.id.web_about_us);
 	}
 

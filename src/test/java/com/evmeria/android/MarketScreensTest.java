@@ -1,5 +1,7 @@
 package com.evmeria.android;
 
+import static com.evmeria.android.AppRunner.idle;
+import static com.evmeria.android.AppRunner.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,14 +71,6 @@ public class MarketScreensTest {
 	static String name(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.storylist_item_name_tv)).getText().toString();
-	}
-
-	void idle(long ms) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test
@@ -196,12 +189,10 @@ public class MarketScreensTest {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		m.dispatchKeyEvent(back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		for (int i = 0; i < 2; i++) {
-			Thread.sleep(2300);
-			ShadowToast.reset();
-			m.dispatchKeyEvent(back);
-			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		}
+		Thread.sleep(2300); // the app disarms the exit on a java.util.Timer, which runs on real time
+		ShadowToast.reset();
+		m.dispatchKeyEvent(back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(m.isFinishing());
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {

@@ -1,12 +1,12 @@
 package com.evmeria.android;
 
+import static com.evmeria.android.AppRunner.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** The More tab: cache size and clean, share and rate, what's new, recommended apps, wealth rules. */
@@ -115,22 +114,21 @@ public class MoreScreensTest {
 		UpdateInfoActivity.getPages(info).get(2).findViewById(R.id.welcome_item_last_comein_btn).performClick();
 		assertTrue(info.isFinishing());
 
-		more.getSharedPreferences(more.getString(R.string.key_pre_APP_SETTING), 0).edit().putBoolean("is_olduser", true).commit();
+		AppRunner.prefs(R.string.key_pre_APP_SETTING).edit().putBoolean("is_olduser", true).commit();
 		info = Robolectric.buildActivity(UpdateInfoActivity.class, intent).setup().get();
 		assertEquals(1, ((ViewPager) info.findViewById(R.id.welcome_vp)).getAdapter().getCount());
 	}
 
 	@Test
 	public void ratingPromptOnTheSeventhStartOpensTheStore() {
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(app.getString(R.string.key_pre_APP_SETTING), 0).edit().putInt("use_count", 6).commit();
+		AppRunner.prefs(R.string.key_pre_APP_SETTING).edit().putInt("use_count", 6).commit();
 		more();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		idle(6000);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("market", shadowOf(app).getNextStartedActivity().getData().getScheme());
-		assertFalse(app.getSharedPreferences(app.getString(R.string.key_pre_APP_SETTING), 0).getBoolean("isShowCommentFlag", true));
+		assertEquals("market", AppRunner.next().getData().getScheme());
+		assertFalse(AppRunner.prefs(R.string.key_pre_APP_SETTING).getBoolean("isShowCommentFlag", true));
 	}
 
 	static ResolveInfo activityOf(String pkg) {
@@ -199,8 +197,7 @@ public class MoreScreensTest {
 
 	@Test
 	public void wealthAndCreditRulesShowEvenASingleRule() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.key_pre_USERINFO), 0)
-				.edit().putInt(RuntimeEnvironment.getApplication().getString(R.string.key_EXT_3), 12).commit();
+		AppRunner.prefs(R.string.key_pre_USERINFO).edit().putInt(RuntimeEnvironment.getApplication().getString(R.string.key_EXT_3), 12).commit();
 		String[] columns = { "action", "rulename", "credit" };
 		ArrayList<BaseBean> rules = new ArrayList<BaseBean>();
 		for (String[] r : new String[][] { { "register", "注册成功", "+10" }, { "login", "每日登录", "+2" } }) {
@@ -213,7 +210,7 @@ public class MoreScreensTest {
 		MetadataDatabaseHelper db = new MetadataDatabaseHelper(RuntimeEnvironment.getApplication());
 		db.replaceTableRows("credit_info", rules, columns, columns);
 		RichActivity rich = Robolectric.buildActivity(RichActivity.class).setup().get();
-		assertEquals("财富：12", ((TextView) rich.findViewById(R.id.showTitle)).getText().toString());
+		assertEquals("财富：12", AppRunner.text(rich, R.id.showTitle));
 		assertEquals(2, ((LinearLayout) rich.findViewById(R.id.rich_credit_ll)).getChildCount());
 		assertEquals("每日登录", ruleText(rich, 1, 0));
 

@@ -1,5 +1,6 @@
 package com.evmeria.android;
 
+import static com.evmeria.android.AppRunner.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,10 +43,6 @@ public class PushTest {
 	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppRunner.server();
-	}
-
-	Intent next() {
-		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test

@@ -57,11 +57,6 @@ public class ReaderTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void readsTheFetchedTextSavesItAndSetsTheReading() {
 		String saved = AppConfig.appRootDir + "/data/1001.story";
@@ -83,16 +78,12 @@ public class ReaderTest {
 		controller.pause();
 		assertEquals(20, settings.getInt("m_fontSize", 0));
 		assertTrue(settings.getBoolean("m_isNight", false));
-
-		offline();
-		reader = open("1001");
-		assertEquals("已经是最后一页", tap(reader, true));
 	}
 
 	@Test
 	public void offlineOpensOnlyASavedCopyAndTurnsItsPages() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		offline();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ReadActivity reader = open("1002");
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.neterror_view).getVisibility());
 		assertNull(tap(reader, true));

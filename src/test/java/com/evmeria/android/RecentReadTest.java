@@ -1,7 +1,6 @@
 package com.evmeria.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +29,7 @@ public class RecentReadTest {
 	}
 
 	private static String next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+		return AppRunner.next().getComponent().getClassName();
 	}
 
 	@Test

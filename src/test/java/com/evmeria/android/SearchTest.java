@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmeria.android.ilisten.MetadataDatabaseHelper;
 import com.evmeria.android.istory.IndexGroupActivity;
@@ -54,11 +53,6 @@ public class SearchTest {
 		return MarketActivity.getMoreView(market);
 	}
 
-	private static String name(ListView list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.storylist_item_name_tv)).getText().toString();
-	}
-
 	private static void type(View root, String text) {
 		((EditText) root.findViewById(R.id.searchview_edt)).setText(text);
 		ListView words = (ListView) root.findViewById(R.id.searchview_hotwords_list);
@@ -80,16 +74,16 @@ public class SearchTest {
 		AppRunner.waitUntil(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(0, list.getFooterViewsCount());
-		assertEquals("小兔子的月亮", name(list, 0));
+		assertEquals("小兔子的月亮", MarketScreensTest.name(list, 0));
 		results.findViewById(R.id.title_filter_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		AppRunner.waitUntil(() -> "丑小鸭".equals(name(list, 0)));
+		AppRunner.waitUntil(() -> "丑小鸭".equals(MarketScreensTest.name(list, 0)));
 
 		View second = results.findViewById(R.id.search_view);
 		type(second, "月亮");
 		second.findViewById(R.id.searchview_btn).performClick();
 		AppRunner.waitUntil(() -> list.getAdapter().getCount() == 1);
-		assertEquals("小兔子的月亮", name(list, 0));
+		assertEquals("小兔子的月亮", MarketScreensTest.name(list, 0));
 		assertEquals(View.VISIBLE, list.getVisibility());
 
 		second.findViewById(R.id.search_edt_clean_img).performClick();

@@ -1,6 +1,6 @@
 package com.evmeria.android;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.evmeria.android.AppRunner.idle;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the program (README): the API stand-in on loopback, the app from its launcher intent, then as a user would
@@ -64,7 +62,7 @@ public class StartApp {
 				final Activity markAge = screen;
 				AppRunner.waitUntil(() -> markAge.isFinishing());
 			}
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			intent = AppRunner.next();
 		}
 		View decor = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -75,9 +73,5 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("StartApp: saved " + png.getAbsolutePath());
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 }

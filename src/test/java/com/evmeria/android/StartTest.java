@@ -1,5 +1,9 @@
 package com.evmeria.android;
 
+import static com.evmeria.android.AppRunner.call;
+import static com.evmeria.android.AppRunner.idle;
+import static com.evmeria.android.AppRunner.next;
+import static com.evmeria.android.AppRunner.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +13,9 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.core.MyAppliction;
@@ -38,10 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 import apiserver.ApiServer;
 
@@ -57,10 +56,6 @@ public class StartTest {
 		app = (MyAppliction) RuntimeEnvironment.getApplication();
 	}
 
-	private SharedPreferences prefs(int name) {
-		return app.getSharedPreferences(app.getString(name), Context.MODE_PRIVATE);
-	}
-
 	/** Starts the activity of the app's launcher intent. */
 	private static Activity launcher() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -72,17 +67,14 @@ public class StartTest {
 	/** Launches the app, runs the looper for the given seconds and returns the screen it started next. */
 	private static Intent launch(int seconds) throws Exception {
 		launcher();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		idle(seconds * 1000L);
+		return next();
 	}
 
 	/** Logs a new user in on the server and stores the login where the app keeps it. */
 	private String login(String name) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("username", name);
-		p.put("password", "pw1234");
-		app.getHttpTools().requestToParse(app.getString(R.string.interface_register), p);
-		BaseBean login = app.getHttpTools().requestToParse(app.getString(R.string.interface_aps_genLoginToken), p).getMap();
+		call(R.string.interface_register, "username", name, "password", "pw1234");
+		BaseBean login = call(R.string.interface_aps_genLoginToken, "username", name, "password", "pw1234");
 		prefs(R.string.key_pre_USERINFO).edit().putString(app.getString(R.string.key_USER_ID), login.getStr("user_id"))
 				.putString(app.getString(R.string.key_USER_TOKEN), login.getStr("token"))
 				.putString(app.getString(R.string.key_KID_ID), "1").commit();
@@ -104,7 +96,7 @@ public class StartTest {
 	public void firstLaunchShowsTheGuideThenSetsTheAgeThenOpensTheTabs() throws Exception {
 		String token = login("start_first");
 		Activity welcome = launcher();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		idle(4000);
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_vp);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
@@ -114,21 +106,19 @@ public class StartTest {
 
 		final MarkAgeActivity markAge = Robolectric.buildActivity(MarkAgeActivity.class, next).setup().get();
 		markAge.findViewById(R.id.markage_birthday_rl).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		idle(400);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar birthday = Calendar.getInstance();
 		birthday.add(Calendar.YEAR, -4);
 		picker.updateDate(birthday.get(Calendar.YEAR), 2, 7);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(birthday.get(Calendar.YEAR) + "年3月7日", ((TextView) markAge.findViewById(R.id.markage_birthday_label)).getText().toString());
+		assertEquals(birthday.get(Calendar.YEAR) + "年3月7日", AppRunner.text(markAge, R.id.markage_birthday_label));
 		markAge.findViewById(R.id.markage_submit_tv).performClick();
 		AppRunner.waitUntil(() -> markAge.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(markAge).getNextStartedActivity().getComponent().getClassName());
 
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("token", token);
-		BaseBean baby = (BaseBean) app.getHttpTools().requestToParse(app.getString(R.string.interface_aps_getMemberBasicInfo), p).getMap().get("baby");
+		BaseBean baby = (BaseBean) call(R.string.interface_aps_getMemberBasicInfo, "token", token).get("baby");
 		assertEquals("3", baby.getStr("kid_birthday_month"));
 		assertEquals(3, prefs(R.string.key_pre_USERINFO).getInt(app.getString(R.string.key_KID_BIRTHDAY_MONTH), -1));
 	}

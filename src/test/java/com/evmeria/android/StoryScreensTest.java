@@ -1,5 +1,8 @@
 package com.evmeria.android;
 
+import static com.evmeria.android.AppRunner.call;
+import static com.evmeria.android.AppRunner.open;
+import static com.evmeria.android.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +41,9 @@ import com.evmeria.android.istory.StoryDetailActivity;
 import com.evmeria.android.istory.StoryListActivity;
 import com.evmeria.android.istory.read.ReadActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,25 +57,11 @@ import apiserver.ApiServer;
 public class StoryScreensTest {
 	private ApiServer server;
 	private MyAppliction app;
-	private String fileHost;
 
 	@Before
 	public void setUp() {
 		server = AppRunner.server();
-		fileHost = MyAppliction.serverFileHost;
-		MyAppliction.serverFileHost = server.baseUrl();
 		app = MyAppliction.getInstance();
-	}
-
-	@After
-	public void tearDown() {
-		MyAppliction.serverFileHost = fileHost;
-	}
-
-	private BaseBean call(int method, String... kv) {
-		HashMap<String, String> p = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-		return app.getHttpTools().requestToParse(app.getString(method), p).getMap();
 	}
 
 	/** A new account, logged in as the login screen leaves the session. */
@@ -93,18 +80,10 @@ public class StoryScreensTest {
 			call(R.string.interface_commentStory, "token", app.getSessionId(), "story_id", storyId, "rate", "8", "comment_content", "第" + i + "条点评");
 	}
 
-	private <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	private StoryDetailActivity detail(String id) {
 		StoryDetailActivity d = open(StoryDetailActivity.class, new Intent(app, StoryDetailActivity.class).putExtra("story_id", id).putExtra("position", 0));
 		AppRunner.waitUntil(() -> d.findViewById(R.id.detail_info_content).getVisibility() == View.VISIBLE);
 		return d;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int count(Activity a, int listId) {
@@ -266,7 +245,7 @@ public class StoryScreensTest {
 		assertEquals(RichActivity.class.getName(), shadowOf(d).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		String ext3 = d.getString(R.string.key_EXT_3);
-		d.getSharedPreferences(d.getString(R.string.key_pre_USERINFO), 0).edit().putInt(ext3, 50).commit();
+		AppRunner.prefs(R.string.key_pre_USERINFO).edit().putInt(ext3, 50).commit();
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		d.findViewById(R.id.detail_control_read_img).performClick();
 		AppRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
@@ -277,7 +256,7 @@ public class StoryScreensTest {
 		d.findViewById(R.id.detail_control_read_img).performClick();
 		AppRunner.waitUntil(d::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(30, d.getSharedPreferences(d.getString(R.string.key_pre_USERINFO), 0).getInt(ext3, 0));
+		assertEquals(30, AppRunner.prefs(R.string.key_pre_USERINFO).getInt(ext3, 0));
 		Intent read = shadowOf(d).getNextStartedActivityForResult().intent;
 		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("1007", read.getStringExtra("id"));

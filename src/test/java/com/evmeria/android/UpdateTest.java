@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +56,7 @@ public class UpdateTest {
 		assertEquals("download", shadowOf(nm).getAllNotifications().get(0).getChannelId());
 		AppRunner.waitUntil(() -> shadowOf(service).isStoppedBySelf());
 		assertEquals(0, shadowOf(nm).size());
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent install = AppRunner.next();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(UpdateApkService.apkPath).length() > 0);

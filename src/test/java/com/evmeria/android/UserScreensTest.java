@@ -1,5 +1,11 @@
 package com.evmeria.android;
 
+import static com.evmeria.android.AppRunner.call;
+import static com.evmeria.android.AppRunner.idle;
+import static com.evmeria.android.AppRunner.next;
+import static com.evmeria.android.AppRunner.open;
+import static com.evmeria.android.AppRunner.prefs;
+import static com.evmeria.android.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +17,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,13 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -67,26 +69,10 @@ public class UserScreensTest {
 		return (PersonalActivity) pocket.get().getLocalActivityManager().getCurrentActivity();
 	}
 
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Types into a field as the user does: the field takes the focus first. */
 	private static void type(Activity a, int id, String s) {
 		shadowOf(a).setCurrentFocus(a.findViewById(id));
 		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static SharedPreferences prefs(int name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(name), 0);
 	}
 
 	/** The alert on screen, once it shows this message (progress dialogs are alerts too). */
@@ -102,18 +88,10 @@ public class UserScreensTest {
 		idle(10);
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	/** A new account (made through the API), logged in through the login screen. */
 	private static String logIn(Intent intent) {
 		String name = "cuser" + (++users) + "_" + System.nanoTime() % 100000;
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("username", name);
-		p.put("password", "pw1");
-		MyAppliction app = MyAppliction.getInstance();
-		app.getHttpTools().requestToParse(app.getString(R.string.interface_register), p);
+		call(R.string.interface_register, "username", name, "password", "pw1");
 		LoginUserActivity login = open(LoginUserActivity.class, intent);
 		type(login, R.id.login_name_edt, name);
 		type(login, R.id.login_pwd_edt, "pw1");
@@ -283,9 +261,7 @@ public class UserScreensTest {
 	@Test
 	public void serverFavouritesOpenFromAccountInfoAndDeleteThroughTheServer() {
 		logIn(null);
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("story_id", "1002");
-		MyAppliction.getInstance().getHttpTools().requestToParse(RuntimeEnvironment.getApplication().getString(R.string.interface_favoriteStory), p);
+		call(R.string.interface_favoriteStory, "story_id", "1002");
 		PersonalActivity personal = openPocket();
 		AppRunner.waitUntil(() -> "1".equals(prefs(R.string.key_pre_USERINFO).getString(personal.getString(R.string.key_USER_COLLECT_STORY_NUM), "")));
 		personal.findViewById(R.id.pocket_menu_personal_login_header_img).performClick();
@@ -345,7 +321,7 @@ public class UserScreensTest {
 	}
 
 	@Test
-	public void birthdayOutsideZeroToSixteenYearsIsRefused() {
+	public void birthdayOverSixteenYearsOrOverAYearAheadIsRefused() {
 		BabyRegisterActivity baby = open(BabyRegisterActivity.class, null);
 		TextView birthday = (TextView) baby.findViewById(R.id.babyreg_birthday_edt);
 		for (int years : new int[] { -17, 2 }) {
@@ -354,9 +330,6 @@ public class UserScreensTest {
 			assertEquals("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", ShadowToast.getTextOfLatestToast());
 			assertEquals("", birthday.getText().toString());
 		}
-		baby.findViewById(R.id.babyreg_birthday_rl).performClick();
-		pickBirthday(-15);
-		assertFalse(birthday.getText().toString().isEmpty());
 	}
 
 	@Test

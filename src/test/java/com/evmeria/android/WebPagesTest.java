@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evmeria.android.ilisten.AppConfig;
 import com.evmeria.android.istory.R;
@@ -27,11 +26,11 @@ public class WebPagesTest {
 	@Test
 	public void aPageLoadsAndAnApkLinkGoesToTheDownload() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String page = AppRunner.server().apiUrl().replaceAll("/[^/]*$", "") + "/files/help.html";
+		String page = AppRunner.server().baseUrl() + "/files/help.html";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Web2Activity.class)
 				.putExtra("title", "家长必读").putExtra("url", page);
 		Web2Activity web = Robolectric.buildActivity(Web2Activity.class, intent).setup().get();
-		assertEquals("家长必读", ((TextView) web.findViewById(R.id.showTitle)).getText().toString());
+		assertEquals("家长必读", AppRunner.text(web, R.id.showTitle));
 		WebView view = (WebView) web.findViewById(R.id.web_about_us);
 		assertEquals(page, shadowOf(view).getLastLoadedUrl());
 

@@ -280,6 +280,8 @@ public class MyAppliction extends Application {
 	 * the kid's birthday into the app settings, then nulls the session fields.
 	 */
 	public void saveUserInfo() {
+		if (sessionId == null)
+			return;
 		SharedPreferences preferences = getSharedPreferences(getString(R.string.key_pre_USERINFO), Context.MODE_PRIVATE);
 		boolean isbind_sina_weibo = preferences.getBoolean(getString(R.string.key_USER_WEIBO_SINA), false);
 		boolean isbind_tencent_weibo = preferences.getBoolean(getString(R.string.key_USER_WEIBO_TENCENT), false);

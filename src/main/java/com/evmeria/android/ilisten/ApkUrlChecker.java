@@ -11,7 +11,7 @@ import com.evmeria.android.common.util.StringUtils;
 public class ApkUrlChecker {
 
 	public static boolean isApkUrl(String url) {
-		String path = url == null ? null : Uri.parse(url).getPath();
+		String path = Uri.parse(url).getPath();
 		return path != null && path.toLowerCase().endsWith(".apk");
 	}
 

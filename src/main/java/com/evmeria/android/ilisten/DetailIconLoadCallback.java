@@ -7,7 +7,7 @@ import com.evmeria.android.istory.R;
 import com.evmeria.android.istory.StoryDetailActivity;
 
 /**
- * Shows the detail icon once it loads. hasIcon is set only when the image view was found and the
+ * Shows the detail icon once it loads. iconCached is set only when the image view was found and the
  * drawable applied.
  */
 public class DetailIconLoadCallback implements ImageLoader.ImageLoadListener {

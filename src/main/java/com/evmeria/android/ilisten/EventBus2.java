@@ -16,9 +16,7 @@ public class EventBus2 {
 	}
 
 	public void register(Object subscriber) {
-		if (subscriber instanceof EventMatcher) {
-			matchers.addIfAbsent((EventMatcher) subscriber);
-		}
+		matchers.addIfAbsent((EventMatcher) subscriber);
 	}
 
 	public void unregister(Object subscriber) {

@@ -29,11 +29,9 @@ public class FavoriteListAdapter extends BaseAdapter implements View.OnClickList
 		ImageLoader.ImageLoadListener {
 
 	public interface Callback {
-		default void onDataReady() {
-		}
+		void onDataReady();
 
-		default void onEditStateChanged() {
-		}
+		void onEditStateChanged();
 
 		void onItemRemoved();
 	}
@@ -135,9 +133,6 @@ public class FavoriteListAdapter extends BaseAdapter implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		int position = listView.getPositionForView(v);
-		if (position < 0 || position >= items.size()) {
-			return;
-		}
 		BaseBean bean = items.get(position);
 		Intent intent = new Intent();
 		switch (v.getId()) {

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Syncs every 30 seconds. isRunning is checked only between rounds, so the thread can outlive the
+ * Syncs every 30 seconds. isActive is checked only between rounds, so the thread can outlive the
  * activity by up to one sleep.
  */
 public class FeedbackSyncThread extends Thread {
@@ -23,8 +23,8 @@ public class FeedbackSyncThread extends Thread {
 		while(GuestFeedbackActivity.isActive(activity)) //该线程在activity未关闭时一直运行
 		{
 			boolean isModify = false; 	//此变量为表示是否发生变化
-			// Message 1 is sent every round; the list is reloaded only when the fetch returned at
-			// least one item.
+			// Message 1 is obtained every round but sent only when the fetch returned at least one
+			// item.
 			Message msg = GuestFeedbackActivity.getHandler(activity).obtainMessage(1);
 			List<GuestFeedback> mBackList;
 
@@ -58,11 +58,15 @@ public class FeedbackSyncThread extends Thread {
 
 
 				}
-				if(isModify!=false) //如果有改变，则重新读取列表
+				if(isModify!=false) //如果有改变，则将改变消息发送给handler
 				{
 					GuestFeedbackActivity.setFeedbacks(activity,activity.loadFeedbacks(GuestFeedbackActivity.getDao(activity)));
+					GuestFeedbackActivity.getHandler(activity).sendMessage(msg);
 				}
-				GuestFeedbackActivity.getHandler(activity).sendMessage(msg);
+				else
+				{
+					GuestFeedbackActivity.getHandler(activity).sendEmptyMessage(0);
+				}
 			}
 
 			try {

@@ -8,9 +8,6 @@ import com.alimama.mobile.sdk.config.AlimmFlowTest;
  * The ad SDK's flow-test callback. It takes no action.
  */
 public class FlowTestListener implements AlimmFlowTest {
-	final Context context;
-
 	public FlowTestListener(Context context) {
-		this.context = context;
 	}
 }

@@ -16,7 +16,7 @@ public class ListIconLoadCallback implements ImageLoader.ImageLoadListener {
 
 	@Override
 	public void onDrawableLoaded(Drawable drawable, String imgId,String imgUrl) {
-		// Shows the detail icon. hasIcon is set only when the view was found and the drawable
+		// Shows the detail icon. iconCached is set only when the view was found and the drawable
 		// applied.
 		ImageView img=(ImageView) activity.findViewById(R.id.detail_icon_img);
 		if(img!=null){

@@ -144,7 +144,7 @@ public class NotificationAlarmConfig {
 		if (config == null) {
 			return defaultValue;
 		}
-		int value = defaultValue;
+		int value = -1;
 		try {
 			value = config.getInt(key);
 		} catch (JSONException e) {

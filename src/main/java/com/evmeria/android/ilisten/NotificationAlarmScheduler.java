@@ -66,7 +66,7 @@ public class NotificationAlarmScheduler {
 		manager.cancel(serviceIntent);
 
 		Calendar calendar = Calendar.getInstance();
-		int hour = new Random().nextInt(Math.max(toHour - fromHour, 1)) + fromHour;
+		int hour = new Random().nextInt(toHour - fromHour) + fromHour;
 		int minute = new Random().nextInt(60);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
@@ -245,7 +245,7 @@ public class NotificationAlarmScheduler {
 		Calendar calendar = Calendar.getInstance();
 		int fromHour = NotificationAlarmConfig.getStartHour();
 		int toHour = NotificationAlarmConfig.getEndHour();
-		int hour = new Random().nextInt(Math.max(toHour - fromHour, 1)) + fromHour;
+		int hour = new Random().nextInt(toHour - fromHour) + fromHour;
 		int minute = new Random().nextInt(60);
 		calendar.add(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);

@@ -20,7 +20,7 @@ public class ReadMessageHandler extends Handler {
 		this.activity = activity;
 	}
 	public void handleMessage(Message msg) {
-		// Messages that arrive after the activity is destroyed are dropped, and hideLoading is
+		// Messages that arrive after the activity is destroyed are dropped, and hideLoadingView is
 		// skipped for them too.
 		if(activity.destroyed){
 			return;

@@ -25,7 +25,7 @@ public class SearchViewSecondTextWatcher implements TextWatcher {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         	
-        	// isActive is static, so this skip is shared by every SearchViewSecond. The first
+        	// restoreFlag is static, so this skip is shared by every SearchViewSecond. The first
         	// change after it is set only shows the clear icon and resets the flag, without
         	// searching.
         	if(SearchViewSecond.restoreFlag){ 

@@ -192,6 +192,10 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
     public void onDataReady() {
     }
 
+    @Override
+    public void onEditStateChanged() {
+    }
+
     /**
      * Called by the adapter once per removed row. Removing 3 of 3 items drops count to 0, shows
      * the empty view and flips editing back.

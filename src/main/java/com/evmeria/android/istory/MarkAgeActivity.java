@@ -242,7 +242,7 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 		MyAppliction.getInstance().setAgeYears(temp/12);	
 		AppAgent.onEvent(MarkAgeActivity.this, "mark_age", MyAppliction.getInstance().getAgeYears());
 		editor.putString(getString(R.string.key_KID_AGE_LABEL), CalendarUtils.formatDuration(months));
-		// This age truncates instead: 25 months gives 2, while setKidAge above got 3.
+		// This age truncates instead: 25 months gives 2, while setAgeYears above got 3.
 		editor.putInt(getString(R.string.key_KID_AGE_INT), months/12);
 		editor.commit();
 	}

@@ -934,7 +934,6 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 	public static SearchView getMoreView(MarketActivity a) { return a.searchView; }
 	public static List<View> getPageViews(MarketActivity a) { return a.pageViews; }
 	public static View getFooterView(MarketActivity a) { return a.currentTab == 2 ? a.loadMoreViewTwo : a.loadMoreViewOne; }
-	public static int getHeadPosition(MarketActivity a) { return a.headPosition; }
 	public static boolean isPageOneHasMore(MarketActivity a) { return a.pageOneHasMore; }
 	public static boolean isPageOneLoading(MarketActivity a) { return a.pageOneLoading; }
 	public static boolean isPageTwoHasMore(MarketActivity a) { return a.pageTwoHasMore; }
@@ -947,5 +946,4 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 	public static void restorePage(MarketActivity a, int tab) { a.hideLoadMore(tab); }
 	public static void requestPage(MarketActivity a, int page, int tab) { a.loadStoryList(page, tab); }
 	public static void setExitPending(boolean pending) { exitPending = pending; }
-	public static void setExitTimerPaused(boolean paused) { exitTimerPaused = paused; }
 }

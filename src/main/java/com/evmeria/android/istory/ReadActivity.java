@@ -199,6 +199,10 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 	}
 
 	@Override
+	public void onDataReady() {
+	}
+
+	@Override
 	public void onEditStateChanged() {
 		return;
 	}

@@ -310,7 +310,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         onStoryBound();
         ImageView dimg = (ImageView) this.findViewById(R.id.detail_icon_img);
         String url = story.getStr("icon_url");
-        // Relative icon paths get baseUrl prefixed, so "/img/a.png" becomes baseUrl +
+        // Relative icon paths get serverFileHost prefixed, so "/img/a.png" becomes serverFileHost +
         // "/img/a.png". icon_url must not be null here.
         if (!url.startsWith("http://")) {
             url = MyAppliction.serverFileHost + url;

@@ -4,8 +4,6 @@ import com.evmeria.android.ilisten.CacheKey;
 import com.evmeria.android.ilisten.PooledMessage;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,8 +30,5 @@ public class EventBus {
 
 	/** Per-thread posting state. */
 	public static class a {
-		public final List<Object> eventQueue = new ArrayList<Object>();
-		public boolean isPosting;
-		public boolean isMainThread;
 	}
 }

@@ -3,12 +3,9 @@ package com.evmeria.android.common.push;
 import android.app.Application;
 import android.content.Context;
 
-// Stand-in for the outside push service, which can't be had: it keeps the app's receiver; no message arrives.
+// Stand-in for the outside push service, which can't be had: no message arrives.
 public class PushManager {
-	public static PushReciverInterface receiver;
-
 	public void onApplicationOnCreate(Application application, PushReciverInterface pushReceiver) {
-		receiver = pushReceiver;
 	}
 
 	public void enable(Context context) {

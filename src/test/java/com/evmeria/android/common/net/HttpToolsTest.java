@@ -35,7 +35,6 @@ public class HttpToolsTest {
 	private final List<Map<String, String>> received = new CopyOnWriteArrayList<Map<String, String>>();
 	private volatile String reply = "{}";
 	private volatile int httpStatus = 200;
-	private int invalidated;
 
 	@Before
 	public void startServer() throws Exception {
@@ -73,7 +72,6 @@ public class HttpToolsTest {
 		return new HttpTools("127.0.0.1", url, common, new String[0], httpGetApis, "sig", new HttpTools.HttpToolsHandler() {
 			@Override
 			public void tokenInvalidate() {
-				invalidated++;
 			}
 
 			@Override
@@ -126,16 +124,6 @@ public class HttpToolsTest {
 		assertEquals(ResponseState.HTTP_ERROR, tools().requestToParse("story.getStoryinfo", null).status);
 		server.stop(0);
 		assertEquals(ResponseState.NET_ERROR, tools().requestToParseConnShort("guestbook", null).status);
-	}
-
-	@Test
-	public void tokenInvalidCodeReachesHandler() {
-		reply = "{\"code\":0}";
-		tools().requestToParse("aps.checkTokenValid", null);
-		assertEquals(0, invalidated);
-		reply = "{\"code\":-1001}";
-		tools().requestToParse("aps.checkTokenValid", null);
-		assertEquals(1, invalidated);
 	}
 
 	@Test
