@@ -104,11 +104,11 @@ public class Api {
 		switch (method) {
 		case "story.preload": return preload();
 		case "story.getCatList": return ok("cats", data("cat"));
-		case "story.getStoryList": return ok("stories", page(list(p), p));
-		case "story.getSearchStory": return ok("stories", page(search(p), p));
+		case "story.getStoryList": return paged("stories", list(p), p);
+		case "story.getSearchStory": return paged("stories", search(p), p);
 		case "story.getStoryinfo": return info(id);
 		case "story.getStoryContent": return content(u, id);
-		case "story.getCommentsByStoryId": return ok("comments", page(commentsWhere("obj_id", id), p));
+		case "story.getCommentsByStoryId": return paged("comments", commentsWhere("obj_id", id), p);
 		case "story.getHotKeyWord": return ok("keywords", hotWords());
 		case "aps.genLoginToken": return login(p);
 		case "story.loginBySns": return snsLogin(p.getOrDefault("openid", ""));
@@ -124,9 +124,9 @@ public class Api {
 		case "story.favoriteStory": return mark(u.favs, id, "favtimes");
 		case "story.readStory": return mark(u.reads, id, null);
 		case "story.unFavoriteStory": return unFavorite(u, id);
-		case "story.getFavoriteStoryList": return ok("stories", page(storiesOf(u.favs), p));
+		case "story.getFavoriteStoryList": return paged("stories", storiesOf(u.favs), p);
 		case "story.commentStory": return comment(u, p);
-		case "story.getCommentList": return ok("comments", page(commentsWhere("member_id", u.id), p));
+		case "story.getCommentList": return paged("comments", commentsWhere("member_id", u.id), p);
 		case "aps.getMemberBasicInfo": return member(u);
 		case "story.setKidInfo": return kid(u, p);
 		case "story.orderStory": return order(u, id);
@@ -353,7 +353,7 @@ public class Api {
 		s.put("rated_times", n + 1);
 		s.put("commenttimes", num(s.get("commenttimes")) + 1);
 		comments.add(0, map("obj_id", id, "obj_title", s.get("name"), "comment_content", p.getOrDefault("comment_content", ""), "rate", stars,
-				"member_id", u.id, "member_name", u.name, "header_small", "/files/head/" + u.id + ".png", "create_ts", now()));
+				"member_id", u.id, "member_name", u.name, "header_small", "{base}/files/head/" + u.id + ".png", "create_ts", now()));
 		credit(u, "comment");
 		return ok();
 	}
@@ -361,7 +361,7 @@ public class Api {
 	Map<String, Object> member(User u) {
 		Set<Object> commented = new HashSet<>();
 		for (Map<String, Object> c : commentsWhere("member_id", u.id)) commented.add(c.get("obj_id"));
-		return ok("user_id", u.id, "username", u.name, "email", "", "header_middle", "/files/head/" + u.id + ".png",
+		return ok("user_id", u.id, "username", u.name, "email", "", "header_middle", "{base}/files/head/" + u.id + ".png",
 				"read_story_num", u.reads.size(), "comment_story_num", commented.size(), "favorite_story_num", u.favs.size(),
 				"baby", u.kid == null ? (Object) false : u.kid,
 				"extcredit", map("extcredits1", u.ext[0], "extcredits2", u.ext[1], "extcredits3", u.ext[2]));
@@ -412,6 +412,12 @@ public class Api {
 		Map<String, Object> v = new LinkedHashMap<>(s);
 		v.keySet().removeAll(HIDDEN);
 		return v;
+	}
+
+	/** One page of the list under this key; an empty page leaves the key out, which the app reads as no data. */
+	static Map<String, Object> paged(String key, List<Map<String, Object>> all, Map<String, String> p) {
+		List<Map<String, Object>> page = page(all, p);
+		return page.isEmpty() ? ok() : ok(key, page);
 	}
 
 	static List<Map<String, Object>> page(List<Map<String, Object>> all, Map<String, String> p) {

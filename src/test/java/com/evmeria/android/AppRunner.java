@@ -14,8 +14,16 @@ import com.evmeria.android.core.MyAppliction;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -25,12 +33,26 @@ public final class AppRunner {
 	private AppRunner() {
 	}
 
-	/** Starts (once) the API stand-in on loopback and points the app's API url and file host at it. */
+	/**
+	 * Starts (once) the API stand-in on loopback and points the app's API url, file host and the player's apk at it.
+	 * URL.getContent() hands back the connection's stream, as on Android (the JVM's own handlers turn image/png into
+	 * an AWT image source); the factory can be set once per JVM.
+	 */
 	public static ApiServer server() {
 		try {
 			ApiServer server = ApiServer.shared();
 			MyAppliction.apiUrl = server.apiUrl();
 			MyAppliction.serverFileHost = server.baseUrl();
+			MyAppliction.ilistenApkUrl = server.baseUrl() + "/files/ilisten_final-android.apk";
+			if (System.getProperty("apprunner.content") == null) {
+				System.setProperty("apprunner.content", "stream");
+				URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+					@Override
+					public Object getContent(URLConnection connection) throws IOException {
+						return connection.getInputStream();
+					}
+				});
+			}
 			return server;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
@@ -76,6 +98,14 @@ public final class AppRunner {
 	/** The app's preferences file of this name (a string resource). */
 	public static SharedPreferences prefs(int name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(name), 0);
+	}
+
+	/** Puts a loadable apk (the app's own package, as aapt built it) at this path. */
+	public static void apkAt(String path) throws IOException {
+		Properties build = new Properties();
+		build.load(AppRunner.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+		new File(path).getParentFile().mkdirs();
+		Files.copy(Paths.get(build.getProperty("android_resource_apk")), Paths.get(path), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/** Calls an API method (a string resource) with these key/value pairs through the app's HttpTools; returns the answer. */

@@ -34,11 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Properties;
 
 /** Background work: the regular check scheduled from the preload's autorun settings, its downloads, the install reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +76,7 @@ public class BackgroundTest {
 	@Test
 	public void installReminderForANewerApkThenTheNextAlarm() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Properties build = new Properties();
-		build.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
-		File apk = new File(AppConfig.apsCommonDir + app.getPackageName() + ".apk");
-		apk.getParentFile().mkdirs();
-		Files.copy(Paths.get(build.getProperty("android_resource_apk")), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		AppRunner.apkAt(AppConfig.apsCommonDir + app.getPackageName() + ".apk");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3";
 		File config = new File(AppConfig.apsCommonDir + ".NotificationAlarmConfig.txt");
 		config.delete();

@@ -80,6 +80,8 @@ public class MarketScreensTest {
 		AppRunner.waitUntil(() -> one.getAdapter().getCount() > 1);
 		assertEquals(1 + 4, one.getAdapter().getCount());
 		assertEquals("会唱歌的小河", name(one, 1));
+		ImageView cover = (ImageView) one.getChildAt(1).findViewById(R.id.storylist_item_icon_img);
+		AppRunner.waitUntil(() -> cover.getDrawable() != null);
 		m.findViewById(R.id.market_tab4_view_2).performClick();
 		ListView two = list(m, 2);
 		AppRunner.waitUntil(() -> two.getAdapter() != null);

@@ -164,7 +164,7 @@ public class MoreScreensTest {
 	}
 
 	@Test
-	public void recommendedAppsOfferTheirDownloadAndTheWallOpens() {
+	public void recommendedAppsOfferTheirDownloadOrInstallAndTheWallOpens() throws Exception {
 		MyAppliction.getInstance().baseBeans = null;
 		AppConfig.firstLaunch = false;
 		MoreActivity more = more();
@@ -181,6 +181,10 @@ public class MoreScreensTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AppConfig.downloadDir + "ilisten-3.0.1.apk", shadowOf(more).getNextStartedService().getStringExtra("filepath"));
+		AppRunner.apkAt(AppConfig.downloadDir + "ilisten-3.0.1.apk");
+		grid.performItemClick(null, 0, 0);
+		assertEquals("是否立即安装?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		new File(AppConfig.downloadDir + "ilisten-3.0.1.apk").delete();
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		grid.performItemClick(null, 0, 0);

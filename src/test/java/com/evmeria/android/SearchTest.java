@@ -91,6 +91,10 @@ public class SearchTest {
 		ListView history = (ListView) second.findViewById(R.id.searchview_hotwords_list);
 		assertEquals(2, history.getAdapter().getCount());
 		assertEquals("月亮", history.getAdapter().getItem(0));
+
+		((EditText) second.findViewById(R.id.searchview_edt)).setText("恐龙");
+		second.findViewById(R.id.searchview_btn).performClick();
+		AppRunner.waitUntil(() -> second.findViewById(R.id.search_nodatatip_view).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

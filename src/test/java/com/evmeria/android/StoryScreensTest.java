@@ -40,10 +40,12 @@ import com.evmeria.android.istory.SearchActivity;
 import com.evmeria.android.istory.StoryDetailActivity;
 import com.evmeria.android.istory.StoryListActivity;
 import com.evmeria.android.istory.read.ReadActivity;
+import com.evmeria.android.istory.utils.UpdateApkService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -184,6 +186,11 @@ public class StoryScreensTest {
 		AppRunner.waitUntil(() -> count(list, R.id.story_list) == 2);
 		ListView lv = (ListView) list.findViewById(R.id.story_list);
 		for (int i = 0; i < 2; i++) assertEquals(0, ((BaseBean) lv.getItemAtPosition(i)).getInt("price"));
+
+		StoryListActivity maths = open(StoryListActivity.class, listIntent("10302"));
+		AppRunner.waitUntil(() -> count(maths, R.id.story_list) == 1);
+		shadowOf(maths).callOnActivityResult(1112, 121, result.putExtra("price", "charge"));
+		AppRunner.waitUntil(() -> "抱歉，暂时没有您想要的故事".equals(text(maths, R.id.storyList_tip)));
 	}
 
 	@Test
@@ -196,6 +203,7 @@ public class StoryScreensTest {
 
 		StoryDetailActivity d = detail("1005");
 		assertEquals("数一数星星", text(d, R.id.detail_StoryName));
+		AppRunner.waitUntil(() -> d.findViewById(R.id.detail_comment_tip_nodata).getVisibility() == View.VISIBLE);
 		assertEquals("王青", text(d, R.id.detail_author_tv));
 		assertEquals(3, count(d, R.id.detail_tag_content_gv));
 		assertTrue(((ViewGroup) d.findViewById(R.id.detail_same_view_rl)).getChildCount() > 0);
@@ -268,6 +276,10 @@ public class StoryScreensTest {
 		d.findViewById(R.id.detail_control_play_img).performClick();
 		assertEquals("播放需要安装《故事口袋听听》扩展包，是否立即免费下载安装？", dialogMessage());
 		assertEquals("立即下载", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		UpdateApkService download = Robolectric.buildService(UpdateApkService.class, shadowOf(d).getNextStartedService()).create().startCommand(0, 1).get();
+		AppRunner.waitUntil(() -> shadowOf(download).isStoppedBySelf());
+		assertEquals(Intent.ACTION_VIEW, AppRunner.next().getAction());
 
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = "com.evmeria.android.ilisten";
@@ -309,6 +321,8 @@ public class StoryScreensTest {
 	@Test
 	public void myCommentsPageByTheFooter() {
 		login();
+		MyCommendListActivity none = open(MyCommendListActivity.class, new Intent(app, MyCommendListActivity.class));
+		AppRunner.waitUntil(() -> "你还没有点评任何内容".equals(text(none, R.id.looked_tip)));
 		comment("1003", 21);
 		MyCommendListActivity my = open(MyCommendListActivity.class, new Intent(app, MyCommendListActivity.class).putExtra("commendCount", "1"));
 		AppRunner.waitUntil(() -> "我点评(20)".equals(text(my, R.id.showTitle)));

@@ -17,8 +17,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +124,8 @@ public class UserScreensTest {
 		assertEquals(name, prefs(R.string.key_pre_USERINFO).getString(personal.getString(R.string.key_USER_NAME), ""));
 		assertEquals(View.GONE, personal.findViewById(R.id.pocket_menu_login_btn).getVisibility());
 		assertEquals(View.VISIBLE, personal.findViewById(R.id.pocket_menu_personal_login_header_img).getVisibility());
+		ImageView head = (ImageView) personal.findViewById(R.id.pocket_menu_personal_login_header_img);
+		AppRunner.waitUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 120);
 		assertEquals("0条", text(personal, R.id.pock_menu_comment_count_tv));
 	}
 

@@ -71,6 +71,7 @@ public class MyAppliction extends Application {
 	public static String siteUrl = "http://www.service.example/";
 	public static String RAW_DOMIN = "api.service.example";
 	public static String serverFileHost = siteUrl;
+	public static String ilistenApkUrl = "http://static.vendor.example/ilisten_final-android.apk";
 
 	public MainActivity mainActivity;
 	private String sessionId = "";

@@ -7,17 +7,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks at the apks kept in apsCommonDir, named after their package or alias.
+ * Looks at the apks kept in apsCommonDir, named after their package or alias, and at downloaded ones.
  */
 public class AppInstalledChecker {
 
 	/**
-	 * True unless apsCommonDir holds a loadable apk for the given package name or pool apk URL.
+	 * True unless a loadable apk is kept for the given package name or apk URL: apsCommonDir + the package or the
+	 * link's alias + ".apk", or for a link with no alias the download directory + the link's file name.
 	 */
 	public static boolean needDownload(String urlOrPackage) {
-		String alias = ApkUrlChecker.matches(urlOrPackage) ? ApkUrlChecker.getFileName(urlOrPackage) : urlOrPackage;
+		String path;
+		if (ApkUrlChecker.matches(urlOrPackage)) {
+			path = AppConfig.apsCommonDir + ApkUrlChecker.getFileName(urlOrPackage) + ".apk";
+		} else if (ApkUrlChecker.isApkUrl(urlOrPackage)) {
+			path = AppConfig.downloadDir + urlOrPackage.substring(urlOrPackage.lastIndexOf("/") + 1);
+		} else {
+			path = AppConfig.apsCommonDir + urlOrPackage + ".apk";
+		}
 		try {
-			return PackageUtils.loadApkPackage(MyAppliction.getInstance(), AppConfig.apsCommonDir + alias + ".apk") == null;
+			return PackageUtils.loadApkPackage(MyAppliction.getInstance(), path) == null;
 		} catch (Exception e) {
 			return true;
 		}

@@ -31,7 +31,7 @@ final class FreeDownloadListener implements DialogInterface.OnClickListener {
 		// 传递数据
 		Bundle bundle = new Bundle();
 		bundle.putString("title", "口袋故事-听听");
-		bundle.putString("url_apk", "http://static.vendor.example/ilisten_final-android.apk");
+		bundle.putString("url_apk", MyAppliction.ilistenApkUrl);
 		bundle.putString("filepath", AppConfig.apsCommonDir
 				+ "com.evmeria.android.ilisten.apk");
 		mIntent.putExtras(bundle);
