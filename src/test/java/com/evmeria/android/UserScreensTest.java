@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.GuestFeedback;
 import com.evmeria.android.guestfeedback.GuestFeedbackActivity;
@@ -151,6 +152,7 @@ public class UserScreensTest {
 		submit.performClick();
 		AppRunner.waitUntil(reg::isFinishing);
 		assertEquals(111, shadowOf(reg).getResultCode());
+		assertEquals("", prefs(R.string.key_pre_USERINFO).getString(reg.getString(R.string.key_USER_PASSWORD), ""));
 		assertFalse(MyAppliction.getInstance().getSessionId().isEmpty());
 		shadowOf(login).receiveResult(regIntent, 111, null);
 		assertTrue(login.isFinishing());
@@ -280,6 +282,25 @@ public class UserScreensTest {
 		list.getChildAt(0).findViewById(R.id.collect_delete_tv).performClick();
 		AppRunner.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("共收藏0个故事", text(collect, R.id.collect_count_tv));
+	}
+
+	@Test
+	public void serverFavouritesKeepEachRowOnItsOwnStoryWhenScrolledBack() {
+		logIn(null);
+		for (int id = 1001; id <= 1008; id++) call(R.string.interface_favoriteStory, "story_id", String.valueOf(id));
+		CollectListActivity collect = open(CollectListActivity.class, null);
+		ListView list = (ListView) collect.findViewById(R.id.collect_collect_list);
+		AppRunner.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		list.scrollListBy(300);
+		idle(10);
+		list.scrollListBy(-300);
+		idle(10);
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertEquals(((BaseBean) list.getItemAtPosition(i)).getStr("name"), ((TextView) list.getChildAt(i).findViewById(R.id.collect_item_name_tv)).getText().toString());
+		list.getChildAt(2).performClick();
+		assertEquals("1006", next().getStringExtra("story_id"));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("1007", next().getStringExtra("story_id"));
 	}
 
 	@Test

@@ -51,6 +51,7 @@ public class CollectAdapter extends BaseAdapter {
 		ImageView editImage;
 		boolean selected = false;
 		int position;
+		View view;
 	}
 
 	private LayoutInflater inflater = null;
@@ -120,10 +121,11 @@ public class CollectAdapter extends BaseAdapter {
 		BaseBean bean = items.get(position);
 		if (bean != null) {
 			// The holder is cached on the bean, not the view. A row is inflated anew whenever its
-			// bean has none, even if a view is offered for reuse.
-			if (convertView == null || bean.get("holder") == null) {
+			// bean has none, or the view offered for reuse is not the one its holder was made for.
+			if (convertView == null || bean.get("holder") == null || ((CollectViewHolder) bean.get("holder")).view != convertView) {
 				holder = new CollectViewHolder();
 				convertView = inflater.inflate(R.layout.collect_item, null);
+				holder.view = convertView;
 				holder.iconImage = (ImageView) convertView.findViewById(R.id.collect_item_icon_img);
 				holder.nameText = (TextView) convertView.findViewById(R.id.collect_item_name_tv);
 				holder.ageText = (TextView) convertView.findViewById(R.id.collect_item_age_tv);

@@ -25,7 +25,7 @@ public class CollectItemClickListener implements AdapterView.OnItemClickListener
                 Intent intent = new Intent();
                 intent.setClass(activity, StoryDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("story_id", bean_story.getStr(""));
+                bundle.putString("story_id", bean_story.getStr("id"));
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             }

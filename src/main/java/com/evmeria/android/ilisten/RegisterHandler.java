@@ -62,8 +62,7 @@ public class RegisterHandler extends Handler
                 editor.putString((activity.getString(R.string.key_USER_TOKEN)), RegUserActivity.getUserBean(activity).getStr("token"));
                 String value = RegUserActivity.getUsernameInput(activity).getText().toString().trim();
                 editor.putString((activity.getString(R.string.key_USER_NAME)), value);
-                value = RegUserActivity.getPasswordInput(activity).getText().toString().trim();
-                editor.putString((activity.getString(R.string.key_USER_PASSWORD)), value);
+                editor.putString((activity.getString(R.string.key_USER_PASSWORD)), "");
                 editor.commit();
                 application.setSessionKey((RegUserActivity.getUserBean(activity).getStr("user_id")));
                 application.setSessionId((RegUserActivity.getUserBean(activity).getStr("token")));
