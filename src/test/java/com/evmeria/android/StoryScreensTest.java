@@ -6,6 +6,7 @@ import static com.evmeria.android.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,10 @@ import android.widget.TextView;
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.CollectDbHelper;
+import com.evmeria.android.ilisten.CommentAdapter;
+import com.evmeria.android.ilisten.EventBus2;
+import com.evmeria.android.ilisten.EventKind;
+import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.istory.CateActivity;
 import com.evmeria.android.istory.CateGroupActivity;
 import com.evmeria.android.istory.CommentActivity;
@@ -50,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import apiserver.ApiServer;
@@ -239,6 +245,24 @@ public class StoryScreensTest {
 	}
 
 	@Test
+	public void aFavouriteSavedAgainWithoutARatingKeepsTheSavedOne() {
+		CollectDbHelper db = new CollectDbHelper(app);
+		BaseBean story = new BaseBean();
+		story.set("id", "1002");
+		story.set("name", "会唱歌的小河");
+		story.set("rated", "4");
+		db.saveCollect(story);
+		story.set("rated", null);
+		try {
+			db.saveCollect(story);
+			fail();
+		} catch (NumberFormatException expected) {
+		}
+		assertTrue(db.isCollected("1002"));
+		assertTrue(db.removeCollect("1002"));
+	}
+
+	@Test
 	public void paidStoryAsksLoginThenWealthThenOrdersUntilPaid() {
 		StoryDetailActivity d = detail("1007");
 		d.findViewById(R.id.detail_control_read_img).performClick();
@@ -319,11 +343,26 @@ public class StoryScreensTest {
 	}
 
 	@Test
+	public void aCommentDatedWithoutATimeShowsItsDate() {
+		BaseBean dated = new BaseBean();
+		dated.set("create_ts", "2013-07-21");
+		View story = new CommentAdapter(app, Collections.singletonList(dated), null, true).getView(0, null, null);
+		assertEquals("by   2013-07-21", ((TextView) story.findViewById(R.id.comment_item_others_tv)).getText().toString());
+		View mine = new CommentAdapter(app, Collections.singletonList(dated), null, false).getView(0, null, null);
+		assertEquals("2013-07-21", ((TextView) mine.findViewById(R.id.comment_item_time_tv)).getText().toString());
+	}
+
+	@Test
 	public void myCommentsPageByTheFooter() {
 		login();
 		MyCommendListActivity none = open(MyCommendListActivity.class, new Intent(app, MyCommendListActivity.class));
 		AppRunner.waitUntil(() -> "你还没有点评任何内容".equals(text(none, R.id.looked_tip)));
-		comment("1003", 21);
+		comment("1003", 1);
+		EventBus2.getInstance().post(new EventPayload(EventKind.UPDATE_COMMENT));
+		AppRunner.waitUntil(() -> "我点评(1)".equals(text(none, R.id.showTitle)));
+		assertEquals(1, count(none, R.id.looked_list));
+		assertEquals(View.GONE, none.findViewById(R.id.looked_tip).getVisibility());
+		comment("1003", 20);
 		MyCommendListActivity my = open(MyCommendListActivity.class, new Intent(app, MyCommendListActivity.class).putExtra("commendCount", "1"));
 		AppRunner.waitUntil(() -> "我点评(20)".equals(text(my, R.id.showTitle)));
 		assertEquals(1, ((ListView) my.findViewById(R.id.looked_list)).getFooterViewsCount());

@@ -55,6 +55,9 @@ public class CollectDbHelper extends SQLiteOpenHelper {
 	 * to now and type "0". Closes the database before returning.
 	 */
 	public void saveCollect(BaseBean book) {
+		// The rating arrives as a string. A null or non-numeric value throws here, before the
+		// database is opened, so the exception reaches the caller and the saved row stays.
+		Float rated = Float.valueOf(book.getStr("rated"));
 		database = this.getWritableDatabase();
 
 		// save the only one
@@ -92,9 +95,7 @@ public class CollectDbHelper extends SQLiteOpenHelper {
 
 		values.put("price_label", book.getStr("price_label"));
 		values.put("icon_url", book.getStr("icon_url"));
-		// The rating arrives as a string. A null or non-numeric value throws outside any try, so
-		// the exception reaches the caller and no row is written.
-		values.put("rated", Float.valueOf(book.getStr("rated")));
+		values.put("rated", rated);
 		values.put("rated_times", book.getInt("rated_times"));
 		values.put("description", book.getStr("description"));
 		

@@ -77,8 +77,8 @@ public class CommentAdapter extends BaseAdapter {
 		// Every "#@#@" in the content is shown as a semicolon.
 		holder.contentText.setText(comment.getStr("comment_content").replaceAll("#@#@", ";"));
 		// Shows only the part of create_ts before its first space, so "a b" shows "a". A value
-		// with no space makes substring throw, and the exception escapes getView.
-		holder.othersText.setText("by " + comment.getStr("member_name") + "  " + comment.getStr("create_ts").substring(0, comment.getStr("create_ts").indexOf(" ")));
+		// with no space is shown whole.
+		holder.othersText.setText("by " + comment.getStr("member_name") + "  " + comment.getStr("create_ts").replaceFirst(" .*", ""));
 		try {
 			// The rating is scaled by ten for the progress value, so 3.5 becomes 35. An unparsable
 			// rate leaves the previous progress on a recycled row.
@@ -125,7 +125,7 @@ public class CommentAdapter extends BaseAdapter {
 		System.out.println("createTime = " + comment.getStr("create_ts"));
 		holder.objNameText.setTag(comment);
 		holder.objNameText.setText("《" + comment.getStr("obj_title") + "》");
-		holder.timeText.setText(comment.getStr("create_ts").substring(0, comment.getStr("create_ts").indexOf(" ")));
+		holder.timeText.setText(comment.getStr("create_ts").replaceFirst(" .*", ""));
 		try {
 			holder.ratingBar.setProgress((int) (Float.parseFloat(comment.getStr("rate")) * 10));
 		} catch (Exception e) {

@@ -87,13 +87,17 @@ public class CommentListHandler extends Handler {
                     }
                     break;
                 case 1008:
+                    if (MyCommendListActivity.getComments(activity) == null) {
+                        MyCommendListActivity.setComments(activity, new ArrayList());
+                    }
+                    // After an empty first load there is no adapter yet, and the "no comments" text
+                    // shows; the reloaded list takes its place.
                     if (MyCommendListActivity.getCommentAdapter(activity) == null) {
                         MyCommendListActivity.setCommentAdapter(activity,
                                 new CommentAdapter(activity, MyCommendListActivity.getComments(activity),
                                         MyCommendListActivity.getListView(activity), false));
-                    }
-                    if (MyCommendListActivity.getComments(activity) == null) {
-                        MyCommendListActivity.setComments(activity, new ArrayList());
+                        MyCommendListActivity.getListView(activity).setAdapter(MyCommendListActivity.getCommentAdapter(activity));
+                        MyCommendListActivity.getTipTextView(activity).setVisibility(8);
                     }
                     // A reload replaces the contents of the existing list in place instead of
                     // swapping the list object.

@@ -439,7 +439,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 ((TextView) itemView.findViewById(R.id.comment_item_others_tv)).setText(
-                        "by " + bean.getStr("member_name") + "  " + bean.getStr("create_ts").substring(0, bean.getStr("create_ts").indexOf(" ")));
+                        "by " + bean.getStr("member_name") + "  " + bean.getStr("create_ts").replaceFirst(" .*", ""));
                 ImageView dimg = (ImageView) itemView.findViewById(R.id.comment_item_header_img);
                 String url = bean.getStr("header_small");
                 if (!StringUtils.isEmpty(url)) {
