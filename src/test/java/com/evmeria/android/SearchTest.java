@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 9: the market tab's search page and the results screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,25 @@ public class SearchTest {
 		((EditText) second.findViewById(R.id.searchview_edt)).setText("恐龙");
 		second.findViewById(R.id.searchview_btn).performClick();
 		AppRunner.waitUntil(() -> second.findViewById(R.id.search_nodatatip_view).getVisibility() == View.VISIBLE);
+	}
+
+	/** Presses and releases Enter in this box; returns how many typed searches have been logged so far. */
+	private static long enter(View box) {
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		return ShadowLog.getLogsForTag("AppAgent").stream().filter(l -> "event search input".equals(l.msg)).count();
+	}
+
+	@Test
+	public void enterInEitherSearchBoxSearchesOnce() {
+		SearchView page = searchPage();
+		EditText box = (EditText) page.findViewById(R.id.searchview_edt);
+		box.setText("小");
+		assertEquals(1, enter(box));
+		SearchActivity results = (SearchActivity) group.getLocalActivityManager().getCurrentActivity();
+		EditText second = (EditText) results.findViewById(R.id.search_view).findViewById(R.id.searchview_edt);
+		second.setText("月亮");
+		assertEquals(2, enter(second));
 	}
 
 	@Test

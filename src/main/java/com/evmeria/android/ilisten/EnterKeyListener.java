@@ -16,8 +16,8 @@ public class EnterKeyListener implements OnKeyListener {
 	
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Any Enter key event reaches this point, whether it is a press or a release.
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		// Only the press of Enter searches; its release passes on.
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			String content = SearchView.getSearchEditor(searchView).getText().toString().trim();
 			// An empty query also hides the clean icon. Returning false leaves the key unconsumed.
 			if (StringUtils.isEmpty(content)) {

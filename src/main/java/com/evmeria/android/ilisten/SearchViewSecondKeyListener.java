@@ -17,8 +17,8 @@ public class SearchViewSecondKeyListener implements android.view.View.OnKeyListe
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean consumed = false;
 		
-		// KEYCODE Enter is 66
-		if(keyCode == 66) {
+		// KEYCODE Enter is 66; only its press searches.
+		if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
 			String keyword = searchViewSecond.getSearchEditor().getText().toString().trim();
 			
 			// Blank input hides the search and clear buttons and shows the error tip and icon. The
@@ -41,7 +41,7 @@ public class SearchViewSecondKeyListener implements android.view.View.OnKeyListe
 			
 			SearchViewSecond.getSearchListener(searchViewSecond).onSearch(keyword);
 			
-			// Only an Enter with non-blank text consumes the key. All other keys pass through.
+			// Only a press of Enter with non-blank text consumes the key. All other keys pass through.
 			consumed = true;
 		}
 		
