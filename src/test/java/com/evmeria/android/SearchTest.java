@@ -108,14 +108,16 @@ public class SearchTest {
 
 	@Test
 	public void enterInEitherSearchBoxSearchesOnce() {
-		SearchView page = searchPage();
-		EditText box = (EditText) page.findViewById(R.id.searchview_edt);
+		EditText box = (EditText) searchPage().findViewById(R.id.searchview_edt);
 		box.setText("小");
 		assertEquals(1, enter(box));
 		SearchActivity results = (SearchActivity) group.getLocalActivityManager().getCurrentActivity();
+		ListView list = (ListView) results.findViewById(R.id.list_searchresults);
+		AppRunner.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		EditText second = (EditText) results.findViewById(R.id.search_view).findViewById(R.id.searchview_edt);
 		second.setText("月亮");
 		assertEquals(2, enter(second));
+		AppRunner.waitUntil(() -> list.getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.evmeria.android.AppRunner.open;
 import static com.evmeria.android.AppRunner.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -260,6 +262,14 @@ public class StoryScreensTest {
 		}
 		assertTrue(db.isCollected("1002"));
 		assertTrue(db.removeCollect("1002"));
+	}
+
+	@Test
+	public void aStoryIconShownOnceIsTakenFromMemoryTheNextTime() {
+		ImageView first = (ImageView) detail("1002").findViewById(R.id.detail_icon_img);
+		AppRunner.waitUntil(() -> first.getDrawable() != null);
+		ImageView again = (ImageView) detail("1002").findViewById(R.id.detail_icon_img);
+		assertSame(first.getDrawable(), again.getDrawable());
 	}
 
 	@Test

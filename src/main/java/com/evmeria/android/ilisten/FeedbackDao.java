@@ -60,6 +60,10 @@ public class FeedbackDao
 				helper.insertRow("guestfeedback", values);
 				resultbool = true;
 			}
+			if (c != null)
+			{
+				c.close();
+			}
 		}
 		return resultbool;
 	}

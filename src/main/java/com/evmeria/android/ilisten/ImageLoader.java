@@ -87,7 +87,7 @@ public class ImageLoader {
 		final String cachedImageFilename = StorageUtils.cacheKey(imageUrl);
 		if (drawableCache.containsKey(imageUrl)) {
 			SoftReference<Drawable> softReference = drawableCache
-					.get(cachedImageFilename);
+					.get(imageUrl);
 			if (softReference != null) {
 				Drawable drawable = softReference.get();
 				if (null != drawable) {
@@ -103,7 +103,7 @@ public class ImageLoader {
 					.getAbsolutePath());
 			if (null != bitmap) {
 				Drawable drawable = new BitmapDrawable(bitmap);
-				drawableCache.put(cachedImageFilename,
+				drawableCache.put(imageUrl,
 						new SoftReference<Drawable>(drawable));
 				return drawable;
 			}
