@@ -55,7 +55,7 @@ public class CollectDbHelper extends SQLiteOpenHelper {
 	 * to now and type "0". Closes the database before returning.
 	 */
 	public void saveCollect(BaseBean book) {
-		// The rating arrives as a string. A null or non-numeric value throws here, before the
+		// The rating arrives as a string. A missing or non-numeric value throws here, before the
 		// database is opened, so the exception reaches the caller and the saved row stays.
 		Float rated = Float.valueOf(book.getStr("rated"));
 		database = this.getWritableDatabase();
