@@ -81,6 +81,19 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void theMenuWorksWhileNoStoryIsOpen() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ReadActivity reader = open("1003");
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.buttom_read_setting_item).performClick();
+		menu.findViewById(R.id.read_tools_fontSizeAdd_btn).performClick();
+		menu.findViewById(R.id.read_tools_night_btn).performClick();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.read_tools_view).getVisibility());
+		assertTrue(reader.getSharedPreferences("istory_readSetting", 0).getBoolean("m_isNight", false));
+	}
+
+	@Test
 	public void offlineOpensOnlyASavedCopyAndTurnsItsPages() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

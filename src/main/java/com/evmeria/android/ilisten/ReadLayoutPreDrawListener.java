@@ -20,6 +20,8 @@ public class ReadLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawList
 			ReadActivity.setPageSizeInited(activity, true);
 			ReadActivity.setPageSize(activity, ReadActivity.getPageWidget(activity).getMeasuredWidth(),
 					ReadActivity.getPageWidget(activity).getMeasuredHeight());
+			if (activity.isFinishing())
+				return true;
 			ReadActivity.initPageBitmaps(activity, ReadActivity.getPageWidget(activity).width, ReadActivity.getPageWidget(activity).height);
 		}
 		return true;

@@ -245,6 +245,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		pageWidget = (PageWidget) findViewById(R.id.read_page);
 		initMenu();
 		initBitmaps(MyAppliction.getInstance().getScreenWidth(), MyAppliction.getInstance().getScreenHeight());
+		if (isFinishing())
+			return;
 		initAnimations();
 
 		Bundle bunde = getIntent().getExtras();
@@ -514,7 +516,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 								: View.INVISIBLE);
 			}
 			// The start of the current page is remembered so changeFontSize can return to it.
-			targetPage = pageReader.getPageBegin();
+			if (pageReader != null)
+				targetPage = pageReader.getPageBegin();
 			break;
 
 		case R.id.buttom_read_readed_item:
@@ -569,7 +572,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
 		case R.id.read_tools_fontSizeReduce_btn: // 字体减小
 			// 未达到最小字号时才减小
-			if (pageReader.getFontSize() > 13.4f * MyAppliction.getInstance().getScale()) {
+			if (pageReader != null && pageReader.getFontSize() > 13.4f * MyAppliction.getInstance().getScale()) {
 				wordToolsView
 						.setBackgroundResource(R.drawable.read_tools_font_left);
 				changeFontSize(pageReader.getFontSize() - fontStep);
@@ -578,7 +581,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
 		case R.id.read_tools_fontSizeAdd_btn: // 字体增大
 			// 未达到最大字号时才增大
-			if (pageReader.getFontSize() < 40.0f * MyAppliction.getInstance().getScale()) {
+			if (pageReader != null && pageReader.getFontSize() < 40.0f * MyAppliction.getInstance().getScale()) {
 				wordToolsView
 						.setBackgroundResource(R.drawable.read_tools_font_right);
 				changeFontSize(pageReader.getFontSize() + fontStep);
@@ -692,6 +695,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		// The mode is saved before redrawing so renderStory and initMenuTools read the same
 		// setting.
 		this.settings.edit().putBoolean("m_isNight", mode).commit();
+		if (pageReader == null)
+			return;
 
 		// Fresh bitmaps are created at the widget size, and the canvases are rebound to them.
 		currentBitmap = Bitmap.createBitmap(pageWidget.width,
