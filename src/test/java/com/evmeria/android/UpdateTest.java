@@ -63,6 +63,23 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void aRestartWithoutIntentStopsAndAnEndedDownloadCanBeStartedAgain() {
+		UpdateApkService service = Robolectric.buildService(UpdateApkService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+
+		Intent start = new Intent(service, UpdateApkService.class).putExtra("url_apk", AppRunner.server().baseUrl() + "/files/istory-2.10.0.apk");
+		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		service.onStartCommand(start, 0, 2);
+		service.onStartCommand(start, 0, 3); // tapped again while it downloads
+		assertEquals(1, shadowOf(nm).size());
+		AppRunner.waitUntil(() -> shadowOf(nm).size() == 0);
+		service.onStartCommand(start, 0, 4);
+		assertEquals(1, shadowOf(nm).size());
+		AppRunner.waitUntil(() -> shadowOf(nm).size() == 0);
+	}
+
+	@Test
 	public void upToDateAppSaysSoComparingVersionsAsNumbers() {
 		AppRunner.server().api.setRelease("2.4.9", "0");
 		MoreActivity more = MoreScreensTest.more();

@@ -98,6 +98,7 @@ public class UpdateApkService extends Service {
 
 				case -1:
 					getNotificationManager(UpdateApkService.this).cancel(notifyId);
+					downloadingUrls.remove(url);
 					stopSelf(startId);
 					break;
 				}
@@ -245,7 +246,7 @@ public class UpdateApkService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		Bundle bundle = intent.getExtras();
+		Bundle bundle = intent == null ? null : intent.getExtras();
 		if (bundle == null) {
 			this.stopSelf(startId);
 			return;
