@@ -98,6 +98,20 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aKeywordSentWhileTheLastStillLoadsShowsItsOwnResults() {
+		SearchView page = searchPage();
+		((EditText) page.findViewById(R.id.searchview_edt)).setText("小");
+		page.findViewById(R.id.searchview_btn).performClick();
+		SearchActivity results = (SearchActivity) group.getLocalActivityManager().getCurrentActivity();
+		((EditText) results.findViewById(R.id.searchview_edt)).setText("月亮");
+		results.findViewById(R.id.searchview_btn).performClick();
+		ListView list = (ListView) results.findViewById(R.id.list_searchresults);
+		AppRunner.waitUntil(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("小兔子的月亮", MarketScreensTest.name(list, 0));
+	}
+
+	@Test
 	public void anEmptyKeywordShowsTheErrorAndVoiceEndsWithoutText() {
 		SearchView page = searchPage();
 		page.findViewById(R.id.searchview_btn).performClick();

@@ -24,8 +24,8 @@ public class SearchHandler extends Handler
     {
         if(!activity.destroyed)
         {
-            // these codes pass always, the rest only while a search is loading
-            if((message.what == 0x73) || (message.what == 0x72) || (message.what == 0x6C) || (message.what == 55) || (!activity.destroyed) && (SearchActivity.isLoading(activity)) )
+            // these codes pass always, the rest only while a search is loading and only from its latest request
+            if((message.what == 0x73) || (message.what == 0x72) || (message.what == 0x6C) || (message.what == 55) || (!activity.destroyed) && (SearchActivity.isLoading(activity)) && message.arg1 == SearchActivity.getRequestNo(activity) )
             {
                 switch (message.what)
                 {

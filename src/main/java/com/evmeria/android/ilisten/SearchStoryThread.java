@@ -14,12 +14,14 @@ public class SearchStoryThread extends Thread
 {
     final SearchActivity activity;
     final HashMap params;
+    final int requestNo;
 
     public SearchStoryThread(SearchActivity activity, HashMap params)
     {
         this.activity
                 = activity;
         this.params = params;
+        this.requestNo = SearchActivity.getRequestNo(activity);
     }
 
     @Override
@@ -30,19 +32,20 @@ public class SearchStoryThread extends Thread
         {
             if(!response.isHasData() || response.getMap().get("stories") == null)
             {
-                activity.handler.sendEmptyMessage(222);
+                activity.handler.obtainMessage(222, requestNo, 0).sendToTarget();
             }
             else
             {
                 Message message = new Message();
                 message.what = 0x6F;
+                message.arg1 = requestNo;
                 message.obj = response.getMap().get("stories");
                 activity.handler.sendMessage(message);
             }
         }
         else
         {
-            activity.handler.sendEmptyMessage(333);
+            activity.handler.obtainMessage(333, requestNo, 0).sendToTarget();
         }
     }
 }

@@ -41,6 +41,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private StoryListAdapter searchAdapter;
 	private View footerView;
 	private boolean loading;
+	/** Numbers each page request; a reply to an older one is dropped. */
+	private int requestNo = 0;
 	/**
 	 * Static, so it is shared by all instances. When it is set, the next onResume reloads page 1
 	 * unless a load is running.
@@ -150,10 +152,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void loadPage(int pageNo) {
 		// With no network a message is shown and loading stays false, so a later call can retry.
+		// Page 1 (a new keyword or sort order) replaces a request still loading.
 		if (!NetworkUtils.isNetworkAvailable(this))
 			showNetError();
-		else if (!loading) {
+		else if (!loading || pageNo == 1) {
 			loading = true;
+			requestNo++;
 
 			// Only the first page shows the loading dialog; later pages rely on the list footer.
 			if (pageNo == 1)
@@ -374,6 +378,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	public static boolean isLoading(final SearchActivity activity) {
 		return activity.loading;
+	}
+
+	public static int getRequestNo(final SearchActivity activity) {
+		return activity.requestNo;
 	}
 
 	public static View getNoDataTip2(final SearchActivity activity) {
