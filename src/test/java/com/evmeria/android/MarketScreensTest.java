@@ -123,6 +123,17 @@ public class MarketScreensTest {
 	}
 
 	@Test
+	public void aPageArrivingWhileBackWaitsForASecondPressStillShows() {
+		MarketActivity m = market();
+		SearchView.listShowing = false; // static: another test may have left the search list showing
+		m.findViewById(R.id.market_tab4_view_2).performClick();
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppRunner.waitUntil(() -> list(m, 2).getAdapter() != null);
+		assertFalse(MarketActivity.isPageTwoLoading(m));
+		MarketActivity.setExitPending(false);
+	}
+
+	@Test
 	public void bannersRotateWithTheirDotsAndOpenTheirTargets() throws Exception {
 		String[][] rows = { { "1", "家长必读", "web", "url|http://127.0.0.1/files/help.html" },
 				{ "2", "小兔子的月亮", "local_detail", "story_id|1001" }, { "3", "妈妈讲故事", "local_list", "cate_id|10205" } };

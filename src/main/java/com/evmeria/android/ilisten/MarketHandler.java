@@ -23,7 +23,7 @@ public class MarketHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Messages arriving after exit are dropped, including the loading-flag reset below.
-        if (MarketActivity.getExitPending()) {
+        if (activity.isFinishing()) {
             return;
         }
         switch (msg.what) {
