@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -120,6 +121,24 @@ public class MarketScreensTest {
 		AppRunner.waitUntil(() -> two.getFooterViewsCount() == 0);
 		assertEquals(20, MarketActivity.getNewestList(m).size());
 		assertEquals(1 + 4, one.getAdapter().getCount());
+	}
+
+	@Test
+	public void withBothTabsLoadedEachListTakesItsOwnPagesAndRefresh() {
+		ActivityController<IndexGroupActivity> g = Robolectric.buildActivity(IndexGroupActivity.class).setup();
+		MarketActivity m = (MarketActivity) g.get().getLocalActivityManager().getCurrentActivity();
+		ListView one = list(m, 1), two = list(m, 2);
+		AppRunner.waitUntil(() -> one.getAdapter().getCount() > 1);
+		m.findViewById(R.id.market_tab4_view_2).performClick();
+		AppRunner.waitUntil(() -> two.getAdapter() != null);
+		List<BaseBean> page = new ArrayList<BaseBean>(MarketActivity.getRecommendList(m).subList(0, 3));
+		MarketActivity.getHandler(m).handleMessage(Message.obtain(null, 111, 1, 0, page));
+		assertEquals(1 + 4 + 3, one.getCount());
+		AppConfig.networkReady = true;
+		g.pause().resume();
+		AppRunner.waitUntil(() -> !MarketActivity.isPageOneLoading(m) && !MarketActivity.isPageTwoLoading(m));
+		assertEquals(1 + 4, one.getAdapter().getCount());
+		assertEquals(8, two.getAdapter().getCount());
 	}
 
 	@Test
