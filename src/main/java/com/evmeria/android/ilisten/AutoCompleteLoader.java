@@ -30,6 +30,8 @@ public class AutoCompleteLoader implements Runnable {
 		} finally {
 			try {
 				SearchView.setHistoryWords(searchView, autoCompWords);
+				if (br != null)
+					br.close();
 			} catch (Exception e2) {
 			}
 		}

@@ -20,7 +20,7 @@ public class AutoSearchLoader implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<String> array = new ArrayList<String>();
-		BufferedReader reader;
+		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(
 					new InputStreamReader(searchViewSecond.getResources().getAssets().open("story_search_auto")));
@@ -37,6 +37,8 @@ public class AutoSearchLoader implements Runnable {
 				// This is in finally, so onWordsLoaded always gets a list. The list is partial if
 				// reading failed and empty if the asset could not be opened.
 				SearchViewSecond.onWordsLoaded(searchViewSecond, array);
+				if (reader != null)
+					reader.close();
 			} catch (Exception e) {
 			 
 			}

@@ -11,6 +11,9 @@ public class ColumnChecker {
 	  public static boolean columnExists(Cursor c, SQLiteDatabase db, String tableName, String
 	 columnName) {
 	   // Query no rows, only the column names
-	   return (db.rawQuery( "SELECT * FROM " + tableName + " LIMIT 0", null ).getColumnIndex( columnName ) != -1) ;
+	   Cursor cursor = db.rawQuery( "SELECT * FROM " + tableName + " LIMIT 0", null );
+	   boolean exists = cursor.getColumnIndex( columnName ) != -1;
+	   cursor.close();
+	   return exists;
 	 }
 }

@@ -126,10 +126,9 @@ public class ImageLoader {
 
 		try {
 			URL aURL = new URL(url);
-			if (aURL == null || aURL.getContent() == null) {
+			if (aURL == null || (is = (InputStream) aURL.getContent()) == null) {
 				return null;
 			}
-			is = (InputStream) aURL.getContent();
 		} catch (Exception e) {
 			return drawableRef;
 		}
@@ -140,6 +139,11 @@ public class ImageLoader {
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			return null;
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 		if (null != drawable) {
 			drawableRef = new SoftReference<Drawable>(drawable);

@@ -12,8 +12,6 @@ import com.evmeria.android.istory.LoginUserActivity;
 import com.evmeria.android.istory.MainActivity;
 import com.evmeria.android.istory.R;
 
-import java.util.Timer;
-
 public class LoginHandler extends Handler {
 
 	final LoginUserActivity activity;
@@ -89,8 +87,7 @@ public class LoginHandler extends Handler {
 			break;
 		case 222:
 			LoginUserActivity.getPwdEdit(this.activity).selectAll();
-			Timer timer = new Timer();
-			timer.schedule(new ShowKeyboardTask(this), 300L);
+			postDelayed(new ShowKeyboardTask(this), 300L);
 			String title = "";
 			if (msg.obj != null)
 				title = msg.obj.toString();

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.Uri;
 
@@ -68,6 +69,7 @@ public class PackageUtils {
 								.toString();
 					}
 				}
+				((AssetManager) assetMag).close();
 				return appInfo;
 
 			}
