@@ -81,10 +81,11 @@ public class CommentAdapter extends BaseAdapter {
 		holder.othersText.setText("by " + comment.getStr("member_name") + "  " + comment.getStr("create_ts").substring(0, comment.getStr("create_ts").indexOf(" ")));
 		try {
 			// The rating is scaled by ten for the progress value, so 3.5 becomes 35. An unparsable
-			// rate leaves the previous progress on a recycled row.
+			// rate shows no stars.
 			holder.ratingBar.setProgress((int) (Float.parseFloat(comment.getStr("rate")) * 10));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.ratingBar.setProgress(0);
 		}
 
 		String headUrl = comment.getStr("header_small");
@@ -130,6 +131,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.ratingBar.setProgress((int) (Float.parseFloat(comment.getStr("rate")) * 10));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.ratingBar.setProgress(0);
 		}
 
 		return convertView;

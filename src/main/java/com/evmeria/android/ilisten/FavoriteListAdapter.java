@@ -112,7 +112,7 @@ public class FavoriteListAdapter extends BaseAdapter implements View.OnClickList
 		String iconUrl = bean.getStr("icon_url");
 		Drawable drawable = null;
 		if (!StringUtils.isEmpty(iconUrl)) {
-			if (!iconUrl.startsWith("http://")) {
+			if (!iconUrl.startsWith("http://") && !iconUrl.startsWith("https://")) {
 				iconUrl = MyAppliction.serverFileHost + iconUrl;
 			}
 			icon.setTag(iconUrl);

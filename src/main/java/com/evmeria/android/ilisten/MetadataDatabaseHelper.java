@@ -178,6 +178,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 			database.close();
 			return;
 		}
+		c.close();
 		// 首页
 		database.beginTransaction();
 		String sql = "insert into [home] select '2','成语故事','image_2','local_list','cate_id|3507' union "
@@ -370,6 +371,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 			buffer.append(" select '").append(escapeSql(s)).append("','").append(escapeSql(flag))
 					.append("' union");
 		}
+		boolean saved = false;
 		database.beginTransaction();
 		try {
 			// Old words of this flag are deleted in the same transaction as the insert, so a
@@ -381,12 +383,13 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 			database.execSQL(buffer.toString().substring(0,
 					buffer.toString().length() - 5));
 			database.setTransactionSuccessful();
+			saved = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		database.endTransaction();
 		database.close();
-		return false;
+		return saved;
 	}
 
 	public  ArrayList<String> loadWords(String flag) {

@@ -39,6 +39,9 @@ public class NotificationAlarmConfig {
 		} else {
 			loadConfig(MyAppliction.getInstance());
 		}
+		if (config == null) {
+			return false;
+		}
 
 		// add apk count
 		putValue("apk_count", packList.size());
@@ -86,8 +89,9 @@ public class NotificationAlarmConfig {
 		try {
 			String content = readConfigFile(context);
 			config = new JSONObject(content);
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
+			config = null;
 		}
 		return config;
 	}
@@ -144,7 +148,7 @@ public class NotificationAlarmConfig {
 		if (config == null) {
 			return defaultValue;
 		}
-		int value = -1;
+		int value = defaultValue;
 		try {
 			value = config.getInt(key);
 		} catch (JSONException e) {

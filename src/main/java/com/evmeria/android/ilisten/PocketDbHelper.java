@@ -44,23 +44,23 @@ public class PocketDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Replaces any row with the same id and stamps readTime with the current time. Some bean keys
 	 * go to differently named columns: audio_id to description, status to state, taxonomys to
-	 * cats. price is always "0". The read methods reverse the same mapping.
+	 * cats. price is always "0". The read methods reverse the same mapping. Returns whether the
+	 * row was written.
 	 */
-	public void savePocket(BaseBean book) {
+	public boolean savePocket(BaseBean book) {
 		database = this.getWritableDatabase();
+		boolean saved = false;
+		database.beginTransaction();
 		// save the only one
 		try {
 			Cursor cursor = database.query("pocket", null, "[id]=?",
 					new String[] { book.getStr("id")}, null, null, null);
 
-			// The delete commits on its own. If the insert below then fails, the old row stays
-			// deleted.
+			// The delete shares the insert's transaction below, so a failed insert keeps the old
+			// row.
 			if (cursor.getCount() != 0) {
-				database.beginTransaction();
 				database.delete("pocket", "[id]=?",
 						new String[] { book.getStr("id") });
-				database.setTransactionSuccessful();
-				database.endTransaction();
 			}
 
 			if (cursor != null) {
@@ -99,17 +99,18 @@ public class PocketDbHelper extends SQLiteOpenHelper {
 				book.getStr("taxonomys"),
 				book.getInt("rated_times") };
 
-		// An insert error is only printed. The transaction then ends without being committed, so
-		// nothing is written.
-		database.beginTransaction();
+		// On an insert error the transaction ends without being committed, so nothing is written
+		// or deleted, and false is returned.
 		try {
 			database.execSQL(sql.toString(), args);
 			database.setTransactionSuccessful();
+			saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		database.endTransaction();
 		database.close();
+		return saved;
 	}
 	
 	public ArrayList<BaseBean> getAllPockets() {

@@ -183,7 +183,9 @@ public class RegularTaskHelper {
 		if (!isInCommonDir(localPath)) {
 			return;
 		}
-		downloadFile(localPath, down_url);
+		if (!downloadFile(localPath, down_url)) {
+			new File(localPath).delete();
+		}
 	}
 
 	private static boolean isInCommonDir(String path) {

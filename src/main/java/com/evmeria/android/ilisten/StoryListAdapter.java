@@ -138,7 +138,7 @@ public class StoryListAdapter extends BaseAdapter {
 
 		String iconUrl = bean.getStr("icon_url");
 		if (!StringUtils.isEmpty(iconUrl)) {
-			if (!iconUrl.startsWith("http://")) {
+			if (!iconUrl.startsWith("http://") && !iconUrl.startsWith("https://")) {
 				iconUrl = MyAppliction.serverFileHost + iconUrl ;
 			}
 			// ImageLoadCallback looks the row up by this tag. Setting it on every bind means a

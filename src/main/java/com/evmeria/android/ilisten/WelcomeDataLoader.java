@@ -104,6 +104,7 @@ public class WelcomeDataLoader implements Runnable {
 						scheduler.check(MyAppliction.getInstance());
 					}
 				}
+				if (setting == null) setting = new BaseBean();
 
 				String timeServerStr = setting.getStr("server_time");
 				WelcomeActivity.getPrefs(activity).edit().putInt("ad_limit", setting.getInt("ad_limit")).putString(activity.getString(R.string.key_TIME_SERVET), timeServerStr).commit();

@@ -312,7 +312,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         String url = story.getStr("icon_url");
         // Relative icon paths get serverFileHost prefixed, so "/img/a.png" becomes serverFileHost +
         // "/img/a.png". icon_url must not be null here.
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = MyAppliction.serverFileHost + url;
         }
         // A non-null return is an immediately available drawable. Otherwise ListIconLoadCallback
@@ -380,7 +380,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
                 String url = bean.getStr("icon_url");
                 if (!StringUtils.isEmpty(url)) {
-                    if (!url.startsWith("http://")) {
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         url = MyAppliction.serverFileHost + url;
                     }
                     Drawable d = loader.loadDrawableByHash(url, new RecommendIconLoadCallback(this), String.valueOf(i));
@@ -649,7 +649,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         if (iconCached) {
             final String iconUrlStr = story.getStr("icon_url");
             String url = iconUrlStr;
-            if (url != null && !url.startsWith("http://")) {
+            if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
                 url = MyAppliction.serverFileHost + url;
             }
             String path = AppConfig.imageDir;
@@ -742,7 +742,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // runs on return from the reader.
         ImageView dimg = (ImageView) this.findViewById(R.id.detail_icon_img);
         String url = story.getStr("icon_url");
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = MyAppliction.serverFileHost + url;
         }
         Drawable d = ImageLoader.getInstance().loadDrawableByHash(url, new DetailIconLoadCallback(this), null);
