@@ -170,6 +170,7 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 			fb.setData(cursor.getString(4));
 			list.add(fb);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -178,6 +179,7 @@ public class GuestFeedbackActivity extends ListActivity implements OnClickListen
 		super.onDestroy();
 		// Marks the activity inactive so later feedback is no longer treated as shown on screen.
 		active = false;// 非激活状态
+		hideLoading();
 		dao.close();
 
 	}

@@ -396,7 +396,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void renderComments() {
         int size = 0;
-        if (comments != null && !comments.isEmpty()) {
+        if (comments != null) {
             if (comments.size() == 0) {
                 this.findViewById(R.id.detail_comment_loading_view).setVisibility(View.GONE);
                 this.findViewById(R.id.detail_comment_tip_nodata).setVisibility(View.VISIBLE);

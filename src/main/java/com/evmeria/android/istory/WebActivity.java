@@ -30,7 +30,7 @@ public class WebActivity extends BaseActivity implements
 	 */
 	private void loadContent(String content, boolean isOl)
 	{
-		// The back listener is wired here, so without extras the back button has no listener.
+		// The back listener is wired here; without extras onCreate wires it itself.
 		View view = findViewById(R.id.back_tv);
 		view.setOnClickListener(this);
 		WebView webView = (WebView) findViewById(R.id.web_about_us);
@@ -57,6 +57,7 @@ public class WebActivity extends BaseActivity implements
 		{
 			if (b == null)
 			{
+				findViewById(R.id.back_tv).setOnClickListener(this);
 				break;
 			}
 
@@ -86,10 +87,10 @@ public class WebActivity extends BaseActivity implements
 					}
 				} catch (FileNotFoundException e)
 				{
-
+					isOl = false;
 				} catch (IOException e)
 				{
-
+					isOl = false;
 				} finally
 				{
 					if (reader != null)
@@ -102,9 +103,9 @@ public class WebActivity extends BaseActivity implements
 						}
 					}
 				}
-				// A missing file or a read error still loads whatever was read, possibly an empty
-				// page.
-				loadContent(sb.toString(), isOl);
+				// A missing file or a read error loads the bundled agreement, as MoreActivity does
+				// when no file was downloaded.
+				loadContent(isOl ? sb.toString() : "file:///android_asset/appshare_agreement.html", isOl);
 			} else
 			{
 				loadContent(url, isOl);

@@ -150,7 +150,7 @@ public class UpdateApkService extends Service {
 				while ((len = inStream.read(buffer)) != -1) {
 					randomFile.write(buffer, 0, len);
 					downloadedLength += len;
-					if (whiletag > 12) {
+					if (whiletag > 12 && this.totalLength > 0) {
 						Message msg = handler.obtainMessage(1, this.totalLength, downloadedLength);
 						handler.sendMessage(msg);
 						whiletag = 0;
@@ -188,7 +188,7 @@ public class UpdateApkService extends Service {
 					handler.sendEmptyMessage(-1);
 				} else {
 					try {
-						if (downloadedLength == this.totalLength) {
+						if (downloadedLength == this.totalLength || this.totalLength < 0) {
 							if (sendBroadcast) {
 								Intent intentR = new Intent();
 								intentR.setAction("com.evmeria.android.istory.utils.UpdateApkService.20121114");
@@ -258,6 +258,7 @@ public class UpdateApkService extends Service {
 			filePath = AppConfig.apsCommonDir + ApkUrlChecker.getFileName(url) + ".apk";
 			if (!AppInstalledChecker.needDownload(url)) {
 				PackageUtils.installApk(MyAppliction.getInstance(), filePath);
+				this.stopSelf(startId);
 				return;
 			}
 			url = ApkUrlChecker.getApkUrl(url);
