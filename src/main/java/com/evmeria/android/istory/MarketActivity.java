@@ -891,6 +891,8 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 			cursor.close();
 			return true;
 		}
+		if (cursor != null)
+			cursor.close();
 		return false;
 	}
 
