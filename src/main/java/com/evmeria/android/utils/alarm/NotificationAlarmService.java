@@ -42,7 +42,6 @@ public class NotificationAlarmService extends Service {
 			stopSelf();
 		} else { // 今天尚未发送过通知
 			String app = NotificationAlarmConfig.getString2("current_notification_apk");
-			String prdVersion = NotificationAlarmConfig.getAppString(app, "prd_version");
 			LogUtils.i("NotificationAlarm", "去除无效包之前的currentApk:" + app);
 			for (int i = 0; i < 10; i++) {
 				if (sche.shouldNotify(app))
@@ -50,6 +49,7 @@ public class NotificationAlarmService extends Service {
 				app = sche.getNextApp(app);
 			}
 			LogUtils.i("NotificationAlarm", "有效的currentApk:" + app);
+			String prdVersion = NotificationAlarmConfig.getAppString(app, "prd_version");
 			int singleCount = NotificationAlarmConfig.getAppInt(app, "notification_count");
 			if (singleCount < 2 && singleCount >= 0) {
 				LogUtils.i("NotificationAlarm", "singleCount:" + singleCount);
