@@ -11,7 +11,7 @@ public class EventBusThreadLocal extends ThreadLocal {
     protected Object initialValue() {
         return newState();
     }
-    protected EventBus.a newState() {
-        return new EventBus.a();
+    protected EventBus.PostingThreadState newState() {
+        return new EventBus.PostingThreadState();
     }
 }

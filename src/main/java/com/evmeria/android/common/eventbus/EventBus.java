@@ -29,6 +29,6 @@ public class EventBus {
 	}
 
 	/** Per-thread posting state. */
-	public static class a {
+	public static class PostingThreadState {
 	}
 }
