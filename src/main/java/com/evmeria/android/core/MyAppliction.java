@@ -161,8 +161,8 @@ public class MyAppliction extends Application {
 	 */
 	public HttpTools getHttpTools() {
 		if (httpTools == null) {
-			AppInitializer sender = new AppInitializer();
-			httpTools = sender.buildHttpTools(this);
+			AppInitializer initializer = new AppInitializer();
+			httpTools = initializer.buildHttpTools(this);
 		}
 		return httpTools;
 	}
@@ -364,8 +364,8 @@ public class MyAppliction extends Application {
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Unregistered in exit().
 		registerReceiver(networkReceiver, filter);
-		AppInitializer sender = new AppInitializer();
-		sender.init(this);
+		AppInitializer initializer = new AppInitializer();
+		initializer.init(this);
 
 		PushManager manager = new PushManager();
 		if (manager != null) {
