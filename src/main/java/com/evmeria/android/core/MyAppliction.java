@@ -305,7 +305,7 @@ public class MyAppliction extends Application {
 			int years = Integer.parseInt(MyAppliction.getInstance().ageYears);
 			// Moves the reference date to January 1 of the birth year. For example, ageYears "5"
 			// with reference year Y gives January 1 of Y-5.
-			calendar.set(calendar.get(Calendar.YEAR) - years, 0, 1);
+			calendar.set(calendar.get(Calendar.YEAR) - years, Calendar.JANUARY, 1);
 		}
 
 		int nowYear = calendar.get(Calendar.YEAR);
