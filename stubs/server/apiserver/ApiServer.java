@@ -59,8 +59,8 @@ public class ApiServer implements HttpHandler {
 	public String apiUrl() { return baseUrl() + "/api.php"; }
 
 	@Override
-	public void handle(HttpExchange x) throws IOException {
-		String path = x.getRequestURI().getPath();
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
 		int status = 200;
 		String type = "application/json; charset=utf-8";
 		byte[] body;
@@ -71,8 +71,8 @@ public class ApiServer implements HttpHandler {
 				if (body == null) { status = 404; body = new byte[0]; }
 			} else {
 				Map<String, String> p = new HashMap<>();
-				parse(x.getRequestURI().getRawQuery(), p);
-				parse(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+				parse(exchange.getRequestURI().getRawQuery(), p);
+				parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 				StringBuilder b = new StringBuilder();
 				synchronized (api) {
 					json(b, api.call(p.getOrDefault("method", ""), p));
@@ -84,9 +84,9 @@ public class ApiServer implements HttpHandler {
 			status = 500;
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		x.getResponseHeaders().set("Content-Type", type);
-		x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = x.getResponseBody()) {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
 	}
