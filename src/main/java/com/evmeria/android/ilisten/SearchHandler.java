@@ -2,6 +2,8 @@ package com.evmeria.android.ilisten;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.R;
@@ -78,13 +80,13 @@ public class SearchHandler extends Handler
                         if(SearchActivity.getPage(activity) == 0)
                         {
                             SearchActivity.setSortEnabled(activity, false);
-                            SearchActivity.getNoDataTip2(activity).setVisibility(0);
+                            SearchActivity.getNoDataTip2(activity).setVisibility(View.VISIBLE);
                         }
                         break;
                     case 333:
                         SearchActivity.setFromAssociation(activity, false);
                         SearchActivity.removeFooterOf(activity);
-                        MyAppliction.showToast(activity.getString(R.string.str_alter_err_message),0);
+                        MyAppliction.showToast(activity.getString(R.string.str_alter_err_message),Toast.LENGTH_SHORT);
                         break;
                     default:
                         break;

@@ -17,8 +17,8 @@ public class SearchViewSecondKeyListener implements android.view.View.OnKeyListe
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean consumed = false;
 		
-		// KEYCODE Enter is 66; only its press searches.
-		if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		// Only a press of Enter searches.
+		if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 			String keyword = searchViewSecond.getSearchEditor().getText().toString().trim();
 			
 			// Blank input hides the search and clear buttons and shows the error tip and icon. The

@@ -16,7 +16,7 @@ public class SerialProvider extends InfoProvider
     {
         String serial = null;
         // Build.SERIAL exists only from API level 9, so older devices yield null.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             serial = Build.SERIAL;
         return serial;
     }

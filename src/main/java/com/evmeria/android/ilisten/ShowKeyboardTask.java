@@ -1,5 +1,6 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -15,6 +16,6 @@ class ShowKeyboardTask extends TimerTask {
 	@Override
 	public void run() {
 		((InputMethodManager) this.owner.activity
-				.getSystemService("input_method")).toggleSoftInput(0, 2);
+				.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

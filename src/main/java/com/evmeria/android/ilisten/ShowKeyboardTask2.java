@@ -1,5 +1,6 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.evmeria.android.istory.RegUserActivity;
@@ -18,6 +19,6 @@ public class ShowKeyboardTask2 extends TimerTask
     @Override
     public void run()
     {
-        ((InputMethodManager)activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

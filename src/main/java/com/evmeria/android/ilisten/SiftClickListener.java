@@ -18,7 +18,7 @@ public class SiftClickListener implements View.OnClickListener{
 			return;
 		((RelativeLayout) v).getChildAt(1).setVisibility(View.VISIBLE);
 		ListSiftActivity.setAgeCode(activity, v.getTag().toString());
-		((RelativeLayout) activity.findViewById(ListSiftActivity.getSelectedIndex(activity))).getChildAt(1).setVisibility(4);
+		((RelativeLayout) activity.findViewById(ListSiftActivity.getSelectedIndex(activity))).getChildAt(1).setVisibility(View.INVISIBLE);
 		ListSiftActivity.setSelectedIndex(activity, v.getId());
 	}
 

@@ -21,7 +21,7 @@ public class SiftTabClickListener implements View.OnClickListener {
 		view.getChildAt(1).setVisibility(View.VISIBLE);
 		ListSiftActivity.setAgeCode(this.activity, v.getTag().toString());
 		((RelativeLayout) this.activity.findViewById(ListSiftActivity
-				.getSelectedIndex(this.activity))).getChildAt(1).setVisibility(4);
+				.getSelectedIndex(this.activity))).getChildAt(1).setVisibility(View.INVISIBLE);
 		ListSiftActivity.setSelectedIndex(this.activity, v.getId());
 	}
 }

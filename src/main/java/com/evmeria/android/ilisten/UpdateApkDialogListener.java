@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.MoreActivity;
@@ -29,7 +30,7 @@ public class UpdateApkDialogListener implements DialogInterface.OnClickListener 
         dialog1.dismiss();
         // Without mounted external storage, only a toast is shown instead of downloading.
         if (!StorageUtils.isExternalStorageAvailable()) {
-            MyAppliction.showToast("请先装载存储卡", 0);
+            MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);
         } else {
             // Takes the text after the last slash, so ".../v2.apk" gives "v2.apk". A URL with no
             // slash yields the whole string.

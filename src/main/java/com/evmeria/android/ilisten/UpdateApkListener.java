@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.BaseActivity;
@@ -22,7 +23,7 @@ public class UpdateApkListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         try {
             if (!StorageUtils.isExternalStorageAvailable()) {
-                MyAppliction.showToast("", 0);
+                MyAppliction.showToast("", Toast.LENGTH_SHORT);
                 activity.finish();
             } else {
                 String filename = url.substring(url.lastIndexOf("/") + 1, url.length());

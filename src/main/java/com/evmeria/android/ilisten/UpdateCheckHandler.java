@@ -2,6 +2,7 @@ package com.evmeria.android.ilisten;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.core.MyAppliction;
@@ -24,11 +25,11 @@ public class UpdateCheckHandler extends Handler {
                 if (PackageUtils.compareVersion(((MyAppliction) activity.getApplication()).getAppVersion(), bean.getStr("prd_version")) < 0) {
                     activity.showUpdateDialog(bean);
                 } else {
-                    MyAppliction.showToast("暂无更新", 0);
+                    MyAppliction.showToast("暂无更新", Toast.LENGTH_SHORT);
                 }
                 break;
             case 222:
-                MyAppliction.showToast("暂无更新", 0);
+                MyAppliction.showToast("暂无更新", Toast.LENGTH_SHORT);
                 break;
             default:
                 break;

@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.DownloadListener;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.Web2Activity;
@@ -22,7 +23,7 @@ public class Web2DownloadListener implements DownloadListener {
 		try {
 			//检测
 			if(!StorageUtils.isExternalStorageAvailable()) {
-				MyAppliction.showToast("请先装载存储卡", 0);
+				MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);
 				activity.finish();
 				return;
 			}

@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.Toast;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,7 +26,7 @@ public class Web2ViewClient extends WebViewClient {
 			try {
 				// 检测
 				if(!StorageUtils.isExternalStorageAvailable()) {
-					MyAppliction.showToast("请先装载存储卡", 0);
+					MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);
 					activity.finish();
 					return true;
 				}
