@@ -38,7 +38,7 @@ final class ShareAppAdapter extends BaseAdapter{
 	 * The position is the id, because items have no id of their own.
 	 */
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	public final Object getItem(int position) {

@@ -37,7 +37,6 @@ public class ShareUtils {
 	 */
 	public static void shareViaApps(final Activity activity,
 			final String string, String... needles) {
-		AppInfo appInfo;
 		ArrayList<String> packageNames = new ArrayList<String>();
 		ArrayList<AppInfo> apps = null;
 		if (needles != null) {
@@ -47,8 +46,7 @@ public class ShareUtils {
 		// collect the apps that handle mail and sms as share targets
 		apps = PackageUtils.queryActivities(new Intent(Intent.ACTION_SENDTO, Uri
 				.parse("mailto:" + "someone@example.com")));
-		for (AppInfo ai : apps) {
-			appInfo = ai;
+		for (AppInfo appInfo : apps) {
 			if (!packageNames.contains(appInfo.packageName)) {
 				packageNames.add(appInfo.packageName);
 			}
@@ -57,8 +55,7 @@ public class ShareUtils {
 		Uri sms_uri = Uri.parse("smsto://" + "13800000000");
 		apps = PackageUtils.queryActivities(new Intent(Intent.ACTION_SENDTO,
 				sms_uri));
-		for (AppInfo ai : apps) {
-			appInfo = ai;
+		for (AppInfo appInfo : apps) {
 			if (!packageNames.contains(appInfo.packageName)) {
 				packageNames.add(appInfo.packageName);
 			}

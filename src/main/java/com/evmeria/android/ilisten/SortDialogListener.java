@@ -21,8 +21,7 @@ public class SortDialogListener implements DialogInterface.OnClickListener
         {
             SearchActivity.setPage(activity, 0);
             SearchActivity.setSortOrder(activity, SortMode.DEFAULT);
-            which = SearchActivity.getPage(activity) + 1;
-            SearchActivity.loadPageOf(activity, which);
+            SearchActivity.loadPageOf(activity, SearchActivity.getPage(activity) + 1);
         }
         else
         {
@@ -30,8 +29,7 @@ public class SortDialogListener implements DialogInterface.OnClickListener
             {
                 SearchActivity.setPage(activity, 0);
                 SearchActivity.setSortOrder(activity, SortMode.RATE_DESC);
-                which = SearchActivity.getPage(activity) + 1;
-                SearchActivity.loadPageOf(activity, which);
+                SearchActivity.loadPageOf(activity, SearchActivity.getPage(activity) + 1);
             }
             else
             {
@@ -39,8 +37,7 @@ public class SortDialogListener implements DialogInterface.OnClickListener
                 {
                     SearchActivity.setPage(activity, 0);
                     SearchActivity.setSortOrder(activity, SortMode.AGE_ASC);
-                    which = SearchActivity.getPage(activity) + 1;
-                    SearchActivity.loadPageOf(activity, which);
+                    SearchActivity.loadPageOf(activity, SearchActivity.getPage(activity) + 1);
                 }
             }
         }

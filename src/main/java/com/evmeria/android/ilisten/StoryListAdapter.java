@@ -124,9 +124,9 @@ public class StoryListAdapter extends BaseAdapter {
 		holder.yuanchuangIcon.setVisibility("1".equals(bean
 				.getStr("is_yuanchuang")) ? View.VISIBLE : View.GONE);
 
-		holder.rateTimes.setText("(" + ((int) bean.getInt("rated_times")) + ")");
+		holder.rateTimes.setText("(" + bean.getInt("rated_times") + ")");
 		holder.goodTimes.setText("("
-				+ ((int) bean.getInt("diggup_times")) + ")");
+				+ bean.getInt("diggup_times") + ")");
 
 		// A missing or non-numeric "rated" value is logged, and the bar keeps whatever rating it
 		// already had.

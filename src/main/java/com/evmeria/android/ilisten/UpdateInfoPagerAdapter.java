@@ -18,7 +18,7 @@ public class UpdateInfoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) UpdateInfoActivity.getPages(activity).get(arg1));
+		((ViewPager) arg0).removeView(UpdateInfoActivity.getPages(activity).get(arg1));
 		
 	}
 
@@ -34,7 +34,7 @@ public class UpdateInfoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView((View) UpdateInfoActivity.getPages(activity).get(arg1), 0);  
+		((ViewPager) arg0).addView(UpdateInfoActivity.getPages(activity).get(arg1), 0);  
         return UpdateInfoActivity.getPages(activity).get(arg1);  
 	}
 

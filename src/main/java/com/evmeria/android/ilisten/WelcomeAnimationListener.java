@@ -1,6 +1,5 @@
 package com.evmeria.android.ilisten;
 
-import android.content.BroadcastReceiver;
 import android.view.animation.Animation;
 
 import com.evmeria.android.istory.WelcomeActivity;
@@ -19,7 +18,7 @@ public class WelcomeAnimationListener implements Animation.AnimationListener {
 			// 释放吧
 			if(WelcomeActivity.getReceiver(activity) != null) {
 				activity.unregisterReceiver(WelcomeActivity.getReceiver(activity));
-				WelcomeActivity.setReceiver(activity, (BroadcastReceiver) null);
+				WelcomeActivity.setReceiver(activity, null);
 			}
 			WelcomeActivity.navigateNext(activity);
 		}

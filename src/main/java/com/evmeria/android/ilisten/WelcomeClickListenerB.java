@@ -1,6 +1,5 @@
 package com.evmeria.android.ilisten;
 
-import android.content.BroadcastReceiver;
 import android.view.View;
 
 import com.evmeria.android.istory.WelcomeActivity;
@@ -17,7 +16,7 @@ public class WelcomeClickListenerB implements View.OnClickListener {
 	public void onClick(View v) {
 		if(WelcomeActivity.getReceiver(activity) != null) {
 			activity.unregisterReceiver(WelcomeActivity.getReceiver(activity));
-			WelcomeActivity.setReceiver(activity, (BroadcastReceiver) null);
+			WelcomeActivity.setReceiver(activity, null);
 		}
 		WelcomeActivity.navigateNext(activity);
 	}

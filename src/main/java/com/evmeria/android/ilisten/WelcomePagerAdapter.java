@@ -18,7 +18,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) WelcomeActivity.getPageViews(activity).get(arg1));
+		((ViewPager) arg0).removeView(WelcomeActivity.getPageViews(activity).get(arg1));
 		
 	}
 
@@ -34,7 +34,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView((View) WelcomeActivity.getPageViews(activity).get(arg1), 0);  
+		((ViewPager) arg0).addView(WelcomeActivity.getPageViews(activity).get(arg1), 0);  
         return WelcomeActivity.getPageViews(activity).get(arg1);  
 	}
 
