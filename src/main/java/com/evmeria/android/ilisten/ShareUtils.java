@@ -36,11 +36,11 @@ public class ShareUtils {
 	 * duplicates. Only packages with a launcher entry are offered.
 	 */
 	public static void shareViaApps(final Activity activity,
-			final String string, String... needles) {
+			final String shareText, String... preferredPackages) {
 		ArrayList<String> packageNames = new ArrayList<String>();
 		ArrayList<AppInfo> apps = null;
-		if (needles != null) {
-			packageNames.addAll(Arrays.asList(needles));
+		if (preferredPackages != null) {
+			packageNames.addAll(Arrays.asList(preferredPackages));
 		}
 
 		// collect the apps that handle mail and sms as share targets
@@ -79,7 +79,7 @@ public class ShareUtils {
 							Intent.EXTRA_SUBJECT,
 							MyAppliction
 									.getResString(com.evmeria.android.istory.R.string.ShareAndroid_shareapp));
-					intent.putExtra(Intent.EXTRA_TEXT, string);
+					intent.putExtra(Intent.EXTRA_TEXT, shareText);
 					activity.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -101,7 +101,7 @@ public class ShareUtils {
 										.getResString(com.evmeria.android.istory.R.string.ShareAndroid_shareapp))
 						.setAdapter(
 								adapter,
-								new ShareAppClickListener(appInfos, string, activity))
+								new ShareAppClickListener(appInfos, shareText, activity))
 						.setCancelable(true)
 						.show();
 			}

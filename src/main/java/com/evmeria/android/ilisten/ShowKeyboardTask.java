@@ -9,8 +9,8 @@ class ShowKeyboardTask extends TimerTask {
 
 	final LoginHandler owner;
 
-	ShowKeyboardTask(LoginHandler paramLoginHandler) {
-		this.owner = paramLoginHandler;
+	ShowKeyboardTask(LoginHandler handler) {
+		this.owner = handler;
 	}
 
 	@Override

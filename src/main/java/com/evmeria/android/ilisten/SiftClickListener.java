@@ -8,8 +8,8 @@ import com.evmeria.android.istory.ListSiftActivity;
 public class SiftClickListener implements View.OnClickListener{
 	final ListSiftActivity activity;
 
-	public SiftClickListener(ListSiftActivity paramActivity) {
-		activity=paramActivity;
+	public SiftClickListener(ListSiftActivity activity) {
+		this.activity=activity;
 	}
 
 	@Override

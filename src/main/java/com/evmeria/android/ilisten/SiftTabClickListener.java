@@ -9,8 +9,8 @@ public class SiftTabClickListener implements View.OnClickListener {
 
 	final ListSiftActivity activity;
 
-	public SiftTabClickListener(ListSiftActivity paramActivity) {
-		this.activity = paramActivity;
+	public SiftTabClickListener(ListSiftActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ public class SortOptionClickListener implements DialogInterface.OnClickListener 
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(DialogInterface d, int which) {// 选择排序方式的对话框
-		d.dismiss();
+	public void onClick(DialogInterface dialog, int which) {// 选择排序方式的对话框
+		dialog.dismiss();
 		if(which == 0){
 			StoryListActivity.setSortType(activity,SortMode.DEFAULT);
 			StoryListActivity.setPage(activity,0);

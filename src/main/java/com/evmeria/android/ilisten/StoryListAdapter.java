@@ -62,9 +62,9 @@ public class StoryListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A null bean gets no binding, and the recycled view is returned as it is.
-		BaseBean datas = this.items.get(position);
-		if (datas != null) {
-			return bindView(convertView, datas, position);
+		BaseBean bean = this.items.get(position);
+		if (bean != null) {
+			return bindView(convertView, bean, position);
 		} else {
 			return convertView;
 		}
@@ -195,17 +195,17 @@ public class StoryListAdapter extends BaseAdapter {
 		EventPayload event = new EventPayload(EventKind.UPDATE_READ);
 		EventBus2.getInstance().post(event);
 
-		Intent i = new Intent();
-		i.setClass(context, ReadActivity.class);
+		Intent intent = new Intent();
+		intent.setClass(context, ReadActivity.class);
 
 		// ReadActivity receives id, name and audio_id as string extras.
 		Bundle extra = new Bundle();
 		extra.putString("id", bStory.getStr("id"));
 		extra.putString("name", bStory.getStr("name"));
 		extra.putString("audio_id", bStory.getStr("audio_id"));
-		i.putExtras(extra);
+		intent.putExtras(extra);
 
-		context.startActivity(i);
+		context.startActivity(intent);
 	}
 
 	class StoryItemHolder {

@@ -15,9 +15,9 @@ public class StoryListLoader implements Runnable {
 	final Map params;
 	final CollectListActivity activity;
 
-	public StoryListLoader(CollectListActivity paramActivity, String url,
+	public StoryListLoader(CollectListActivity activity, String url,
 			Map params) {
-		this.activity = paramActivity;
+		this.activity = activity;
 		this.url = url;
 		this.params = params;
 	}

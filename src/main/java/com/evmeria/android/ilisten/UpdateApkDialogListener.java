@@ -19,15 +19,15 @@ public class UpdateApkDialogListener implements DialogInterface.OnClickListener 
     final String apkUrl;
     final String title;
 
-    public UpdateApkDialogListener(MoreActivity moreActivity, String url, String title2) {
+    public UpdateApkDialogListener(MoreActivity moreActivity, String url, String title) {
         activity = moreActivity;
         apkUrl = url;
-        title = title2;
+        this.title = title;
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // Without mounted external storage, only a toast is shown instead of downloading.
         if (!StorageUtils.isExternalStorageAvailable()) {
             MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);

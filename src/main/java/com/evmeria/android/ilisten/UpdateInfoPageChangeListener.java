@@ -16,18 +16,18 @@ public class UpdateInfoPageChangeListener implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int which) {
-		UpdateInfoActivity.getAdImage(activity).setImageBitmap(UpdateInfoActivity.createIndicator(activity, UpdateInfoActivity.getPages(activity).size(), which));
+	public void onPageSelected(int position) {
+		UpdateInfoActivity.getAdImage(activity).setImageBitmap(UpdateInfoActivity.createIndicator(activity, UpdateInfoActivity.getPages(activity).size(), position));
 	}
 
 }

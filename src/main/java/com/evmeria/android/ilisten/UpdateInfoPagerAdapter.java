@@ -17,13 +17,13 @@ public class UpdateInfoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(UpdateInfoActivity.getPages(activity).get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(UpdateInfoActivity.getPages(activity).get(position));
 		
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 		
 	}
 
@@ -33,18 +33,18 @@ public class UpdateInfoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(UpdateInfoActivity.getPages(activity).get(arg1), 0);  
-        return UpdateInfoActivity.getPages(activity).get(arg1);  
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(UpdateInfoActivity.getPages(activity).get(position), 0);  
+        return UpdateInfoActivity.getPages(activity).get(position);  
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1; 
+	public boolean isViewFromObject(View view, Object object) {
+        return view == object; 
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 		
 	}
 
@@ -54,7 +54,7 @@ public class UpdateInfoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 		
 	}
 

@@ -17,10 +17,10 @@ public class UserInfoHeadImageCallback implements
 	}
 
 	@Override
-	public void onDrawableLoaded(Drawable arg0, String arg1, String arg2) {
+	public void onDrawableLoaded(Drawable drawable, String url, String tag) {
 		ImageView headImgView = (ImageView) activity.findViewById(R.id.userinfo_head_img);
 		if(headImgView != null) {
-			headImgView.setImageDrawable(arg0);
+			headImgView.setImageDrawable(drawable);
 		}
 	}
 

@@ -27,14 +27,14 @@ public class Web2DownloadListener implements DownloadListener {
 				activity.finish();
 				return;
 			}
-			String tmp = url.substring(url.lastIndexOf("/") + 1, url.length());
-			Intent it = new Intent(activity, UpdateApkService.class);
+			String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+			Intent intent = new Intent(activity, UpdateApkService.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("title", Web2Activity.getPageTitle(activity));
 			bundle.putString("url_apk", url);
-			bundle.putString("filepath", AppConfig.downloadDir + tmp);
-			it.putExtras(bundle);
-			activity.startService(it);
+			bundle.putString("filepath", AppConfig.downloadDir + fileName);
+			intent.putExtras(bundle);
+			activity.startService(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,16 +30,16 @@ public class Web2ViewClient extends WebViewClient {
 					activity.finish();
 					return true;
 				}
-				String tmp = url.substring(url.lastIndexOf("/") + 1,
+				String fileName = url.substring(url.lastIndexOf("/") + 1,
 						url.length());
 
-				Intent it = new Intent(activity, UpdateApkService.class);
+				Intent intent = new Intent(activity, UpdateApkService.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("title", Web2Activity.getPageTitle(activity));
 				bundle.putString("url_apk", url);
-				bundle.putString("filepath", AppConfig.downloadDir + tmp);
-				it.putExtras(bundle);
-				activity.startService(it);
+				bundle.putString("filepath", AppConfig.downloadDir + fileName);
+				intent.putExtras(bundle);
+				activity.startService(intent);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -52,15 +52,15 @@ public class Web2ViewClient extends WebViewClient {
     }
 	
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView view, String url) {
         activity.hideLoadingView();
-        super.onPageFinished(webView, s);
+        super.onPageFinished(view, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         activity.showLoadingView();
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
 }

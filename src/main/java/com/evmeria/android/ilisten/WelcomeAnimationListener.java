@@ -13,7 +13,7 @@ public class WelcomeAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		if (!WelcomeActivity.isPagerShown(activity)) {
 			// 释放吧
 			if(WelcomeActivity.getReceiver(activity) != null) {

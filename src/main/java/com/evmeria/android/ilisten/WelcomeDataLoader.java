@@ -30,7 +30,7 @@ public class WelcomeDataLoader implements Runnable {
 		try {
 			bean = WelcomeActivity.fetchPreloadInfo(activity);
 
-			MetadataDatabaseHelper p = new MetadataDatabaseHelper(MyAppliction.getAppContext());
+			MetadataDatabaseHelper dbHelper = new MetadataDatabaseHelper(MyAppliction.getAppContext());
 
 			// Nothing is written when the payload reports no data.
 			if (bean.isHasData()) {
@@ -40,7 +40,7 @@ public class WelcomeDataLoader implements Runnable {
 					// The description column is filled from the payload's "new_feature" value.
 					product_info.set("prd_description", product_info.getStr("new_feature"));
 					String[] columnsProductInfo = { "prd_code", "prd_api_caller", "prd_name", "prd_version", "prd_size", "prd_price", "prd_requirement", "prd_tags", "prd_description", "prd_download_url", "prd_type", "prd_mode", "prd_icon_url", "prd_info_url", "in_status", "product_upgrade" };
-					p.replaceRow("product_info", product_info, columnsProductInfo, columnsProductInfo);
+					dbHelper.replaceRow("product_info", product_info, columnsProductInfo, columnsProductInfo);
 				}
 				
 				String[] columnsShareData = { "share_word", "target" };
@@ -71,7 +71,7 @@ public class WelcomeDataLoader implements Runnable {
 					}
 				}
 				
-				p.replaceTableRows("share_data", share_words, columnsShareData, columnsShareData);
+				dbHelper.replaceTableRows("share_data", share_words, columnsShareData, columnsShareData);
 				
 				String[] columnsAd = { "aid", "title", "image", "target", "params" };
 				List<BaseBean> ads = (List<BaseBean>) ((BaseBean) bean.get("ad")).get("home");
@@ -79,7 +79,7 @@ public class WelcomeDataLoader implements Runnable {
 				// Home ads are replaced, and their images fetched, only when the list is
 				// non-empty; an empty list leaves the old rows in place.
 				if (ads != null && ads.size() > 0) {
-					p.replaceTableRows("home", ads, columnsAd, columnsAd);
+					dbHelper.replaceTableRows("home", ads, columnsAd, columnsAd);
 
 					ImageLoader imageLoader = ImageLoader.getInstance();
 					for (BaseBean ad : ads) {
@@ -89,16 +89,16 @@ public class WelcomeDataLoader implements Runnable {
 
 				BaseBean setting = (BaseBean) bean.get("setting");
 				if (setting != null) {
-					Object obj = setting.get("cache");
-					if (obj != null) {
-						BaseBean cacheConfig = (BaseBean) obj;
+					Object cache = setting.get("cache");
+					if (cache != null) {
+						BaseBean cacheConfig = (BaseBean) cache;
 						ApiCacheManager mgr = new ApiCacheManager();
 						mgr.saveConfig(cacheConfig);
 					}
 					
-					Object obj2 = setting.get("autorun");
-					if (obj2 != null) {
-						BaseBean autorunConfig = (BaseBean) obj2;
+					Object autorun = setting.get("autorun");
+					if (autorun != null) {
+						BaseBean autorunConfig = (BaseBean) autorun;
 						AutoRunScheduler scheduler = new AutoRunScheduler();
 						scheduler.initConfig(MyAppliction.getInstance(), autorunConfig);
 						scheduler.check(MyAppliction.getInstance());
@@ -114,8 +114,8 @@ public class WelcomeDataLoader implements Runnable {
 
 				try {
 					((MyAppliction) activity.getApplication()).setServerDate(new SimpleDateFormat("yyyyMMdd").format(sdf.parse(timeServerStr)));
-				} catch (ParseException e1) {
-					e1.printStackTrace();
+				} catch (ParseException e) {
+					e.printStackTrace();
 				}
 
 				try {
@@ -124,12 +124,12 @@ public class WelcomeDataLoader implements Runnable {
 					// With no stored prompt time the flag stays true. Otherwise it is true when
 					// the server day is the same as or later than the stored day.
 					if (!StringUtils.isEmpty(timePrompt)) {
-						Calendar time1 = Calendar.getInstance();
-						time1.setTime(sdf.parse(timeServerStr));
+						Calendar serverDay = Calendar.getInstance();
+						serverDay.setTime(sdf.parse(timeServerStr));
 
-						Calendar time2 = Calendar.getInstance();
-						time2.setTime(sdf.parse(timePrompt));
-						shouldPrompt = time1.compareTo(time2) >= 0;
+						Calendar promptDay = Calendar.getInstance();
+						promptDay.setTime(sdf.parse(timePrompt));
+						shouldPrompt = serverDay.compareTo(promptDay) >= 0;
 					}
 
 					String verNew = product_info.getStr("prd_version");
@@ -145,16 +145,16 @@ public class WelcomeDataLoader implements Runnable {
 
 				List creditInfo = (List) bean.get("credit_info");
 				String[] columnsCreditInfo = { "action", "rulename", "credit" };
-				p.replaceTableRows("credit_info", creditInfo, columnsCreditInfo, columnsCreditInfo);
+				dbHelper.replaceTableRows("credit_info", creditInfo, columnsCreditInfo, columnsCreditInfo);
 
 				try {
 					if (bean.get("push_msg") != null && !"".equals(bean.get("push_msg"))) {
-						p.insertPushMessages((List) bean.get("push_msg"));
+						dbHelper.insertPushMessages((List) bean.get("push_msg"));
 						AppConfig.crashReportEnabled = true;
 					}
 					// This shares the try with the push step, so a failure there also skips the
 					// sift_age rows.
-					p.replaceSiftAgeRows((List) bean.get("sift_age"));
+					dbHelper.replaceSiftAgeRows((List) bean.get("sift_age"));
 				} catch (Exception e) {
 				}
 

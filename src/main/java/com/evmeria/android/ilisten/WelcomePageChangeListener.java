@@ -16,18 +16,18 @@ public class WelcomePageChangeListener implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int which) {
-		WelcomeActivity.getAdImageView(activity).setImageBitmap(WelcomeActivity.createIndicatorBitmap(activity,WelcomeActivity.getPageViews(activity).size(), which));
+	public void onPageSelected(int position) {
+		WelcomeActivity.getAdImageView(activity).setImageBitmap(WelcomeActivity.createIndicatorBitmap(activity,WelcomeActivity.getPageViews(activity).size(), position));
 	}
 
 }

@@ -17,13 +17,13 @@ public class WelcomePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(WelcomeActivity.getPageViews(activity).get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(WelcomeActivity.getPageViews(activity).get(position));
 		
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 		
 	}
 
@@ -33,18 +33,18 @@ public class WelcomePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(WelcomeActivity.getPageViews(activity).get(arg1), 0);  
-        return WelcomeActivity.getPageViews(activity).get(arg1);  
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(WelcomeActivity.getPageViews(activity).get(position), 0);  
+        return WelcomeActivity.getPageViews(activity).get(position);  
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1; 
+	public boolean isViewFromObject(View view, Object object) {
+        return view == object; 
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 		
 	}
 
@@ -54,7 +54,7 @@ public class WelcomePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 		
 	}
 
