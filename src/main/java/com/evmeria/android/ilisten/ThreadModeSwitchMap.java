@@ -5,26 +5,26 @@ import com.evmeria.android.common.eventbus.ThreadMode;
 // Ordinal lookup table for switches over ThreadMode.
 public class ThreadModeSwitchMap {
 
-	public static final int[] $SwitchMap$com$appshare$android$common$eventbus$ThreadMode = new int[ThreadMode
+	public static final int[] THREAD_MODE = new int[ThreadMode
 			.values().length];
 	static {
 		try {
-			$SwitchMap$com$appshare$android$common$eventbus$ThreadMode[ThreadMode.PostThread
+			THREAD_MODE[ThreadMode.PostThread
 					.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$appshare$android$common$eventbus$ThreadMode[ThreadMode.MainThread
+			THREAD_MODE[ThreadMode.MainThread
 					.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$appshare$android$common$eventbus$ThreadMode[ThreadMode.BackgroundThread
+			THREAD_MODE[ThreadMode.BackgroundThread
 					.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {
 		}
 		try {
-			$SwitchMap$com$appshare$android$common$eventbus$ThreadMode[ThreadMode.Async
+			THREAD_MODE[ThreadMode.Async
 					.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {
 		}

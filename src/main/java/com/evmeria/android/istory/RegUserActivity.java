@@ -13,7 +13,7 @@ import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.common.bean.stat.AppAgent;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.ilisten.RegisterHandler;
-import com.evmeria.android.ilisten.ShowKeyboardTask2;
+import com.evmeria.android.ilisten.RegUserShowKeyboardTask;
 import com.evmeria.android.ilisten.RegisterThread;
 import com.evmeria.android.ilisten.RegisterResultTask;
 
@@ -41,7 +41,7 @@ public class RegUserActivity extends BaseActivity implements View.OnClickListene
 		initViews();
 
 		// The keyboard task runs after 500 ms on a Timer thread, not the UI thread.
-		new Timer().schedule(new ShowKeyboardTask2(this), 500);
+		new Timer().schedule(new RegUserShowKeyboardTask(this), 500);
 	}
 
 	/***

@@ -47,8 +47,8 @@ import com.evmeria.android.ilisten.WelcomeAdListener;
 import com.evmeria.android.ilisten.WelcomeHandler;
 import com.evmeria.android.ilisten.WelcomeNextRunnable;
 import com.evmeria.android.ilisten.WelcomeAnimationListener;
-import com.evmeria.android.ilisten.WelcomeClickListenerA;
-import com.evmeria.android.ilisten.WelcomeClickListenerB;
+import com.evmeria.android.ilisten.WelcomeOldUserEnterListener;
+import com.evmeria.android.ilisten.WelcomeNewUserEnterListener;
 import com.evmeria.android.ilisten.WelcomePageChangeListener;
 import com.evmeria.android.ilisten.WelcomePagerAdapter;
 import com.evmeria.android.ilisten.WelcomeDataLoader;
@@ -284,7 +284,7 @@ public class WelcomeActivity extends Activity{
 				appSettings.edit().putBoolean("is_olduser", true).commit();
 				View page6=inflater.inflate(R.layout.welcome_item6, null);
 				page6.findViewById(R.id.welcome_item_last_comein_btn).setVisibility(View.VISIBLE);
-				page6.findViewById(R.id.welcome_item_last_comein_btn).setOnClickListener(new WelcomeClickListenerA(this));
+				page6.findViewById(R.id.welcome_item_last_comein_btn).setOnClickListener(new WelcomeOldUserEnterListener(this));
 				pageViews.add(page6);
 			}
 			else
@@ -295,7 +295,7 @@ public class WelcomeActivity extends Activity{
 				pageViews.add(page4);
 				View page7=inflater.inflate(R.layout.welcome_item7, null);
 				page7.findViewById(R.id.welcome_item_last_comein_btn).setVisibility(View.VISIBLE);
-				page7.findViewById(R.id.welcome_item_last_comein_btn).setOnClickListener(new WelcomeClickListenerB(this));
+				page7.findViewById(R.id.welcome_item_last_comein_btn).setOnClickListener(new WelcomeNewUserEnterListener(this));
 				pageViews.add(page7);
 				appSettings.edit().putBoolean("is_olduser", false).commit();
 			}

@@ -7,11 +7,11 @@ import com.evmeria.android.istory.RegUserActivity;
 
 import java.util.TimerTask;
 
-public class ShowKeyboardTask2 extends TimerTask
+public class RegUserShowKeyboardTask extends TimerTask
 {
     final RegUserActivity activity;
 
-    public ShowKeyboardTask2(RegUserActivity activity)
+    public RegUserShowKeyboardTask(RegUserActivity activity)
     {
         this.activity = activity;
     }

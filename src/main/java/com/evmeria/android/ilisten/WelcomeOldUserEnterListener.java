@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.evmeria.android.istory.WelcomeActivity;
 
-public class WelcomeClickListenerA implements View.OnClickListener {
+public class WelcomeOldUserEnterListener implements View.OnClickListener {
 
 	final WelcomeActivity activity;
-	public WelcomeClickListenerA(WelcomeActivity activity) {
+	public WelcomeOldUserEnterListener(WelcomeActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.evmeria.android.istory.WelcomeActivity;
 
-public class WelcomeClickListenerB implements View.OnClickListener {
+public class WelcomeNewUserEnterListener implements View.OnClickListener {
 
 	final WelcomeActivity activity;
-	public WelcomeClickListenerB(WelcomeActivity activity) {
+	public WelcomeNewUserEnterListener(WelcomeActivity activity) {
 		super();
 		this.activity = activity;
 	}
