@@ -36,19 +36,17 @@ public class ShareUtils {
 	 * duplicates. Only packages with a launcher entry are offered.
 	 */
 	public static void shareViaApps(final Activity activity,
-			final String string, String... needles) {
-		AppInfo appInfo;
+			final String shareText, String... preferredPackages) {
 		ArrayList<String> packageNames = new ArrayList<String>();
 		ArrayList<AppInfo> apps = null;
-		if (needles != null) {
-			packageNames.addAll(Arrays.asList(needles));
+		if (preferredPackages != null) {
+			packageNames.addAll(Arrays.asList(preferredPackages));
 		}
 
 		// collect the apps that handle mail and sms as share targets
 		apps = PackageUtils.queryActivities(new Intent(Intent.ACTION_SENDTO, Uri
 				.parse("mailto:" + "someone@example.com")));
-		for (AppInfo ai : apps) {
-			appInfo = ai;
+		for (AppInfo appInfo : apps) {
 			if (!packageNames.contains(appInfo.packageName)) {
 				packageNames.add(appInfo.packageName);
 			}
@@ -57,8 +55,7 @@ public class ShareUtils {
 		Uri sms_uri = Uri.parse("smsto://" + "13800000000");
 		apps = PackageUtils.queryActivities(new Intent(Intent.ACTION_SENDTO,
 				sms_uri));
-		for (AppInfo ai : apps) {
-			appInfo = ai;
+		for (AppInfo appInfo : apps) {
 			if (!packageNames.contains(appInfo.packageName)) {
 				packageNames.add(appInfo.packageName);
 			}
@@ -82,7 +79,7 @@ public class ShareUtils {
 							Intent.EXTRA_SUBJECT,
 							MyAppliction
 									.getResString(com.evmeria.android.istory.R.string.ShareAndroid_shareapp));
-					intent.putExtra(Intent.EXTRA_TEXT, string);
+					intent.putExtra(Intent.EXTRA_TEXT, shareText);
 					activity.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -104,7 +101,7 @@ public class ShareUtils {
 										.getResString(com.evmeria.android.istory.R.string.ShareAndroid_shareapp))
 						.setAdapter(
 								adapter,
-								new ShareAppClickListener(appInfos, string, activity))
+								new ShareAppClickListener(appInfos, shareText, activity))
 						.setCancelable(true)
 						.show();
 			}

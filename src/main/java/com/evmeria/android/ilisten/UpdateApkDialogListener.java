@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.MoreActivity;
@@ -18,18 +19,18 @@ public class UpdateApkDialogListener implements DialogInterface.OnClickListener 
     final String apkUrl;
     final String title;
 
-    public UpdateApkDialogListener(MoreActivity moreActivity, String url, String title2) {
+    public UpdateApkDialogListener(MoreActivity moreActivity, String url, String title) {
         activity = moreActivity;
         apkUrl = url;
-        title = title2;
+        this.title = title;
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         // Without mounted external storage, only a toast is shown instead of downloading.
         if (!StorageUtils.isExternalStorageAvailable()) {
-            MyAppliction.showToast("请先装载存储卡", 0);
+            MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);
         } else {
             // Takes the text after the last slash, so ".../v2.apk" gives "v2.apk". A URL with no
             // slash yields the whole string.

@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.DownloadListener;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.Web2Activity;
@@ -22,18 +23,18 @@ public class Web2DownloadListener implements DownloadListener {
 		try {
 			//检测
 			if(!StorageUtils.isExternalStorageAvailable()) {
-				MyAppliction.showToast("请先装载存储卡", 0);
+				MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);
 				activity.finish();
 				return;
 			}
-			String tmp = url.substring(url.lastIndexOf("/") + 1, url.length());
-			Intent it = new Intent(activity, UpdateApkService.class);
+			String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+			Intent intent = new Intent(activity, UpdateApkService.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("title", Web2Activity.getPageTitle(activity));
 			bundle.putString("url_apk", url);
-			bundle.putString("filepath", AppConfig.downloadDir + tmp);
-			it.putExtras(bundle);
-			activity.startService(it);
+			bundle.putString("filepath", AppConfig.downloadDir + fileName);
+			intent.putExtras(bundle);
+			activity.startService(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

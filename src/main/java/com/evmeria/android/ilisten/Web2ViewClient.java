@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.Toast;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,20 +26,20 @@ public class Web2ViewClient extends WebViewClient {
 			try {
 				// 检测
 				if(!StorageUtils.isExternalStorageAvailable()) {
-					MyAppliction.showToast("请先装载存储卡", 0);
+					MyAppliction.showToast("请先装载存储卡", Toast.LENGTH_SHORT);
 					activity.finish();
 					return true;
 				}
-				String tmp = url.substring(url.lastIndexOf("/") + 1,
+				String fileName = url.substring(url.lastIndexOf("/") + 1,
 						url.length());
 
-				Intent it = new Intent(activity, UpdateApkService.class);
+				Intent intent = new Intent(activity, UpdateApkService.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("title", Web2Activity.getPageTitle(activity));
 				bundle.putString("url_apk", url);
-				bundle.putString("filepath", AppConfig.downloadDir + tmp);
-				it.putExtras(bundle);
-				activity.startService(it);
+				bundle.putString("filepath", AppConfig.downloadDir + fileName);
+				intent.putExtras(bundle);
+				activity.startService(intent);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -51,15 +52,15 @@ public class Web2ViewClient extends WebViewClient {
     }
 	
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView view, String url) {
         activity.hideLoadingView();
-        super.onPageFinished(webView, s);
+        super.onPageFinished(view, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
         activity.showLoadingView();
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(view, url, favicon);
     }
 
 }

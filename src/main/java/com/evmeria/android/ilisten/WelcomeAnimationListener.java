@@ -1,6 +1,5 @@
 package com.evmeria.android.ilisten;
 
-import android.content.BroadcastReceiver;
 import android.view.animation.Animation;
 
 import com.evmeria.android.istory.WelcomeActivity;
@@ -14,12 +13,12 @@ public class WelcomeAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		if (!WelcomeActivity.isPagerShown(activity)) {
 			// 释放吧
 			if(WelcomeActivity.getReceiver(activity) != null) {
 				activity.unregisterReceiver(WelcomeActivity.getReceiver(activity));
-				WelcomeActivity.setReceiver(activity, (BroadcastReceiver) null);
+				WelcomeActivity.setReceiver(activity, null);
 			}
 			WelcomeActivity.navigateNext(activity);
 		}
