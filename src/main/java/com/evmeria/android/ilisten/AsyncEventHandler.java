@@ -32,10 +32,10 @@ public final class AsyncEventHandler extends Handler {
     }
 
     /** 将事件加入队列，尚未调度时发送处理消息 */
-    public void enqueue(CacheKey cacheKey, Object event) {
+    public void enqueue(Subscription subscription, Object event) {
         // The pooled message is obtained before taking the lock, so the lock covers only the queue
         // and the flag.
-        PooledMessage pending = PooledMessage.obtain(cacheKey, event);
+        PooledMessage pending = PooledMessage.obtain(subscription, event);
         synchronized (this) {
             queue.enqueue(pending);
             if (!scheduled) {

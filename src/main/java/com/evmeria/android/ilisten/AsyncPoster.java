@@ -18,8 +18,8 @@ public final class AsyncPoster implements Runnable {
 	/**
 	 * Running is tested and set under the lock, so at most one run is on the executor at a time.
 	 */
-	public void enqueue(CacheKey cacheKey, Object param) {
-		PooledMessage pendingPost = PooledMessage.obtain(cacheKey, param);
+	public void enqueue(Subscription subscription, Object event) {
+		PooledMessage pendingPost = PooledMessage.obtain(subscription, event);
 		synchronized (this) {
 			queue.enqueue(pendingPost);
 			if (!running) {

@@ -8,15 +8,15 @@ public final class PooledMessage
     // recycled instances, reused by obtain()
     private static final List<PooledMessage> pool = new ArrayList<>();
     public Object obj;
-    public CacheKey target;
+    public Subscription target;
     PooledMessage next;
 
-    private PooledMessage(Object data, CacheKey target){
+    private PooledMessage(Object data, Subscription target){
         obj = data;
         this.target = target;
     }
 
-    static PooledMessage obtain(CacheKey cacheKey, Object data)
+    static PooledMessage obtain(Subscription cacheKey, Object data)
     {
         synchronized(pool)
         {

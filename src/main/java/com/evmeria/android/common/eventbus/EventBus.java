@@ -1,6 +1,6 @@
 package com.evmeria.android.common.eventbus;
 
-import com.evmeria.android.ilisten.CacheKey;
+import com.evmeria.android.ilisten.Subscription;
 import com.evmeria.android.ilisten.PooledMessage;
 
 import java.lang.reflect.InvocationTargetException;
@@ -15,11 +15,11 @@ public class EventBus {
 
 	public void invokeSubscriber(PooledMessage pendingPost) {
 		Object event = pendingPost.obj;
-		CacheKey subscription = pendingPost.target;
+		Subscription subscription = pendingPost.target;
 		PooledMessage.recycle(pendingPost);
 		if (subscription.active) {
 			try {
-				subscription.request.method.invoke(subscription.target, event);
+				subscription.subscriberMethod.method.invoke(subscription.subscriber, event);
 			} catch (InvocationTargetException e) {
 				throw new EventBusException("Invoking subscriber failed", e.getCause());
 			} catch (IllegalAccessException e) {
