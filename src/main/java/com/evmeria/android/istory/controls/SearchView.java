@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import com.evmeria.android.common.bean.stat.AppAgent;
 import com.evmeria.android.common.util.NetworkUtils;
 import com.evmeria.android.ilisten.AutoCompleteLoader;
-import com.evmeria.android.ilisten.ClearClickListener;
+import com.evmeria.android.ilisten.VoiceSearchClickListener;
 import com.evmeria.android.ilisten.EditorEnterListener;
 import com.evmeria.android.ilisten.EnterKeyListener;
 import com.evmeria.android.ilisten.EventBus2;
@@ -268,7 +268,7 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 	
 	private void initViews(){
 		voiceSearchBtn=(ImageView)findViewById(R.id.voice_search_btn);
-		voiceSearchBtn.setOnClickListener(new ClearClickListener(this));
+		voiceSearchBtn.setOnClickListener(new VoiceSearchClickListener(this));
 		errorIconImg=(ImageView)findViewById(R.id.error_icon_img);
 		errorTipView=(RelativeLayout)findViewById(R.id.error_tip_view);
 		replaceBtn=(Button)findViewById(R.id.replace_btn);

@@ -5,9 +5,9 @@ import android.view.View.OnClickListener;
 
 import com.evmeria.android.istory.controls.SearchView;
 
-public class ClearClickListener implements OnClickListener {
+public class VoiceSearchClickListener implements OnClickListener {
 	final SearchView searchView;
-	public ClearClickListener(SearchView searchView) {
+	public VoiceSearchClickListener(SearchView searchView) {
 		this.searchView = searchView;
 	}
 	
