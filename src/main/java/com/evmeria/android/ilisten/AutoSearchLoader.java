@@ -13,8 +13,8 @@ public class AutoSearchLoader implements Runnable {
 	
 	final SearchViewSecond searchViewSecond;
 
-	public AutoSearchLoader(SearchViewSecond searchViewSecond_p) {
-		 searchViewSecond = searchViewSecond_p;
+	public AutoSearchLoader(SearchViewSecond searchViewSecond) {
+		 this.searchViewSecond = searchViewSecond;
 	} 
 
 	@Override

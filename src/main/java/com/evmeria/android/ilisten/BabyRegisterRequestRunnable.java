@@ -27,9 +27,9 @@ public class BabyRegisterRequestRunnable implements Runnable {
             BabyRegisterActivity.getHandler(activity).sendEmptyMessage(0xde);
         } else {
             BabyRegisterActivity.setResultData(activity, res.getMap());
-            Message msg2 = BabyRegisterActivity.getHandler(activity).obtainMessage();
-            msg2.what = 0x6f;
-            BabyRegisterActivity.getHandler(activity).sendMessage(msg2);
+            Message msg = BabyRegisterActivity.getHandler(activity).obtainMessage();
+            msg.what = 0x6f;
+            BabyRegisterActivity.getHandler(activity).sendMessage(msg);
         }
     }
 }

@@ -21,8 +21,8 @@ public class CateItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        BaseBean item = (BaseBean) arg0.getItemAtPosition(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BaseBean item = (BaseBean) parent.getItemAtPosition(position);
         if (item != null) {
             Map params = new HashMap();
             params.put("catfilter", item.getStr("cat_id"));

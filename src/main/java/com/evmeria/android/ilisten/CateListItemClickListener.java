@@ -26,8 +26,8 @@ public class CateListItemClickListener implements AdapterView.OnItemClickListene
         this.activity = activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        BaseBean item = (BaseBean) arg0.getItemAtPosition(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BaseBean item = (BaseBean) parent.getItemAtPosition(position);
         ArrayList list = CateActivity.childCategoriesOf(activity, item.getStr("cat_id"));
         if (list.size() == 0) {
             AppAgent.onEvent(activity, "story_click", "cate_" + item.getStr("cat_id"));

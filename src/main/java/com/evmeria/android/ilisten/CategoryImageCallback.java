@@ -11,10 +11,10 @@ class CategoryImageCallback implements ImageLoader.ImageLoadListener {
 	}
 
 	@Override
-	public void onDrawableLoaded(Drawable drawable, String tag, String imageUrl) {
+	public void onDrawableLoaded(Drawable drawable, String url, String tag) {
 		// If the row was scrolled away or reused for another URL, no view matches and the image is
 		// dropped.
-		ImageView iv = (ImageView) adapter.parentView.findViewWithTag(tag);
+		ImageView iv = (ImageView) adapter.parentView.findViewWithTag(url);
 		if (iv != null) {
 			iv.setImageDrawable(drawable);
 		}

@@ -11,10 +11,10 @@ class CollectImageCallback implements ImageLoader.ImageLoadListener {
 	}
 
 	@Override
-	public void onDrawableLoaded(Drawable drawable, String tag, String imageUrl) {
+	public void onDrawableLoaded(Drawable drawable, String url, String tag) {
 		// Looks the view up by its URL tag. A row reused for another URL no longer matches, so the
 		// image is dropped.
-		ImageView iv = (ImageView) adapter.listView.findViewWithTag(tag);
+		ImageView iv = (ImageView) adapter.listView.findViewWithTag(url);
 		if (iv != null) {
 			iv.setImageDrawable(drawable);
 		}

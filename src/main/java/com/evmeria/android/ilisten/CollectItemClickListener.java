@@ -16,16 +16,16 @@ public class CollectItemClickListener implements AdapterView.OnItemClickListener
         this.activity = activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!CollectListActivity.isEditMode(activity)) {
             if (!NetworkUtils.isNetworkAvailable(activity)) {
                 activity.showNetworkErrorDialog();
             } else {
-                BaseBean bean_story = (BaseBean) arg0.getItemAtPosition(arg2);
+                BaseBean story = (BaseBean) parent.getItemAtPosition(position);
                 Intent intent = new Intent();
                 intent.setClass(activity, StoryDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("story_id", bean_story.getStr("id"));
+                bundle.putString("story_id", story.getStr("id"));
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             }

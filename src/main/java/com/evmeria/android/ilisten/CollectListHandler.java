@@ -13,8 +13,8 @@ public class CollectListHandler extends Handler {
 
 	final CollectListActivity activity;
 
-	public CollectListHandler(CollectListActivity paramActivity) {
-		this.activity = paramActivity;
+	public CollectListHandler(CollectListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

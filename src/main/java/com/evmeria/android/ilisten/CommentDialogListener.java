@@ -12,8 +12,8 @@ public class CommentDialogListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	public CommentDialogListener(MainActivity paramActivity) {
-		this.activity = paramActivity;
+	public CommentDialogListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ public class CommentHandler extends Handler {
 
 	final CommentActivity activity;
 
-	public CommentHandler(CommentActivity paramActivity) {
-		this.activity = paramActivity;
+	public CommentHandler(CommentActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ class CommentImageCallback implements ImageLoader.ImageLoadListener {
 	}
 
 	@Override
-	public void onDrawableLoaded(Drawable drawable, String tag, String imageUrl) {
+	public void onDrawableLoaded(Drawable drawable, String url, String tag) {
 		// Sets the image on the tagged view, then redraws the list. A view reused for another URL
 		// no longer matches and is skipped.
-		ImageView iv = (ImageView) adapter.listView.findViewWithTag(tag);
+		ImageView iv = (ImageView) adapter.listView.findViewWithTag(url);
 		if (iv != null) {
 			iv.setImageDrawable(drawable);
 			adapter.notifyDataSetChanged();

@@ -13,9 +13,9 @@ public class CommentSubmitTask implements Runnable {
 	final Map params;
 	final CommentActivity activity;
 
-	public CommentSubmitTask(CommentActivity paramActivity, Map paramMap) {
-		this.activity = paramActivity;
-		this.params = paramMap;
+	public CommentSubmitTask(CommentActivity activity, Map params) {
+		this.activity = activity;
+		this.params = params;
 	}
 
 	@Override

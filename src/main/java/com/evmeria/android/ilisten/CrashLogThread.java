@@ -10,10 +10,10 @@ public class CrashLogThread extends Thread {
 	final String message;
 	final StackTraceElement[] stackTrace;
 	
-	public CrashLogThread(ApsCrashHandler crashHandler_p,String message_p, StackTraceElement[] stackTrace_p){
-		crashHandler = crashHandler_p;
-		message = message_p;
-		stackTrace = stackTrace_p;
+	public CrashLogThread(ApsCrashHandler crashHandler,String message, StackTraceElement[] stackTrace){
+		this.crashHandler = crashHandler;
+		this.message = message;
+		this.stackTrace = stackTrace;
 	}
 	
 	@Override
