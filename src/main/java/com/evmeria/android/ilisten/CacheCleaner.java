@@ -35,40 +35,37 @@ public class CacheCleaner implements Runnable {
         if (imageDir.exists() && imageDir.isDirectory()) {
             for (File file : imageDir.listFiles()) {
                 if (!keepFiles.contains(file.getName())) {
-                    MoreActivity moreActivity = activity;
                     // The size is read before delete, since length reports 0 once the file is
                     // gone.
-                    moreActivity.loadCount = (int) (moreActivity.loadCount + file.length());
+                    activity.loadCount = (int) (activity.loadCount + file.length());
                     file.delete();
                 }
             }
         }
         // Only "<id>.story" files for pocket and collect entries survive. Every other file in the
         // data directory is deleted.
-        ArrayList<String> sotryFileNames = new ArrayList<String>();
+        ArrayList<String> storyFileNames = new ArrayList<String>();
         Iterator<BaseBean> pocketIt = new PocketDbHelper(activity).getAllPockets().iterator();
         while (pocketIt.hasNext()) {
-            sotryFileNames.add(pocketIt.next().getStr("id") + ".story");
+            storyFileNames.add(pocketIt.next().getStr("id") + ".story");
         }
         Iterator<BaseBean> collectIt = new CollectDbHelper(activity).getAllCollects().iterator();
         while (collectIt.hasNext()) {
-            sotryFileNames.add(collectIt.next().getStr("id") + ".story");
+            storyFileNames.add(collectIt.next().getStr("id") + ".story");
         }
         File dataDir = new File(AppConfig.dataDir);
         if (dataDir.exists() && dataDir.isDirectory()) {
-            for (File file2 : dataDir.listFiles()) {
-                if (!sotryFileNames.contains(file2.getName())) {
-                    MoreActivity moreActivity2 = activity;
-                    moreActivity2.loadCount = (int) (moreActivity2.loadCount + file2.length());
-                    file2.delete();
+            for (File file : dataDir.listFiles()) {
+                if (!storyFileNames.contains(file.getName())) {
+                    activity.loadCount = (int) (activity.loadCount + file.length());
+                    file.delete();
                 }
             }
         }
         // The category cache is counted and removed whenever it is still present.
         File catsFile = new File(AppConfig.dataDir + "cats.cache");
         if (catsFile.exists()) {
-            MoreActivity moreActivity3 = activity;
-            moreActivity3.loadCount = (int) (moreActivity3.loadCount + catsFile.length());
+            activity.loadCount = (int) (activity.loadCount + catsFile.length());
             catsFile.delete();
         }
         try {

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.evmeria.android.common.bean.BaseBean;
 
 import java.io.File;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -34,9 +33,9 @@ class CacheClearTask implements Runnable {
 			hasImages.add(StorageUtils.getFileName(bean.getStr("image")));
 		}
 		// keep the images still referenced by the home list
-		File imageDir = new File(AppConfig.imageDir);
-		if(imageDir.exists() && imageDir.isDirectory()){
-			File[] files = imageDir.listFiles();
+		File dir = new File(AppConfig.imageDir);
+		if(dir.exists() && dir.isDirectory()){
+			File[] files = dir.listFiles();
 			for (File file : files) {
 				if(!hasImages.contains(file.getName())){
 					size+=file.length();
@@ -44,9 +43,9 @@ class CacheClearTask implements Runnable {
 				}
 			}
 		}
-		imageDir = new File(AppConfig.cachePath);
-		if(imageDir.exists() && imageDir.isDirectory()){
-			File[] files = imageDir.listFiles();
+		dir = new File(AppConfig.cachePath);
+		if(dir.exists() && dir.isDirectory()){
+			File[] files = dir.listFiles();
 			if(files != null && files.length > 0){
 				// Only direct children are removed; File.delete leaves non-empty subdirectories in
 				// place.
@@ -61,9 +60,9 @@ class CacheClearTask implements Runnable {
 			size+=cacheFile.length();
 			cacheFile.delete();
 		}
-		imageDir = new File(AppConfig.tempPath);
-		if(imageDir.exists() && imageDir.isDirectory()){
-			File[] files = imageDir.listFiles();
+		dir = new File(AppConfig.tempPath);
+		if(dir.exists() && dir.isDirectory()){
+			File[] files = dir.listFiles();
 			if(files != null && files.length > 0){
 				for (File file : files) {
 					size+=file.length();
@@ -71,7 +70,6 @@ class CacheClearTask implements Runnable {
 				}
 			}
 		}
-		new DecimalFormat("0.00");
 		// The stored size is reset to "0" whatever the deletes returned.
 		ConfigPrefs.save("cache_size", "0");
 	}

@@ -34,28 +34,26 @@ public class CacheSizeCalculator implements Runnable {
         if (imageDir.exists() && imageDir.isDirectory()) {
             for (File file : imageDir.listFiles()) {
                 if (!keepFiles.contains(file.getName())) {
-                    MoreActivity moreActivity = activity;
-                    moreActivity.loadCount = (int) (moreActivity.loadCount + file.length());
+                    activity.loadCount = (int) (activity.loadCount + file.length());
                 }
             }
         }
-        ArrayList<String> sotryFileNames = new ArrayList<String>();
+        ArrayList<String> storyFileNames = new ArrayList<String>();
         Iterator<BaseBean> pocketIt = new PocketDbHelper(activity).getAllPockets().iterator();
         while (pocketIt.hasNext()) {
-            sotryFileNames.add(pocketIt.next().getStr("id") + ".story");
+            storyFileNames.add(pocketIt.next().getStr("id") + ".story");
         }
         Iterator<BaseBean> collectIt = new CollectDbHelper(activity).getAllCollects().iterator();
         while (collectIt.hasNext()) {
-            sotryFileNames.add(collectIt.next().getStr("id") + ".story");
+            storyFileNames.add(collectIt.next().getStr("id") + ".story");
         }
         File dataDir = new File(AppConfig.dataDir);
         if (dataDir.exists() && dataDir.isDirectory()) {
-            for (File file2 : dataDir.listFiles()) {
+            for (File file : dataDir.listFiles()) {
                 // Anything in the data directory other than a pocket or collect "<id>.story" file
                 // is counted.
-                if (!sotryFileNames.contains(file2.getName())) {
-                    MoreActivity moreActivity2 = activity;
-                    moreActivity2.loadCount = (int) (moreActivity2.loadCount + file2.length());
+                if (!storyFileNames.contains(file.getName())) {
+                    activity.loadCount = (int) (activity.loadCount + file.length());
                 }
             }
         }

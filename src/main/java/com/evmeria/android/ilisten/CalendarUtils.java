@@ -24,23 +24,23 @@ public class CalendarUtils {
 	// 计算两个月份的月数
 	public static int monthsBetween( Calendar calendar) {
 		int months = 0;
-		Calendar calendar1 = Calendar.getInstance();
-		Calendar calendar2 = Calendar.getInstance();
-		calendar2.setTime(calendar.getTime());
-		if (calendar1.compareTo(calendar2) == 0) {
+		Calendar now = Calendar.getInstance();
+		Calendar date = Calendar.getInstance();
+		date.setTime(calendar.getTime());
+		if (now.compareTo(date) == 0) {
 			return 0;
-		} else if (calendar1.after(calendar2)) {
-			calendar1.add(Calendar.DAY_OF_MONTH, -calendar2.get(Calendar.DAY_OF_MONTH));
-			calendar1.add(Calendar.MONTH, -calendar2.get(Calendar.MONTH));
-			int a = calendar1.get(Calendar.YEAR) - calendar2.get(Calendar.YEAR);
-			int b = calendar1.get(Calendar.MONTH) + 1 + a * 12;
-			months = Math.abs(b);
-		} else if (calendar1.before(calendar2)) {
-			calendar2.add(Calendar.DAY_OF_MONTH, -calendar1.get(Calendar.DAY_OF_MONTH));
-			calendar2.add(Calendar.MONTH, -calendar1.get(Calendar.MONTH));
-			int a = calendar2.get(Calendar.YEAR) - calendar1.get(Calendar.YEAR);
-			int b = calendar2.get(Calendar.MONTH) + 1 + a * 12;
-			months = -b;
+		} else if (now.after(date)) {
+			now.add(Calendar.DAY_OF_MONTH, -date.get(Calendar.DAY_OF_MONTH));
+			now.add(Calendar.MONTH, -date.get(Calendar.MONTH));
+			int years = now.get(Calendar.YEAR) - date.get(Calendar.YEAR);
+			int diff = now.get(Calendar.MONTH) + 1 + years * 12;
+			months = Math.abs(diff);
+		} else if (now.before(date)) {
+			date.add(Calendar.DAY_OF_MONTH, -now.get(Calendar.DAY_OF_MONTH));
+			date.add(Calendar.MONTH, -now.get(Calendar.MONTH));
+			int years = date.get(Calendar.YEAR) - now.get(Calendar.YEAR);
+			int diff = date.get(Calendar.MONTH) + 1 + years * 12;
+			months = -diff;
 		}
 		return months;
 	}
