@@ -12,7 +12,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
     }
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity.canceled = true;
         }
         return false;

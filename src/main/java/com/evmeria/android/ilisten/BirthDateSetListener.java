@@ -2,6 +2,7 @@ package com.evmeria.android.ilisten;
 
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.BabyRegisterActivity;
@@ -21,7 +22,7 @@ public class BirthDateSetListener implements DatePickerDialog.OnDateSetListener 
         int selbabyAgeMonth = CalendarUtils.monthsBetween(date);
         // accepted age range in months: -12 .. 192
         if (selbabyAgeMonth > 16 * 12 || selbabyAgeMonth < -12) {
-            MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", 0);
+            MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", Toast.LENGTH_SHORT);
         } else {
             BabyRegisterActivity.setYear(activity, year);
             BabyRegisterActivity.setMonth(activity, monthOfYear);

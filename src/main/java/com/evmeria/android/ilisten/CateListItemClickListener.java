@@ -33,7 +33,7 @@ public class CateListItemClickListener implements AdapterView.OnItemClickListene
             AppAgent.onEvent(activity, "story_click", "cate_" + item.getStr("cat_id"));
             Intent intent = new Intent();
             intent.setClass(activity, StoryListActivity.class);
-            intent.setFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
             bundle.putString("title", item.getStr("cat_name"));
             bundle.putBoolean("isFix", true);

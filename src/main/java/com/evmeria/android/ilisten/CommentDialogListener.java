@@ -1,5 +1,6 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,10 +20,10 @@ public class CommentDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		this.activity
-				.getSharedPreferences(this.activity.getString(R.string.key_pre_APP_SETTING), 0)
+				.getSharedPreferences(this.activity.getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE)
 				.edit().putBoolean("isShowCommentFlag", false).commit();
 		try {
-			this.activity.startActivity(new Intent("android.intent.action.VIEW",
+			this.activity.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=com.evmeria.android.istory")));
 		} catch (Exception e) {
 			e.printStackTrace();

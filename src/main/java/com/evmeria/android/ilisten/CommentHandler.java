@@ -1,10 +1,12 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.CommentActivity;
@@ -23,12 +25,12 @@ public class CommentHandler extends Handler {
 		if (!this.activity.destroyed) {
 			switch (msg.what) {
 			default:
-				MyAppliction.showToast("", 0);
+				MyAppliction.showToast("", Toast.LENGTH_SHORT);
 				break;
 			case 111:
-				MyAppliction.showToast("", 0);
+				MyAppliction.showToast("", Toast.LENGTH_SHORT);
 				SharedPreferences prefs = activity.getSharedPreferences(activity.getString(
-						R.string.key_pre_USERINFO), 0);
+						R.string.key_pre_USERINFO), Context.MODE_PRIVATE);
 				int num = Integer.parseInt(prefs.getString(activity.getString(R.string.key_USER_COMMENT_STORY_NUM),"0"));
 				prefs.edit().putString(activity.getString(R.string.key_USER_COMMENT_STORY_NUM),String.valueOf(num+1)).commit();
 				AppConfig.offlineMode = true;

@@ -2,6 +2,7 @@ package com.evmeria.android.ilisten;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evmeria.android.istory.MyCommendListActivity;
@@ -48,11 +49,11 @@ public class CommentListHandler extends Handler {
                                     new CommentAdapter(activity, MyCommendListActivity.getComments(activity),
                                             MyCommendListActivity.getListView(activity), false));
                         }
-                        // Later pages append to the existing list. 8 below is View.GONE.
+                        // Later pages append to the existing list.
                         MyCommendListActivity.getComments(activity).addAll((List) msg.obj);
                         MyCommendListActivity.getCommentAdapter(activity).notifyDataSetChanged();
                         if (MyCommendListActivity.getFooterProgressBar(activity) != null) {
-                            MyCommendListActivity.getFooterProgressBar(activity).setVisibility(8);
+                            MyCommendListActivity.getFooterProgressBar(activity).setVisibility(View.GONE);
                         }
                         if (MyCommendListActivity.getFooterTextView(activity) != null) {
                             MyCommendListActivity.getFooterTextView(activity).setText("查看更多...");
@@ -66,10 +67,10 @@ public class CommentListHandler extends Handler {
                     MyCommendListActivity.incrementPage(activity);
                     break;
                 case 222:
-                    // Empty on first load shows the "no comments" text (0 is View.VISIBLE). Empty
+                    // Empty on first load shows the "no comments" text. Empty
                     // on a later page removes the footer, ending load-more.
                     if (MyCommendListActivity.getPage(activity) == 0) {
-                        MyCommendListActivity.getTipTextView(activity).setVisibility(0);
+                        MyCommendListActivity.getTipTextView(activity).setVisibility(View.VISIBLE);
                         MyCommendListActivity.getTipTextView(activity).setText("你还没有点评任何内容");
                         break;
                     }
@@ -97,7 +98,7 @@ public class CommentListHandler extends Handler {
                                 new CommentAdapter(activity, MyCommendListActivity.getComments(activity),
                                         MyCommendListActivity.getListView(activity), false));
                         MyCommendListActivity.getListView(activity).setAdapter(MyCommendListActivity.getCommentAdapter(activity));
-                        MyCommendListActivity.getTipTextView(activity).setVisibility(8);
+                        MyCommendListActivity.getTipTextView(activity).setVisibility(View.GONE);
                     }
                     // A reload replaces the contents of the existing list in place instead of
                     // swapping the list object.

@@ -17,8 +17,7 @@ public class CommentMoreClickListener implements View.OnClickListener {
         // Taps are ignored while loading, so the same page is not requested twice.
         if (!MyCommendListActivity.isLoading(activity)) {
             MyCommendListActivity.getFooterTextView(activity).setText("加载数据中，请稍后...");
-            // 0 is View.VISIBLE.
-            MyCommendListActivity.getFooterProgressBar(activity).setVisibility(0);
+            MyCommendListActivity.getFooterProgressBar(activity).setVisibility(View.VISIBLE);
             // Requests the page after the current one. The page counter itself advances only in
             // CommentListHandler.
             MyCommendListActivity.requestPage(activity, MyCommendListActivity.getPage(activity) + 1);
