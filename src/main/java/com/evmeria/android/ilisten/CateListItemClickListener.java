@@ -26,14 +26,14 @@ public class CateListItemClickListener implements AdapterView.OnItemClickListene
         this.activity = activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        BaseBean item = (BaseBean) arg0.getItemAtPosition(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BaseBean item = (BaseBean) parent.getItemAtPosition(position);
         ArrayList list = CateActivity.childCategoriesOf(activity, item.getStr("cat_id"));
         if (list.size() == 0) {
             AppAgent.onEvent(activity, "story_click", "cate_" + item.getStr("cat_id"));
             Intent intent = new Intent();
             intent.setClass(activity, StoryListActivity.class);
-            intent.setFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
             bundle.putString("title", item.getStr("cat_name"));
             bundle.putBoolean("isFix", true);
