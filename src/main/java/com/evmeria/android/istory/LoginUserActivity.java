@@ -16,7 +16,7 @@ import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.AppConfig;
 import com.evmeria.android.ilisten.LoginPlatform;
-import com.evmeria.android.ilisten.DismissDialogListener;
+import com.evmeria.android.ilisten.LoginUserDismissListener;
 import com.evmeria.android.ilisten.OpenLoginPageListener;
 import com.evmeria.android.ilisten.LoginHandler;
 import com.evmeria.android.ilisten.LoginRequestTask;
@@ -140,7 +140,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
                 }
                 return;
             case R.id.login_weburl_tv:
-                new AlertDialog.Builder(this).setMessage("是否立即找回密码？").setPositiveButton("是", new OpenLoginPageListener(this)).setNegativeButton("否", new DismissDialogListener(this)).show();
+                new AlertDialog.Builder(this).setMessage("是否立即找回密码？").setPositiveButton("是", new OpenLoginPageListener(this)).setNegativeButton("否", new LoginUserDismissListener(this)).show();
                 return;
             default:
                 return;

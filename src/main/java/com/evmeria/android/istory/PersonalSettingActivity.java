@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
-import com.evmeria.android.ilisten.DismissDialogListener2;
+import com.evmeria.android.ilisten.PersonalSettingDismissListener;
 import com.evmeria.android.ilisten.LogoutConfirmListener;
 import com.evmeria.android.ilisten.SettingLoginListener;
 
@@ -120,7 +120,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 		case R.id.personal_setting_exitView:
 			new AlertDialog.Builder(PersonalSettingActivity.this).setMessage("退出此账号不会删除数据，下次依然可用。您是否确定退出?")
 					.setPositiveButton("确认", new LogoutConfirmListener(this))
-					.setNegativeButton("取消", new DismissDialogListener2(this)).show();
+					.setNegativeButton("取消", new PersonalSettingDismissListener(this)).show();
 			break;
 		default:
 			break;

@@ -37,12 +37,12 @@ import com.evmeria.android.ilisten.StoryActionTask;
 import com.evmeria.android.ilisten.StoryOrderTask;
 import com.evmeria.android.ilisten.CommentsLoadTask;
 import com.evmeria.android.ilisten.DetailIconLoadCallback;
-import com.evmeria.android.ilisten.DismissDialogListener3;
+import com.evmeria.android.ilisten.StoryDetailDismissListener;
 import com.evmeria.android.ilisten.LoginRedirectListener;
 import com.evmeria.android.ilisten.CancelDialogListener;
 import com.evmeria.android.ilisten.RichActivityRedirectListener;
 import com.evmeria.android.ilisten.ListIconLoadCallback;
-import com.evmeria.android.ilisten.LoadMoreClickListener2;
+import com.evmeria.android.ilisten.CommentLoadMoreClickListener;
 import com.evmeria.android.ilisten.DetailScrollTouchListener;
 import com.evmeria.android.ilisten.HideBarRunnable;
 import com.evmeria.android.ilisten.ShowBarRunnable;
@@ -766,7 +766,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 this.openReader(bean);
             } else if (StringUtils.isEmpty(((MyAppliction) this.getApplication()).getSessionKey()) && bean == null) {
                 AlertDialog ad = new AlertDialog.Builder(this).setMessage("阅读此故事需要消费财富值，登录继续此操作？").setPositiveButton("确认",
-                        new LoginRedirectListener(this)).setNegativeButton("取消", new DismissDialogListener3(this)).show();
+                        new LoginRedirectListener(this)).setNegativeButton("取消", new StoryDetailDismissListener(this)).show();
             } else if (preferences.getInt(this.getString(R.string.key_EXT_3), -1) < 0) {
                 showPaymentDialog();
             } else {
@@ -802,7 +802,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         View loadView = getLayoutInflater().inflate(R.layout.listfooter_view, null);
         loadMoreProgress = (ProgressBar) loadView.findViewById(R.id.loadMore_pb);
         loadMoreText = (TextView) loadView.findViewById(R.id.loadMore_tv);
-        loadView.findViewById(R.id.loadMore_ll).setOnClickListener(new LoadMoreClickListener2(this));
+        loadView.findViewById(R.id.loadMore_ll).setOnClickListener(new CommentLoadMoreClickListener(this));
         // 评论列表底部添加"加载更多"行
         commentListView.addFooterView(loadView);
     }//end addLoadMoreFooter

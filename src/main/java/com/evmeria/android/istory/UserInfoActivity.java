@@ -15,7 +15,7 @@ import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.ilisten.UserInfoRefreshRunnable;
 import com.evmeria.android.ilisten.UserInfoHeadImageCallback;
 import com.evmeria.android.ilisten.UserInfoDismissListener;
-import com.evmeria.android.ilisten.LogoutConfirmListener2;
+import com.evmeria.android.ilisten.UserInfoLogoutConfirmListener;
 import com.evmeria.android.ilisten.ImageLoader;
 
 /**
@@ -124,12 +124,12 @@ public class UserInfoActivity extends BaseActivity implements
 				break;
 
 			case R.id.userinfo_logout_btn :
-				// Logging out goes through LogoutConfirmListener2. Cancel goes to
+				// Logging out goes through UserInfoLogoutConfirmListener. Cancel goes to
 				// UserInfoDismissListener.
 				new AlertDialog.Builder(context)
 						.setMessage("退出此账号不会删除数据，下次依然可用。您是否确定退出?")
 						.setPositiveButton("确认",
-								new LogoutConfirmListener2(this))
+								new UserInfoLogoutConfirmListener(this))
 						.setNegativeButton("取消",
 								new UserInfoDismissListener(this)).show();
 				break;

@@ -7,11 +7,11 @@ import com.evmeria.android.istory.StoryDetailActivity;
 /**
  * Only dismisses the dialog. The held activity is never used.
  */
-public class DismissDialogListener3 implements DialogInterface.OnClickListener {
+public class StoryDetailDismissListener implements DialogInterface.OnClickListener {
 
 	final StoryDetailActivity activity;
 	
-	public DismissDialogListener3(StoryDetailActivity activity) {
+	public StoryDetailDismissListener(StoryDetailActivity activity) {
 		this.activity=activity;
 	}
 

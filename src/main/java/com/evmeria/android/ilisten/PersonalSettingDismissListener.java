@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.evmeria.android.istory.PersonalSettingActivity;
 
-public class DismissDialogListener2 implements DialogInterface.OnClickListener
+public class PersonalSettingDismissListener implements DialogInterface.OnClickListener
 {
     final PersonalSettingActivity activity;
 
-    public DismissDialogListener2(PersonalSettingActivity activity)
+    public PersonalSettingDismissListener(PersonalSettingActivity activity)
     {
         this.activity = activity;
     }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.evmeria.android.istory.LoginUserActivity;
 
-public class DismissDialogListener implements DialogInterface.OnClickListener {
+public class LoginUserDismissListener implements DialogInterface.OnClickListener {
     final LoginUserActivity activity;
 
-    public DismissDialogListener(LoginUserActivity paramLoginUserActivity)
+    public LoginUserDismissListener(LoginUserActivity paramLoginUserActivity)
     {
       this.activity = paramLoginUserActivity;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.evmeria.android.istory.StoryDetailActivity;
 
-public class LoadMoreClickListener2 implements View.OnClickListener {
+public class CommentLoadMoreClickListener implements View.OnClickListener {
 
 	final StoryDetailActivity activity;
 
-	public LoadMoreClickListener2(StoryDetailActivity activity) {
+	public CommentLoadMoreClickListener(StoryDetailActivity activity) {
 		this.activity=activity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.UserInfoActivity;
 
-public class LogoutConfirmListener2 implements DialogInterface.OnClickListener {
+public class UserInfoLogoutConfirmListener implements DialogInterface.OnClickListener {
 
 	final UserInfoActivity activity;
 	
-	public LogoutConfirmListener2(UserInfoActivity activity) {
+	public UserInfoLogoutConfirmListener(UserInfoActivity activity) {
 		super();
 		this.activity = activity;
 	}
