@@ -32,7 +32,7 @@ import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.CollectDbHelper;
 import com.evmeria.android.ilisten.CommentAdapter;
-import com.evmeria.android.ilisten.EventBus2;
+import com.evmeria.android.ilisten.AppEventBus;
 import com.evmeria.android.ilisten.EventKind;
 import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.istory.CateActivity;
@@ -368,7 +368,7 @@ public class StoryScreensTest {
 		MyCommendListActivity none = open(MyCommendListActivity.class, new Intent(app, MyCommendListActivity.class));
 		AppRunner.waitUntil(() -> "你还没有点评任何内容".equals(text(none, R.id.looked_tip)));
 		comment("1003", 1);
-		EventBus2.getInstance().post(new EventPayload(EventKind.UPDATE_COMMENT));
+		AppEventBus.getInstance().post(new EventPayload(EventKind.UPDATE_COMMENT));
 		AppRunner.waitUntil(() -> "我点评(1)".equals(text(none, R.id.showTitle)));
 		assertEquals(1, count(none, R.id.looked_list));
 		assertEquals(View.GONE, none.findViewById(R.id.looked_tip).getVisibility());

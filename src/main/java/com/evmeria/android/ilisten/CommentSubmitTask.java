@@ -24,7 +24,7 @@ public class CommentSubmitTask implements Runnable {
 		if ((response.status == ResponseState.NORMAL) && (response.isHasData())
 				&& ("0".equals(response.getMap().getStr("retcode")))) {
 			EventPayload payload = new EventPayload(EventKind.UPDATE_COMMENT);
-			EventBus2.getInstance().post(payload);
+			AppEventBus.getInstance().post(payload);
 			CommentActivity.getHandler(this.activity).sendEmptyMessage(111);
 		} else {
 			CommentActivity.getHandler(this.activity).sendEmptyMessage(222);

@@ -146,7 +146,7 @@ public class FavoriteListAdapter extends BaseAdapter implements View.OnClickList
 			notifyDataSetChanged();
 			callback.onItemRemoved();
 			if (type == 1) {
-				EventBus2.getInstance().post(new EventPayload(EventKind.UPDATE_FAVORITE));
+				AppEventBus.getInstance().post(new EventPayload(EventKind.UPDATE_FAVORITE));
 			}
 			return;
 		case R.id.storylist_item_play_img:

@@ -193,7 +193,7 @@ public class StoryListAdapter extends BaseAdapter {
 		pdh.savePocket(bStory);
 
 		EventPayload event = new EventPayload(EventKind.UPDATE_READ);
-		EventBus2.getInstance().post(event);
+		AppEventBus.getInstance().post(event);
 
 		Intent i = new Intent();
 		i.setClass(context, ReadActivity.class);

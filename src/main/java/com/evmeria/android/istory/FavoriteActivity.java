@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmeria.android.common.bean.BaseBean;
-import com.evmeria.android.ilisten.EventBus2;
+import com.evmeria.android.ilisten.AppEventBus;
 import com.evmeria.android.ilisten.EventPayload;
-import com.evmeria.android.ilisten.EventMatcher;
+import com.evmeria.android.ilisten.EventSubscriber;
 import com.evmeria.android.ilisten.FavoriteHandler;
 import com.evmeria.android.ilisten.FavoriteRefreshTask;
 import com.evmeria.android.ilisten.FavoriteListAdapter;
@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Favorites screen. It refreshes when an UPDATE_FAVORITE event arrives on EventBus2, and it tracks
+ * Favorites screen. It refreshes when an UPDATE_FAVORITE event arrives on AppEventBus, and it tracks
  * removals through the adapter callback to keep the title count and the empty view current.
  */
-public class FavoriteActivity extends BaseActivity implements EventMatcher, FavoriteListAdapter.Callback {
+public class FavoriteActivity extends BaseActivity implements EventSubscriber, FavoriteListAdapter.Callback {
     private List<BaseBean> items = new ArrayList<>();
     private FavoriteListAdapter adapter;
     private int count;
@@ -67,7 +67,7 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.read_favorite_layout);
-        EventBus2.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         initViews();
         loadFavorites();
     }
@@ -231,6 +231,6 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus2.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
     }
 }

@@ -35,7 +35,7 @@ import com.evmeria.android.common.bean.stat.AppAgent;
 import com.evmeria.android.common.util.NetworkUtils;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.AppConfig;
-import com.evmeria.android.ilisten.EventBus2;
+import com.evmeria.android.ilisten.AppEventBus;
 import com.evmeria.android.ilisten.EventKind;
 import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.ilisten.MarketAdItemClickListener;
@@ -700,7 +700,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 			if (SearchView.listShowing) {
 				EventPayload eventPayload = new EventPayload(
 						EventKind.HIDE_SEARCH_LIST);
-				EventBus2.getInstance().post(eventPayload);
+				AppEventBus.getInstance().post(eventPayload);
 				return true;
 			}else if (!exitPending) {
 				exitPending = true;

@@ -17,8 +17,8 @@ import com.evmeria.android.ilisten.CommentListFetchTask;
 import com.evmeria.android.ilisten.CommentListHandler;
 import com.evmeria.android.ilisten.CommentMoreClickListener;
 import com.evmeria.android.ilisten.CommentReloadTask;
-import com.evmeria.android.ilisten.EventBus2;
-import com.evmeria.android.ilisten.EventMatcher;
+import com.evmeria.android.ilisten.AppEventBus;
+import com.evmeria.android.ilisten.EventSubscriber;
 import com.evmeria.android.ilisten.EventPayload;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.Map;
  *
  */
 public class MyCommendListActivity extends BaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, EventMatcher {
+		View.OnClickListener, AdapterView.OnItemClickListener, EventSubscriber {
 
 	// 评论加载状态
 	private static boolean isLoadingComments = false;
@@ -100,7 +100,7 @@ public class MyCommendListActivity extends BaseActivity implements
 
 		setContentView(R.layout.looked_layout);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		EventBus2.getInstance().register(MyCommendListActivity.this);
+		AppEventBus.getInstance().register(MyCommendListActivity.this);
 		initViews();
 		if(getIntent().getExtras()!=null){
 			// If the extras exist but lack "commendCount", string concatenation shows the text
@@ -229,7 +229,7 @@ public class MyCommendListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus2.getInstance().unregister(MyCommendListActivity.this);
+		AppEventBus.getInstance().unregister(MyCommendListActivity.this);
 	}
 
 

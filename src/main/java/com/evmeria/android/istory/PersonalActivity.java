@@ -22,8 +22,8 @@ import com.evmeria.android.common.util.NetworkUtils;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.guestfeedback.GuestFeedbackActivity;
-import com.evmeria.android.ilisten.EventBus2;
-import com.evmeria.android.ilisten.EventMatcher;
+import com.evmeria.android.ilisten.AppEventBus;
+import com.evmeria.android.ilisten.EventSubscriber;
 import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.ilisten.HintToggler;
 import com.evmeria.android.ilisten.PersonalGuideDismissListener;
@@ -44,7 +44,7 @@ import java.util.Map;
  * Personal menu screen hosted inside a group activity. It refreshes counts on bus events and shows
  * the user, baby and tip rows.
  */
-public class PersonalActivity extends BaseActivity implements View.OnClickListener, ViewSwitcher.ViewFactory, EventMatcher {
+public class PersonalActivity extends BaseActivity implements View.OnClickListener, ViewSwitcher.ViewFactory, EventSubscriber {
 
 	private Handler handler = new PersonalMessageHandler(this);
 
@@ -98,7 +98,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.pocket_menu_layout);
 
 		// Paired with the unregister in onDestroy.
-		EventBus2.getInstance().register(this);
+		AppEventBus.getInstance().register(this);
 
 		userPrefs = getSharedPreferences(getString(R.string.key_pre_USERINFO), Context.MODE_PRIVATE);
 
@@ -555,6 +555,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		// Paired with the register call in onCreate.
-		EventBus2.getInstance().unregister(this);
+		AppEventBus.getInstance().unregister(this);
 	}
 }

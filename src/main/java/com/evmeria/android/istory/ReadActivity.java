@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmeria.android.common.bean.BaseBean;
-import com.evmeria.android.ilisten.EventBus2;
+import com.evmeria.android.ilisten.AppEventBus;
 import com.evmeria.android.ilisten.EventPayload;
-import com.evmeria.android.ilisten.EventMatcher;
+import com.evmeria.android.ilisten.EventSubscriber;
 import com.evmeria.android.ilisten.ReadHandler;
 import com.evmeria.android.ilisten.FavoriteListAdapter;
 import com.evmeria.android.ilisten.PocketDbHelper;
@@ -21,7 +21,7 @@ import com.evmeria.android.ilisten.PocketDbHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReadActivity extends BaseActivity implements EventMatcher,
+public class ReadActivity extends BaseActivity implements EventSubscriber,
 		FavoriteListAdapter.Callback {
 
 	private List<BaseBean> favorites = new ArrayList<BaseBean>();
@@ -43,7 +43,7 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.read_favorite_layout);
-		EventBus2.getInstance().register(this);
+		AppEventBus.getInstance().register(this);
 		initViews();
 		loadData();
 		Thread.getDefaultUncaughtExceptionHandler();
@@ -173,7 +173,7 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 	protected void onDestroy() {
 		super.onDestroy();
 		// Pairs with the register call in onCreate.
-		EventBus2.getInstance().unregister(this);
+		AppEventBus.getInstance().unregister(this);
 	}
 
 	@Override

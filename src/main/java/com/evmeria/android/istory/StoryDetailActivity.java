@@ -26,7 +26,7 @@ import com.evmeria.android.common.util.NetworkUtils;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.read.ReadActivity;
-import com.evmeria.android.ilisten.EventBus2;
+import com.evmeria.android.ilisten.AppEventBus;
 import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.ilisten.EventKind;
 import com.evmeria.android.ilisten.IncrementCountTask;
@@ -595,7 +595,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // Other listeners on the bus are told the favourites changed so they can refresh.
         EventPayload ep = new EventPayload(EventKind.UPDATE_FAVORITE);
-        EventBus2.getInstance().post(ep);
+        AppEventBus.getInstance().post(ep);
     }
 
     private void requestStoryAction(String url) {
@@ -665,7 +665,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // Storing the story in the pocket database means the next readStory call finds it and
         // opens the reader without any price or login checks, even offline.
         new PocketDbHelper(this).savePocket(story);
-        EventBus2.getInstance().post(new EventPayload(EventKind.UPDATE_READ));
+        AppEventBus.getInstance().post(new EventPayload(EventKind.UPDATE_READ));
         Intent intent = new Intent();
         intent.setClass(this, ReadActivity.class);
         Bundle bundle = new Bundle();

@@ -25,8 +25,8 @@ import com.evmeria.android.ilisten.AutoCompleteLoader;
 import com.evmeria.android.ilisten.ClearClickListener;
 import com.evmeria.android.ilisten.EditorEnterListener;
 import com.evmeria.android.ilisten.EnterKeyListener;
-import com.evmeria.android.ilisten.EventBus2;
-import com.evmeria.android.ilisten.EventMatcher;
+import com.evmeria.android.ilisten.AppEventBus;
+import com.evmeria.android.ilisten.EventSubscriber;
 import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.ilisten.FilterKeywordsRunnable;
 import com.evmeria.android.ilisten.HotKeywordsFetcher;
@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchView extends RelativeLayout implements EventMatcher, RecognizerDialogListener{
+public class SearchView extends RelativeLayout implements EventSubscriber, RecognizerDialogListener{
 
 	/**
 	 * This flag is static, so it is shared by every SearchView instance. It is true while the
@@ -256,7 +256,7 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
     	initialized = true;
     	this.activity = cContext;
     	dbHelper = new MetadataDatabaseHelper(this.activity);
-    	EventBus2.getInstance().register(this);
+    	AppEventBus.getInstance().register(this);
     	initRecognizer();
     	initViews();
     	loadHotWords();

@@ -1,0 +1,9 @@
+package com.evmeria.android.ilisten;
+
+/**
+ * Receives every payload posted on AppEventBus, with the bus as the first argument. The bus
+ * ignores the returned value.
+ */
+public interface EventSubscriber {
+    boolean matches(Object bus, EventPayload payload);
+}
