@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.core.MyAppliction;
@@ -93,25 +94,25 @@ public class DetailMessageHandler extends Handler {
 			StoryDetailActivity.incrementCommentPage(activity);
 			return;
 		} else if (msg.what == 123) {
-			MyAppliction.showToast(String.valueOf(msg.obj),0);
+			MyAppliction.showToast(String.valueOf(msg.obj),Toast.LENGTH_SHORT);
 		} else if(msg.what==121){
 			// Deducts the story price from the stored EXT_3 value, e.g. 50 stored with price 30
 			// leaves 20.
 			StoryDetailActivity.getPreferences(activity).edit().putInt(activity.getString(R.string.key_EXT_3), 
 				StoryDetailActivity.getPreferences(activity).getInt(activity.getString(R.string.key_EXT_3),0)-StoryDetailActivity.getStory(activity).getInt("price")).commit();
-			MyAppliction.showToast("支付成功", 0);
+			MyAppliction.showToast("支付成功", Toast.LENGTH_SHORT);
 			AppConfig.updateEnabled = true;
 			StoryDetailActivity.startReader(activity,null);
 		} else if(msg.what==122){
 			// Already paid, so the reader opens without touching the stored value.
-			MyAppliction.showToast("您已支付，本次不会扣除您的财富值。", 0);
+			MyAppliction.showToast("您已支付，本次不会扣除您的财富值。", Toast.LENGTH_SHORT);
 			StoryDetailActivity.startReader(activity,null);
 		} else if(msg.what==212){
 			StoryDetailActivity.showPayment(activity);
 		}else if(msg.what==210||msg.what==211){
-			MyAppliction.showToast("支付失败", 0);
+			MyAppliction.showToast("支付失败", Toast.LENGTH_SHORT);
 		}else if(msg.what==322||msg.what==323){
-			MyAppliction.showToast("支付失败，请检查网络连接", 0);
+			MyAppliction.showToast("支付失败，请检查网络连接", Toast.LENGTH_SHORT);
 		} else if (msg.what == 222 || msg.what == 333) {
 			activity.findViewById(R.id.neterror_view).setVisibility(View.VISIBLE);
 		} else if (msg.what == 224){// empty

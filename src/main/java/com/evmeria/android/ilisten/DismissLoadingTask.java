@@ -1,5 +1,7 @@
 package com.evmeria.android.ilisten;
 
+import android.widget.Toast;
+
 import com.evmeria.android.core.MyAppliction;
 
 class DismissLoadingTask implements Runnable {
@@ -12,6 +14,6 @@ class DismissLoadingTask implements Runnable {
 
 	@Override
 	public void run() {
-		MyAppliction.showToast("", 0);
+		MyAppliction.showToast("", Toast.LENGTH_SHORT);
 	}
 }

@@ -21,7 +21,7 @@ public class FavoriteHandler extends Handler {
 		activity.hideLoadingView();
 		switch (msg.what) {
 		case 111:
-			FavoriteActivity.getNoDataView(this.activity).setVisibility(8);
+			FavoriteActivity.getNoDataView(this.activity).setVisibility(View.GONE);
 			FavoriteActivity.getAdapter(this.activity).setData(
 					FavoriteActivity.getItems(this.activity));
 			((TextView) this.activity.findViewById(R.id.showTitle))
@@ -30,7 +30,7 @@ public class FavoriteHandler extends Handler {
 							+ ")");
 			break;
 		case 222:
-			FavoriteActivity.getNoDataView(this.activity).setVisibility(0);
+			FavoriteActivity.getNoDataView(this.activity).setVisibility(View.VISIBLE);
 			if (FavoriteActivity.getItems(this.activity) != null)
 				FavoriteActivity.getAdapter(this.activity).setData(
 						FavoriteActivity.getItems(this.activity));

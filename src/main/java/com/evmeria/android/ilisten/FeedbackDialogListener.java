@@ -1,5 +1,6 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,7 +19,7 @@ public class FeedbackDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.getSharedPreferences(this.activity.getString(R.string.key_pre_APP_SETTING), 0).edit().putBoolean(
+		activity.getSharedPreferences(this.activity.getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE).edit().putBoolean(
 				"isShowCommentFlag", false).commit();
 		Intent intent = new Intent(this.activity, GuestFeedbackActivity.class);
 		this.activity.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.evmeria.android.common.bean.stat.AppAgent;
@@ -17,7 +18,7 @@ public class LaterDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		this.activity
-				.getSharedPreferences(this.activity.getString(R.string.key_pre_APP_SETTING), 0)
+				.getSharedPreferences(this.activity.getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE)
 				.edit().putBoolean("isClickLater", true).commit();
 		AppAgent.onEvent(this.activity, "alert_commentapp", "later");
 	}

@@ -19,7 +19,7 @@ public class LoadMoreClickListener implements View.OnClickListener {
 				|| (CollectListActivity.getFavoriteAdapter(this.activity).isEditMode()))
 			return;
 		CollectListActivity.getLoadMoreText(this.activity).setText("加载数据中，请稍后...");
-		CollectListActivity.getLoadMoreProgress(this.activity).setVisibility(0);
+		CollectListActivity.getLoadMoreProgress(this.activity).setVisibility(View.VISIBLE);
 		CollectListActivity.loadFavoritePage(this.activity, this.activity.getString(R.string.interface_getFavoriteStoryList),
 				CollectListActivity.getPage(this.activity) + 1);
 	}

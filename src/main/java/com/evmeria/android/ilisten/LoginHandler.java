@@ -1,10 +1,12 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
@@ -26,15 +28,15 @@ public class LoginHandler extends Handler {
 			return;
 		switch (msg.what) {
 		default:
-			MyAppliction.showToast("", 0);
+			MyAppliction.showToast("", Toast.LENGTH_SHORT);
 			break;
 		case 111:
-			((InputMethodManager) this.activity.getSystemService("input_method"))
+			((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(LoginUserActivity.getNameEdit(this.activity)
 							.isFocused() == true ? LoginUserActivity.getNameEdit(
 							this.activity).getWindowToken() : LoginUserActivity.getPwdEdit(
 							this.activity).getWindowToken(), 0);
-			MyAppliction.showToast("", 0);
+			MyAppliction.showToast("", Toast.LENGTH_SHORT);
 			MyAppliction
 					app = (MyAppliction) this.activity.getApplication();
 			SharedPreferences.Editor editor = LoginUserActivity.getPrefs(this.activity).edit();
