@@ -19,7 +19,7 @@ public class DetailIconLoadCallback implements ImageLoader.ImageLoadListener {
 	}
 
 	@Override
-	public void onDrawableLoaded(Drawable drawable, String imgId,String imgUrl) {
+	public void onDrawableLoaded(Drawable drawable, String url,String tag) {
 		ImageView img=(ImageView) activity.findViewById(R.id.detail_icon_img);
 		if(img!=null){
 			img.setImageDrawable(drawable);

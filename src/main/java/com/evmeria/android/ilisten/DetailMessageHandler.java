@@ -3,7 +3,6 @@ package com.evmeria.android.ilisten;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.evmeria.android.common.bean.BaseBean;
@@ -36,7 +35,7 @@ public class DetailMessageHandler extends Handler {
 			// A status of "0" renders the story. Any other status goes to showOffShelf, the
 			// same as message 101.
 			if("0".equals(StoryDetailActivity.getStory(activity).getStr("status"))){
-				((ScrollView) activity.findViewById(R.id.detail_info_content)).setVisibility(View.VISIBLE);
+				activity.findViewById(R.id.detail_info_content).setVisibility(View.VISIBLE);
 			
 				// render story
 				StoryDetailActivity.bindStory(activity);

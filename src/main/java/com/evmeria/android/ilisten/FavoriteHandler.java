@@ -12,8 +12,8 @@ public class FavoriteHandler extends Handler {
 
 	final FavoriteActivity activity;
 
-	public FavoriteHandler(FavoriteActivity paramActivity) {
-		this.activity = paramActivity;
+	public FavoriteHandler(FavoriteActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ public class FavoriteRefreshTask implements Runnable {
 
 	final FavoriteActivity activity;
 
-	public FavoriteRefreshTask(FavoriteActivity paramActivity) {
-		this.activity = paramActivity;
+	public FavoriteRefreshTask(FavoriteActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -60,7 +60,6 @@ public   class FeedbackAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		GuestFeedback feedback = getItemAt(position);
-		Object ref=null;
 		TextView textView;
 		
 		// convertView is never reused. Every call inflates a new row, because guest and team rows
@@ -69,15 +68,13 @@ public   class FeedbackAdapter extends BaseAdapter
 		{
 			convertView=inflater.inflate( R.layout.guestbook_guest_item,  null);
 			textView=(TextView) convertView.findViewById(R.id.user_feedback_tv);
-			ref=textView;
-			convertView.setTag(ref);		
+			convertView.setTag(textView);		
 		}
 		else
 		{
 			convertView=inflater.inflate(R.layout.guestbook_team_item,  null);
 			textView=(TextView) convertView.findViewById( R.id.team_reply_tv);
-			ref=textView;
-			convertView.setTag(ref);
+			convertView.setTag(textView);
 		}
 		
 		// The row shows the timestamp line followed by the message content.

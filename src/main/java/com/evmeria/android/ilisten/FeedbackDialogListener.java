@@ -13,8 +13,8 @@ public class FeedbackDialogListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	public FeedbackDialogListener(MainActivity paramActivity) {
-		this.activity = paramActivity;
+	public FeedbackDialogListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -26,27 +26,27 @@ public class FeedbackSyncThread extends Thread {
 			// Message 1 is obtained every round but sent only when the fetch returned at least one
 			// item.
 			Message msg = GuestFeedbackActivity.getHandler(activity).obtainMessage(1);
-			List<GuestFeedback> mBackList;
+			List<GuestFeedback> replies;
 
-			mBackList = GuestFeedbackActivity.requestReplies(activity);
+			replies = GuestFeedbackActivity.requestReplies(activity);
 
 			// The network is checked after the fetch. With no network, the fetched list is dropped
 			// and only the toast message is sent.
 			if(!NetworkUtils.isNetworkAvailable(activity))
 			{
-				Message msg2 = GuestFeedbackActivity.getHandler(activity).obtainMessage(-1);
-				GuestFeedbackActivity.getHandler(activity).sendMessage(msg2);
+				Message offlineMsg = GuestFeedbackActivity.getHandler(activity).obtainMessage(-1);
+				GuestFeedbackActivity.getHandler(activity).sendMessage(offlineMsg);
 			}
 			else
 			{
 
-				if(mBackList != null)
+				if(replies != null)
 				{
-					Iterator<GuestFeedback> it = mBackList.iterator();
+					Iterator<GuestFeedback> it = replies.iterator();
 					while(it.hasNext())
 					{
-						GuestFeedback changeb = it.next();
-						GuestFeedbackActivity.getDao(activity).saveFeedback(changeb);
+						GuestFeedback reply = it.next();
+						GuestFeedbackActivity.getDao(activity).saveFeedback(reply);
 						// Any fetched item counts as a change, even one that saveFeedback rejects
 						// as a duplicate.
 						if(isModify==false) //只要列表中有数据，就认为有改变

@@ -10,12 +10,12 @@ class ImageLoadCallback implements ImageLoader.ImageLoadListener {
 	}
 	
 	@Override
-	public void onDrawableLoaded(Drawable drawable, String path,
-			String hash) {
+	public void onDrawableLoaded(Drawable drawable, String url,
+			String tag) {
 		// Finds the row by its URL tag. Null means no visible row still has this URL, so the image
 		// is dropped.
 		ImageView imgView = (ImageView) adapter.listView
-				.findViewWithTag(path);
+				.findViewWithTag(url);
 		if (imgView != null) {
 			imgView.setImageDrawable(drawable);
 		}

@@ -31,11 +31,9 @@ class ImageLoadTask implements Runnable {
 			Drawable drawable = softReference.get();
 			if (null != drawable) {
 
-				if (null != drawable) {
-					StorageUtils.saveBitmap(
-							((BitmapDrawable) drawable).getBitmap(),
-							AppConfig.imageDir, fileName);
-				}
+				StorageUtils.saveBitmap(
+						((BitmapDrawable) drawable).getBitmap(),
+						AppConfig.imageDir, fileName);
 				owner.drawableCache.put(url, new SoftReference<Drawable>(
 						drawable));
 

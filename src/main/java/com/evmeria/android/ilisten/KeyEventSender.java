@@ -12,8 +12,8 @@ final class KeyEventSender implements Runnable {
 	@Override
 	public void run() {
 		try {
-			Instrumentation ist = new Instrumentation();
-			ist.sendKeyDownUpSync(keyCode);
+			Instrumentation instrumentation = new Instrumentation();
+			instrumentation.sendKeyDownUpSync(keyCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

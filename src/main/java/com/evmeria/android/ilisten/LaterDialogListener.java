@@ -11,8 +11,8 @@ public class LaterDialogListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 
-	public LaterDialogListener(MainActivity paramActivity) {
-		this.activity = paramActivity;
+	public LaterDialogListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class ListIconLoadCallback implements ImageLoader.ImageLoadListener {
 	}
 
 	@Override
-	public void onDrawableLoaded(Drawable drawable, String imgId,String imgUrl) {
+	public void onDrawableLoaded(Drawable drawable, String url,String tag) {
 		// Shows the detail icon. iconCached is set only when the view was found and the drawable
 		// applied.
 		ImageView img=(ImageView) activity.findViewById(R.id.detail_icon_img);

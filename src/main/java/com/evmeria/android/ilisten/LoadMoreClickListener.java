@@ -9,8 +9,8 @@ public class LoadMoreClickListener implements View.OnClickListener {
 
 	final CollectListActivity activity;
 
-	public LoadMoreClickListener(CollectListActivity paramActivity) {
-		this.activity = paramActivity;
+	public LoadMoreClickListener(CollectListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class LoginHandler extends Handler {
 
 	final LoginUserActivity activity;
 
-	public LoginHandler(LoginUserActivity paramActivity) {
-		this.activity = paramActivity;
+	public LoginHandler(LoginUserActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class LoginHandler extends Handler {
 		case 111:
 			((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(LoginUserActivity.getNameEdit(this.activity)
-							.isFocused() == true ? LoginUserActivity.getNameEdit(
+							.isFocused() ? LoginUserActivity.getNameEdit(
 							this.activity).getWindowToken() : LoginUserActivity.getPwdEdit(
 							this.activity).getWindowToken(), 0);
 			MyAppliction.showToast("", Toast.LENGTH_SHORT);

@@ -18,11 +18,11 @@ public class LoginRequestTask implements Runnable {
 	final Map params;
 	final LoginUserActivity activity;
 
-	public LoginRequestTask(LoginUserActivity paramLoginUserActivity, String url,
-			Map map) {
-		this.activity = paramLoginUserActivity;
+	public LoginRequestTask(LoginUserActivity activity, String url,
+			Map params) {
+		this.activity = activity;
 		this.url = url;
-		this.params = map;
+		this.params = params;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import com.evmeria.android.istory.LoginUserActivity;
 public class LoginUserDismissListener implements DialogInterface.OnClickListener {
     final LoginUserActivity activity;
 
-    public LoginUserDismissListener(LoginUserActivity paramLoginUserActivity)
+    public LoginUserDismissListener(LoginUserActivity activity)
     {
-      this.activity = paramLoginUserActivity;
+      this.activity = activity;
     }
 
     @Override

@@ -18,8 +18,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        MyAppliction app = MyAppliction.getInstance();
-        app.saveUserInfo();
+        MyAppliction.getInstance().saveUserInfo();
         MyAppliction.getInstance().session.clear();
         activity.finish();
     }
