@@ -29,7 +29,7 @@ public class CommentSubmitTask implements Runnable {
 		} else {
 			CommentActivity.getHandler(this.activity).sendEmptyMessage(222);
 			CommentActivity.getHandler(this.activity).post(
-					new DismissLoadingTask(this));
+					new CommentFailedToastTask(this));
 		}
 	}
 }

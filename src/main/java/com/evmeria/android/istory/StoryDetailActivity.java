@@ -29,7 +29,7 @@ import com.evmeria.android.istory.read.ReadActivity;
 import com.evmeria.android.ilisten.AppEventBus;
 import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.ilisten.EventKind;
-import com.evmeria.android.ilisten.IncrementCountTask;
+import com.evmeria.android.ilisten.NextCommentPageTask;
 import com.evmeria.android.ilisten.TagClickListener;
 import com.evmeria.android.ilisten.CloseClickListener;
 import com.evmeria.android.ilisten.StoryLoadTask;
@@ -41,7 +41,7 @@ import com.evmeria.android.ilisten.StoryDetailDismissListener;
 import com.evmeria.android.ilisten.LoginRedirectListener;
 import com.evmeria.android.ilisten.CancelDialogListener;
 import com.evmeria.android.ilisten.RichActivityRedirectListener;
-import com.evmeria.android.ilisten.ListIconLoadCallback;
+import com.evmeria.android.ilisten.StoryIconLoadCallback;
 import com.evmeria.android.ilisten.CommentLoadMoreClickListener;
 import com.evmeria.android.ilisten.DetailScrollTouchListener;
 import com.evmeria.android.ilisten.HideBarRunnable;
@@ -266,8 +266,8 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> params = new HashMap<String, String>();
             params.put("story_id", this.getIntent().getStringExtra("story_id"));
             this.fetchStory(this.getString(R.string.interface_getStoryinfo), params);
-            // IncrementCountTask runs on the UI handler 200 ms after the story request starts.
-            handler.postDelayed(new IncrementCountTask(this), 200);
+            // NextCommentPageTask runs on the UI handler 200 ms after the story request starts.
+            handler.postDelayed(new NextCommentPageTask(this), 200);
             commentListView = (ListView) this.findViewById(R.id.user_comments_list);
             commentContainer = (LinearLayout) this.findViewById(R.id.detail_comment_ll);
         }
@@ -315,9 +315,9 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = MyAppliction.serverFileHost + url;
         }
-        // A non-null return is an immediately available drawable. Otherwise ListIconLoadCallback
+        // A non-null return is an immediately available drawable. Otherwise StoryIconLoadCallback
         // gets the icon later, and iconCached stays false here.
-        Drawable d = ImageLoader.getInstance().loadDrawableByHash(url, new ListIconLoadCallback(this), null);
+        Drawable d = ImageLoader.getInstance().loadDrawableByHash(url, new StoryIconLoadCallback(this), null);
         if (d != null) {
             dimg.setImageDrawable(d);
             iconCached = true;

@@ -2,11 +2,11 @@ package com.evmeria.android.ilisten;
 
 import com.evmeria.android.istory.StoryDetailActivity;
 
-public class IncrementCountTask implements Runnable
+public class NextCommentPageTask implements Runnable
 {
     final StoryDetailActivity activity;
 
-    public IncrementCountTask(StoryDetailActivity activity)
+    public NextCommentPageTask(StoryDetailActivity activity)
     {
         this.activity = activity;
     }

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import com.evmeria.android.istory.R;
 import com.evmeria.android.istory.StoryDetailActivity;
 
-public class ListIconLoadCallback implements ImageLoader.ImageLoadListener {
+public class StoryIconLoadCallback implements ImageLoader.ImageLoadListener {
 
 	final StoryDetailActivity activity;
 	
-	public ListIconLoadCallback(StoryDetailActivity activity) {
+	public StoryIconLoadCallback(StoryDetailActivity activity) {
 		this.activity=activity;
 	}
 

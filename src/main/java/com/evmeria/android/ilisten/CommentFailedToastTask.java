@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 
-class DismissLoadingTask implements Runnable {
+class CommentFailedToastTask implements Runnable {
 
 	final CommentSubmitTask outer;
 
-	DismissLoadingTask(CommentSubmitTask outer) {
+	CommentFailedToastTask(CommentSubmitTask outer) {
 		this.outer = outer;
 	}
 
