@@ -26,10 +26,10 @@ import com.evmeria.android.common.util.NetworkUtils;
 import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.read.ReadActivity;
-import com.evmeria.android.ilisten.EventBus2;
+import com.evmeria.android.ilisten.AppEventBus;
 import com.evmeria.android.ilisten.EventPayload;
 import com.evmeria.android.ilisten.EventKind;
-import com.evmeria.android.ilisten.IncrementCountTask;
+import com.evmeria.android.ilisten.NextCommentPageTask;
 import com.evmeria.android.ilisten.TagClickListener;
 import com.evmeria.android.ilisten.CloseClickListener;
 import com.evmeria.android.ilisten.StoryLoadTask;
@@ -37,12 +37,12 @@ import com.evmeria.android.ilisten.StoryActionTask;
 import com.evmeria.android.ilisten.StoryOrderTask;
 import com.evmeria.android.ilisten.CommentsLoadTask;
 import com.evmeria.android.ilisten.DetailIconLoadCallback;
-import com.evmeria.android.ilisten.DismissDialogListener3;
+import com.evmeria.android.ilisten.StoryDetailDismissListener;
 import com.evmeria.android.ilisten.LoginRedirectListener;
 import com.evmeria.android.ilisten.CancelDialogListener;
 import com.evmeria.android.ilisten.RichActivityRedirectListener;
-import com.evmeria.android.ilisten.ListIconLoadCallback;
-import com.evmeria.android.ilisten.LoadMoreClickListener2;
+import com.evmeria.android.ilisten.StoryIconLoadCallback;
+import com.evmeria.android.ilisten.CommentLoadMoreClickListener;
 import com.evmeria.android.ilisten.DetailScrollTouchListener;
 import com.evmeria.android.ilisten.HideBarRunnable;
 import com.evmeria.android.ilisten.ShowBarRunnable;
@@ -266,8 +266,8 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             Map<String, String> params = new HashMap<String, String>();
             params.put("story_id", this.getIntent().getStringExtra("story_id"));
             this.fetchStory(this.getString(R.string.interface_getStoryinfo), params);
-            // IncrementCountTask runs on the UI handler 200 ms after the story request starts.
-            handler.postDelayed(new IncrementCountTask(this), 200);
+            // NextCommentPageTask runs on the UI handler 200 ms after the story request starts.
+            handler.postDelayed(new NextCommentPageTask(this), 200);
             commentListView = (ListView) this.findViewById(R.id.user_comments_list);
             commentContainer = (LinearLayout) this.findViewById(R.id.detail_comment_ll);
         }
@@ -315,9 +315,9 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = MyAppliction.serverFileHost + url;
         }
-        // A non-null return is an immediately available drawable. Otherwise ListIconLoadCallback
+        // A non-null return is an immediately available drawable. Otherwise StoryIconLoadCallback
         // gets the icon later, and iconCached stays false here.
-        Drawable d = ImageLoader.getInstance().loadDrawableByHash(url, new ListIconLoadCallback(this), null);
+        Drawable d = ImageLoader.getInstance().loadDrawableByHash(url, new StoryIconLoadCallback(this), null);
         if (d != null) {
             dimg.setImageDrawable(d);
             iconCached = true;
@@ -595,7 +595,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // Other listeners on the bus are told the favourites changed so they can refresh.
         EventPayload ep = new EventPayload(EventKind.UPDATE_FAVORITE);
-        EventBus2.getInstance().post(ep);
+        AppEventBus.getInstance().post(ep);
     }
 
     private void requestStoryAction(String url) {
@@ -665,7 +665,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // Storing the story in the pocket database means the next readStory call finds it and
         // opens the reader without any price or login checks, even offline.
         new PocketDbHelper(this).savePocket(story);
-        EventBus2.getInstance().post(new EventPayload(EventKind.UPDATE_READ));
+        AppEventBus.getInstance().post(new EventPayload(EventKind.UPDATE_READ));
         Intent intent = new Intent();
         intent.setClass(this, ReadActivity.class);
         Bundle bundle = new Bundle();
@@ -766,7 +766,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 this.openReader(bean);
             } else if (StringUtils.isEmpty(((MyAppliction) this.getApplication()).getSessionKey()) && bean == null) {
                 AlertDialog ad = new AlertDialog.Builder(this).setMessage("阅读此故事需要消费财富值，登录继续此操作？").setPositiveButton("确认",
-                        new LoginRedirectListener(this)).setNegativeButton("取消", new DismissDialogListener3(this)).show();
+                        new LoginRedirectListener(this)).setNegativeButton("取消", new StoryDetailDismissListener(this)).show();
             } else if (preferences.getInt(this.getString(R.string.key_EXT_3), -1) < 0) {
                 showPaymentDialog();
             } else {
@@ -802,7 +802,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         View loadView = getLayoutInflater().inflate(R.layout.listfooter_view, null);
         loadMoreProgress = (ProgressBar) loadView.findViewById(R.id.loadMore_pb);
         loadMoreText = (TextView) loadView.findViewById(R.id.loadMore_tv);
-        loadView.findViewById(R.id.loadMore_ll).setOnClickListener(new LoadMoreClickListener2(this));
+        loadView.findViewById(R.id.loadMore_ll).setOnClickListener(new CommentLoadMoreClickListener(this));
         // 评论列表底部添加"加载更多"行
         commentListView.addFooterView(loadView);
     }//end addLoadMoreFooter

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.evmeria.android.istory.LoginUserActivity;
 
-public class DismissDialogListener implements DialogInterface.OnClickListener {
+public class LoginUserDismissListener implements DialogInterface.OnClickListener {
     final LoginUserActivity activity;
 
-    public DismissDialogListener(LoginUserActivity paramLoginUserActivity)
+    public LoginUserDismissListener(LoginUserActivity activity)
     {
-      this.activity = paramLoginUserActivity;
+      this.activity = activity;
     }
 
     @Override

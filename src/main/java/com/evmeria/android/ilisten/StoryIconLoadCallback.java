@@ -6,16 +6,16 @@ import android.widget.ImageView;
 import com.evmeria.android.istory.R;
 import com.evmeria.android.istory.StoryDetailActivity;
 
-public class ListIconLoadCallback implements ImageLoader.ImageLoadListener {
+public class StoryIconLoadCallback implements ImageLoader.ImageLoadListener {
 
 	final StoryDetailActivity activity;
 	
-	public ListIconLoadCallback(StoryDetailActivity activity) {
+	public StoryIconLoadCallback(StoryDetailActivity activity) {
 		this.activity=activity;
 	}
 
 	@Override
-	public void onDrawableLoaded(Drawable drawable, String imgId,String imgUrl) {
+	public void onDrawableLoaded(Drawable drawable, String url,String tag) {
 		// Shows the detail icon. iconCached is set only when the view was found and the drawable
 		// applied.
 		ImageView img=(ImageView) activity.findViewById(R.id.detail_icon_img);

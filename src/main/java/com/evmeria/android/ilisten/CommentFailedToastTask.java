@@ -1,17 +1,19 @@
 package com.evmeria.android.ilisten;
 
+import android.widget.Toast;
+
 import com.evmeria.android.core.MyAppliction;
 
-class DismissLoadingTask implements Runnable {
+class CommentFailedToastTask implements Runnable {
 
 	final CommentSubmitTask outer;
 
-	DismissLoadingTask(CommentSubmitTask outer) {
+	CommentFailedToastTask(CommentSubmitTask outer) {
 		this.outer = outer;
 	}
 
 	@Override
 	public void run() {
-		MyAppliction.showToast("", 0);
+		MyAppliction.showToast("", Toast.LENGTH_SHORT);
 	}
 }
