@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.MarkAgeActivity;
@@ -29,7 +30,7 @@ public class MarkAgeDateSetListener implements DatePickerDialog.OnDateSetListene
         int duration = CalendarUtils.monthsBetween(userBirthDate);
         // accepted range: from one month before birth up to 192 months
         if (duration > 192 || duration < -1) {
-            MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", 0);
+            MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", Toast.LENGTH_SHORT);
         } else {
             activity.year = Year;
             activity.month = Month;

@@ -112,10 +112,10 @@ public class NotificationAlarmScheduler {
 			String filePath) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel("reminder", "安装提醒", NotificationManager.IMPORTANCE_DEFAULT));
 		}
-		Notification notification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "reminder")
+		Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "reminder")
 				.setSmallIcon(R.drawable.ic_download).setTicker(tickerText).setWhen(System.currentTimeMillis()).build()
 				: new Notification(R.drawable.ic_download, tickerText, System.currentTimeMillis());
 		Bitmap bitmap = loadAppIcon(filePath);
@@ -141,7 +141,7 @@ public class NotificationAlarmScheduler {
 				intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 
-		notificationManager.notify(tickerText.hashCode() + 2130837561,
+		notificationManager.notify(tickerText.hashCode() + R.drawable.ic_download,
 				notification);
 
 		NotificationAlarmConfig.putValue("last_notification_date",

@@ -1,5 +1,6 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.view.View;
 
 import com.evmeria.android.istory.PersonalActivity;
@@ -15,11 +16,10 @@ public class PersonalGuideDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // 8 is View.GONE and hides the tapped guide view. The seen flag is then saved with mode 0
-        // (MODE_PRIVATE).
-        v.setVisibility(8);
+        // Hides the tapped guide view, then saves the seen flag.
+        v.setVisibility(View.GONE);
         activity
-                .getSharedPreferences(activity.getString(R.string.key_pre_APP_SETTING), 0)
+                .getSharedPreferences(activity.getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean("guide_pocket_downloadhis_login", true)
                 .commit();

@@ -2,6 +2,7 @@ package com.evmeria.android.ilisten;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.evmeria.android.istory.ReadActivity;
 
@@ -20,11 +21,11 @@ public class ReadHandler extends Handler
         switch (message.what)
         {
             case 111:
-                ReadActivity.getNoDataView(activity).setVisibility(4);
+                ReadActivity.getNoDataView(activity).setVisibility(View.INVISIBLE);
                 ReadActivity.getAdapter(activity).setData(ReadActivity.getFavorites(activity));
                 break;
             case 222:
-                ReadActivity.getNoDataView(activity).setVisibility(0);
+                ReadActivity.getNoDataView(activity).setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

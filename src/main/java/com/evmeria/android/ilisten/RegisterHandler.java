@@ -1,10 +1,12 @@
 package com.evmeria.android.ilisten;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.R;
@@ -37,8 +39,8 @@ public class RegisterHandler extends Handler
             case 224:
             case 335: {
                 activity.setResult(-111);
-                MyAppliction.showToast("\u606D\u559C\u60A8\u6CE8\u518C\u6210\u529F", 0);
-                InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+                MyAppliction.showToast("\u606D\u559C\u60A8\u6CE8\u518C\u6210\u529F", Toast.LENGTH_SHORT);
+                InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 IBinder windowToken = RegUserActivity.getUsernameInput(activity).isFocused() ? RegUserActivity.getUsernameInput(activity).getWindowToken() : RegUserActivity.getPasswordInput(activity).getWindowToken();
                 imm.hideSoftInputFromWindow(windowToken, 0);
                 activity.finish();
@@ -56,7 +58,7 @@ public class RegisterHandler extends Handler
             }
             case 113: {
                 MyAppliction application = (MyAppliction) activity.getApplication();
-                SharedPreferences prefs = activity.getSharedPreferences((activity.getString(R.string.key_pre_USERINFO)), 0);
+                SharedPreferences prefs = activity.getSharedPreferences((activity.getString(R.string.key_pre_USERINFO)), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(activity.getString(R.string.key_USER_ID), RegUserActivity.getUserBean(activity).getStr("user_id"));
                 editor.putString((activity.getString(R.string.key_USER_TOKEN)), RegUserActivity.getUserBean(activity).getStr("token"));
@@ -68,8 +70,8 @@ public class RegisterHandler extends Handler
                 application.setSessionId((RegUserActivity.getUserBean(activity).getStr("token")));
                 application.setUserName((RegUserActivity.getUsernameInput(activity).getText().toString().trim()));
                 activity.setResult(111);
-                MyAppliction.showToast("\u606D\u559C\u60A8\u6CE8\u518C\u6210\u529F", 0);
-                InputMethodManager imm = (InputMethodManager)activity.getSystemService("input_method");
+                MyAppliction.showToast("\u606D\u559C\u60A8\u6CE8\u518C\u6210\u529F", Toast.LENGTH_SHORT);
+                InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 IBinder windowToken = RegUserActivity.getUsernameInput(activity).isFocused() ? (RegUserActivity.getUsernameInput(activity).getWindowToken()) : RegUserActivity.getPasswordInput(activity).getWindowToken();
                 imm.hideSoftInputFromWindow(windowToken, 0);
                 activity.finish();
