@@ -19,12 +19,12 @@ public class MarkAgeDateSetListener implements DatePickerDialog.OnDateSetListene
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int Year, int Month, int Day) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // Works on a copy so the activity's calendar is left unchanged; only year, month and day
         // are replaced.
         Calendar userBirthDate = Calendar.getInstance();
         userBirthDate.setTime(MarkAgeActivity.getCalendar(activity).getTime());
-        userBirthDate.set(Year, Month, Day);
+        userBirthDate.set(year, month, dayOfMonth);
         // Negative values lead to the due-date tip below, so they stand for a date not yet
         // reached.
         int duration = CalendarUtils.monthsBetween(userBirthDate);
@@ -32,9 +32,9 @@ public class MarkAgeDateSetListener implements DatePickerDialog.OnDateSetListene
         if (duration > 192 || duration < -1) {
             MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", Toast.LENGTH_SHORT);
         } else {
-            activity.year = Year;
-            activity.month = Month;
-            activity.day = Day;
+            activity.year = year;
+            activity.month = month;
+            activity.day = dayOfMonth;
             // DatePicker months are zero-based, hence the +1 for display; for example, month 2
             // shows as 3.
             MarkAgeActivity.getBirthdayLabel(activity).setText("" + activity.year + "年" + (activity.month + 1) + "月" + activity.day + "日");

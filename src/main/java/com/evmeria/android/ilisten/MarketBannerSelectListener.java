@@ -13,16 +13,16 @@ public class MarketBannerSelectListener implements AdapterView.OnItemSelectedLis
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // The indicator is rebuilt on the UI thread for the newly selected position.
-        activity.runOnUiThread(new MarketBannerImageRunnable(this,i));
+        activity.runOnUiThread(new MarketBannerImageRunnable(this,position));
     }
 
     /**
      * Nothing to do; the indicator keeps its last image.
      */
-    public void onNothingSelected(AdapterView<?> adapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

@@ -21,11 +21,11 @@ public class MarketPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Hides the keyboard if a field in the more view has focus, so it doesn't stay open over
         // other pages.
         if (MarketActivity.getMoreView(activity).findFocus() != null)
@@ -52,8 +52,8 @@ public class MarketPageChangeListener implements ViewPager.OnPageChangeListener 
 
         // Tabs are 1-based and pager pages are 0-based, so page 0 is tab 1. The byte cast holds
         // the four tab numbers.
-        MarketActivity.animateCursorTo(activity, i + 1);
-        MarketActivity.saveCurrentTab(activity, (byte) (i + 1));
+        MarketActivity.animateCursorTo(activity, position + 1);
+        MarketActivity.saveCurrentTab(activity, (byte) (position + 1));
         switch (MarketActivity.getCurrentTab(activity)) {
             case 1:
                 ((TextView) activity.findViewById(R.id.market_tab4_view_1)).setTextColor(0xffffffff);
@@ -74,7 +74,7 @@ public class MarketPageChangeListener implements ViewPager.OnPageChangeListener 
         }
         // Only the first two pages load data. Each one fetches when its list is empty or null, and
         // shows the net error view instead when offline.
-        switch (i + 1) {
+        switch (position + 1) {
             case 1:
                 if (MarketActivity.getRecommendList(activity) == null || MarketActivity.getRecommendList(activity).isEmpty()) {
                     if (!NetworkUtils.isNetworkAvailable(activity))
@@ -100,7 +100,7 @@ public class MarketPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -18,8 +18,8 @@ public class MarketPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View view, int i, Object o) {
-        ((ViewPager) view).removeView((View) MarketActivity.getPageViews(activity).get(i));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView((View) MarketActivity.getPageViews(activity).get(position));
     }
 
     @Override

@@ -95,7 +95,7 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// The version numbers are ignored. Each step checks the current schema itself, so it is
 		// safe to run on any older database.
 		Cursor push = db.rawQuery(

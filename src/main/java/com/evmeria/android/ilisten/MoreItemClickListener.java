@@ -17,7 +17,7 @@ public class MoreItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        MoreActivity.onAppItemClick(activity, parent, pos);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MoreActivity.onAppItemClick(activity, parent, position);
     }
 }
