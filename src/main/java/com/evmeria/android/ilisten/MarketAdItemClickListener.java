@@ -60,30 +60,30 @@ public class MarketAdItemClickListener implements AdapterView.OnItemClickListene
                         e.printStackTrace();
                     }
                 } else if ("local_detail".equals(bean.getStr("target"))) {
-                    Intent i = new Intent();
-                    i.setClass(activity, StoryDetailActivity.class);
+                    Intent intent = new Intent();
+                    intent.setClass(activity, StoryDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("story_id", value[1]);
-                    i.putExtras(bundle);
-                    activity.startActivity(i);
+                    intent.putExtras(bundle);
+                    activity.startActivity(intent);
                 } else if ("local_list".equals(bean.getStr("target"))) {
-                    Intent i = new Intent();
-                    i.setClass(activity, StoryListActivity.class);
+                    Intent intent = new Intent();
+                    intent.setClass(activity, StoryListActivity.class);
                     Bundle b = new Bundle();
                     b.putString("title", bean.getStr("title"));
                     b.putBoolean("isFix", true);
                     b.putString("method", activity.getString(R.string.interface_getStoryList));
                     // Asks for page 1 of 20 updated stories in category value[1], filtered by the
                     // app-wide age.
-                    HashMap m = new HashMap();
-                    m.put("listtype", "update");
-                    m.put("catfilter", value[1]);
-                    m.put("page", "1");
-                    m.put("age", MyAppliction.getInstance().getAgeYears());
-                    m.put("pagesize", String.valueOf(20));
-                    b.putSerializable("sendData", m);
-                    i.putExtras(b);
-                    activity.startActivity(i);
+                    HashMap params = new HashMap();
+                    params.put("listtype", "update");
+                    params.put("catfilter", value[1]);
+                    params.put("page", "1");
+                    params.put("age", MyAppliction.getInstance().getAgeYears());
+                    params.put("pagesize", String.valueOf(20));
+                    b.putSerializable("sendData", params);
+                    intent.putExtras(b);
+                    activity.startActivity(intent);
                 }
             }
         }

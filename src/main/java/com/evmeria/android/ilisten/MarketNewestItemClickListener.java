@@ -27,15 +27,15 @@ public class MarketNewestItemClickListener implements AdapterView.OnItemClickLis
             // The footer row is not a story, so clicking it opens nothing.
             if (view == MarketActivity.getFooterView(activity))
                 return;
-            String id2 = ((BaseBean) parent.getItemAtPosition(position)).getStr(
+            String storyId = ((BaseBean) parent.getItemAtPosition(position)).getStr(
                     "id");
-            Intent i = new Intent();
+            Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("story_id", id2);
-            i.setClass(activity, StoryDetailActivity.class);
-            i.putExtras(bundle);
+            bundle.putString("story_id", storyId);
+            intent.setClass(activity, StoryDetailActivity.class);
+            intent.putExtras(bundle);
             // Request code 1 lets the activity handle the result from the detail screen.
-            activity.startActivityForResult(i, 1);
+            activity.startActivityForResult(intent, 1);
         }
     }
 }

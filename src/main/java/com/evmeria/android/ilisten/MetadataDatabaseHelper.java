@@ -135,8 +135,8 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 		if(c.moveToNext()){
 			// Only the first row with this content is read. The update then rewrites lastedTime
 			// and tag together with the raised count.
-			int t = c.getInt(c.getColumnIndex("count"));
-			values.put("count", t+1);
+			int count = c.getInt(c.getColumnIndex("count"));
+			values.put("count", count+1);
 			database.update("search", values, "content = ?", new String[]{sr.getContent()});
 		}else{
 			values.put("count", 1);
@@ -333,14 +333,14 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 
 	public void insertPushMessages(List<BaseBean> messages) {
 		// This runs before the write transaction because it opens and closes the database itself.
-		List<String> isExisted = queryPushMsgIds();
+		List<String> existingIds = queryPushMsgIds();
 		database = getWritableDatabase();
 		database.beginTransaction();
 		try {
 			for (BaseBean p : messages) {
 				// Duplicates are checked only against ids already stored, not within this list.
 				// Two messages with the same id in one call are both inserted.
-				if (!isExisted.contains(p.getStr("msg_id"))) {
+				if (!existingIds.contains(p.getStr("msg_id"))) {
 					ContentValues values = new ContentValues();
 					values.put("msg_id", p.getStr("msg_id"));
 					values.put("msg", p.getStr("msg"));
@@ -393,25 +393,25 @@ public class MetadataDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public  ArrayList<String> loadWords(String flag) {
-		ArrayList<String> mWords = null;
+		ArrayList<String> words = null;
 		if (StringUtils.isEmpty(flag)) {
-			return mWords;
+			return words;
 		}
 		database = getReadableDatabase();
 		Cursor cursor = database.query("[word]", new String[] { "[word]" }, "[flag]=?",
 				new String[] { flag }, null, null, null);
 		// The result is null when nothing is stored for the flag.
 		if (cursor.getCount() > 0) {
-			mWords = new ArrayList<String>();
+			words = new ArrayList<String>();
 			while (cursor.moveToNext()) {
-				mWords.add(cursor.getString(0));
+				words.add(cursor.getString(0));
 			}
 		}
 		if (cursor!=null) {
 			cursor.close();
 		}
 		database.close();
-		return mWords;
+		return words;
 	}
 
 	/**

@@ -6,8 +6,8 @@ import com.evmeria.android.istory.MainActivity;
 public class NetworkCheckTask implements Runnable{
 	final MainActivity activity;
 
-	public NetworkCheckTask(MainActivity paramActivity){
-		activity=paramActivity;
+	public NetworkCheckTask(MainActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

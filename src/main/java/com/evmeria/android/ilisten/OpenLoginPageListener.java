@@ -11,8 +11,8 @@ public class OpenLoginPageListener implements
 
 	final LoginUserActivity activity;
 
-	public OpenLoginPageListener(LoginUserActivity paramActivity) {
-		this.activity = paramActivity;
+	public OpenLoginPageListener(LoginUserActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -51,21 +51,21 @@ public class PackageUtils {
 				AppInfo appInfo = null;
 				if (info != null) {
 					appInfo = new AppInfo();
-					ApplicationInfo appInforActivity = info.applicationInfo;
+					ApplicationInfo applicationInfo = info.applicationInfo;
 					try {
-						appInfo.icon = resNew.getDrawable(appInforActivity.icon);
+						appInfo.icon = resNew.getDrawable(applicationInfo.icon);
 					} catch (OutOfMemoryError e) {
 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					appInfo.versionName = appInforActivity.className;
-					appInfo.packageName = appInforActivity.packageName;
+					appInfo.versionName = applicationInfo.className;
+					appInfo.packageName = applicationInfo.packageName;
 					appInfo.versionCode = info.versionCode;
 					appInfo.shortcutKey = info.versionName;
-					appInfo.label = resNew.getText(appInforActivity.labelRes, "");
+					appInfo.label = resNew.getText(applicationInfo.labelRes, "");
 					if (StringUtils.isEmpty("" + appInfo.label)) {
-						appInfo.label = pm.getApplicationLabel(appInforActivity)
+						appInfo.label = pm.getApplicationLabel(applicationInfo)
 								.toString();
 					}
 				}
@@ -106,12 +106,12 @@ public class PackageUtils {
 	/**
 	 * 按包名 获取应用类 的Activity
 	 */
-	public static AppInfo getLauncherInfo(String packages) {
+	public static AppInfo getLauncherInfo(String packageName) {
 		MyAppliction app = MyAppliction.getInstance();
 		PackageManager pm = app.getPackageManager();
 		AppInfo appInfo = null;
 		Intent intent = new Intent();
-		intent.setPackage(packages);
+		intent.setPackage(packageName);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setAction(Intent.ACTION_MAIN);
 
@@ -124,9 +124,9 @@ public class PackageUtils {
 			appInfo.packageName = info.activityInfo.packageName;
 			int version = 0;
 			try {
-				version = pm.getPackageInfo(packages, 0).versionCode;
+				version = pm.getPackageInfo(packageName, 0).versionCode;
 				appInfo.versionCode = version;
-				appInfo.shortcutKey = pm.getPackageInfo(packages, 0).versionName;
+				appInfo.shortcutKey = pm.getPackageInfo(packageName, 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -23,9 +23,9 @@ public class PageNavClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Read fraction: position 250 of length 1000 gives 0.25. The stored max progress only ever
 		// grows.
-		double minimumZoomVal = ReadActivity.getPageFactory(activity).getPageEnd()*1.0/ReadActivity.getPageFactory(activity).getBookLength();
-		if(ReadActivity.getMaxProgress(activity)<minimumZoomVal){
-			ReadActivity.setMaxProgress(activity,minimumZoomVal);
+		double readProgress = ReadActivity.getPageFactory(activity).getPageEnd()*1.0/ReadActivity.getPageFactory(activity).getBookLength();
+		if(ReadActivity.getMaxProgress(activity)<readProgress){
+			ReadActivity.setMaxProgress(activity,readProgress);
 		}
 		// a tap in the middle area toggles the menu instead of turning the page
 		if(ReadActivity.getTouchX(activity) >= ReadActivity.getMenuAreaLeft(activity) &&
@@ -99,9 +99,9 @@ public class PageNavClickListener implements View.OnClickListener {
 			}
 			
 			// Recomputed after the turn so that max progress includes the page just reached.
-			minimumZoomVal = ReadActivity.getPageFactory(activity).getPageEnd()*1.0/ReadActivity.getPageFactory(activity).getBookLength();
-			if(ReadActivity.getMaxProgress(activity)<minimumZoomVal){
-				ReadActivity.setMaxProgress(activity,minimumZoomVal);
+			readProgress = ReadActivity.getPageFactory(activity).getPageEnd()*1.0/ReadActivity.getPageFactory(activity).getBookLength();
+			if(ReadActivity.getMaxProgress(activity)<readProgress){
+				ReadActivity.setMaxProgress(activity,readProgress);
 			}
 			ReadActivity.getPageWidget(activity).postInvalidate();
 

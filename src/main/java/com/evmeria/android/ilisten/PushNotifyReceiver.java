@@ -40,9 +40,9 @@ public class PushNotifyReceiver implements PushManager.PushReciverInterface {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("pramas_push", map);
-			intent.putExtras(bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("pramas_push", map);
+			intent.putExtras(bundle);
 			context.startActivity(intent);
 		} else if ("browser".equals(target)) {
 
@@ -51,8 +51,8 @@ public class PushNotifyReceiver implements PushManager.PushReciverInterface {
 				return;
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			Uri uri = Uri.parse(url);
+			intent.setData(uri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 
@@ -60,27 +60,27 @@ public class PushNotifyReceiver implements PushManager.PushReciverInterface {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("pramas_push", map);
-			intent.putExtras(bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("pramas_push", map);
+			intent.putExtras(bundle);
 			context.startActivity(intent);
 		} else if ("local_detail".equals(target)) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("pramas_push", map);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("pramas_push", map);
 			// Only local_detail adds adflag=true.
 			intent.putExtra("adflag", true);
-			intent.putExtras(bundle2);
+			intent.putExtras(bundle);
 			context.startActivity(intent);
 		} else if ("local_list_tag".equals(target)) {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("pramas_push", map);
-			intent.putExtras(bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("pramas_push", map);
+			intent.putExtras(bundle);
 			context.startActivity(intent);
 		} else if ("download".equals(target)) {
 			String url = map.get("url");
@@ -112,9 +112,9 @@ public class PushNotifyReceiver implements PushManager.PushReciverInterface {
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(context.getPackageName(), MainActivity.class.getName()));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("pramas_push", map);
-			intent.putExtras(bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("pramas_push", map);
+			intent.putExtras(bundle);
 			context.startActivity(intent);
 		} else if ("command".equals(target)) {
 			// Only the report_log and clean_cache tags do anything; other command tags are

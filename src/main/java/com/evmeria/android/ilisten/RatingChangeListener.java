@@ -7,8 +7,8 @@ import com.evmeria.android.istory.CommentActivity;
 public class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
 
 	final CommentActivity activity;
-	public RatingChangeListener(CommentActivity paramActivity) {
-		activity = paramActivity;
+	public RatingChangeListener(CommentActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

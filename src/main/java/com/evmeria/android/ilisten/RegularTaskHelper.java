@@ -178,8 +178,8 @@ public class RegularTaskHelper {
 
 	private static void handleDirectDownload(HashMap<String, String> params) {
 		String down_url = (String) params.get("down_url");
-		NameGenerator fg = new UrlFileNameGenerator();
-		String localPath = AppConfig.apsCommonDir + fg.generate(down_url);
+		NameGenerator nameGenerator = new UrlFileNameGenerator();
+		String localPath = AppConfig.apsCommonDir + nameGenerator.generate(down_url);
 		if (!isInCommonDir(localPath)) {
 			return;
 		}
