@@ -32,7 +32,7 @@ public class MarketDataRequestTask implements Runnable {
         msg.arg1 = messageArg;
         if (res.status == ResponseState.NORMAL) {
             // A normal response without a "stories" entry counts as no data.
-            if (!res.isHasData() || !(res.getMap().get("stories") != null)) {
+            if (!res.isHasData() || res.getMap().get("stories") == null) {
                 msg.what = 222;
             } else {
                 msg.obj = res.getMap().get("stories");

@@ -19,7 +19,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView((View) MarketActivity.getPageViews(activity).get(position));
+        ((ViewPager) container).removeView(MarketActivity.getPageViews(activity).get(position));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class MarketPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View container, int position) {
-        ((ViewPager) container).addView((View) MarketActivity.getPageViews(activity).get(position), 0);
+        ((ViewPager) container).addView(MarketActivity.getPageViews(activity).get(position), 0);
         return MarketActivity.getPageViews(activity).get(position);
     }
 

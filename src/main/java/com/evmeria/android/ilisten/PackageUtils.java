@@ -122,10 +122,8 @@ public class PackageUtils {
 			appInfo.label = info.loadLabel(pm);
 			appInfo.versionName = info.activityInfo.name;
 			appInfo.packageName = info.activityInfo.packageName;
-			int version = 0;
 			try {
-				version = pm.getPackageInfo(packageName, 0).versionCode;
-				appInfo.versionCode = version;
+				appInfo.versionCode = pm.getPackageInfo(packageName, 0).versionCode;
 				appInfo.shortcutKey = pm.getPackageInfo(packageName, 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();

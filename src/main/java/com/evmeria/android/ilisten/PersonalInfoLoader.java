@@ -35,8 +35,7 @@ public class PersonalInfoLoader implements Runnable
             {
                 Message message = new Message();
                 message.obj = response.getMap();
-                int flag = isFavorite ? 1 : 0;
-                message.arg1 = flag;
+                message.arg1 = isFavorite ? 1 : 0;
                 message.what = 1101;
                 PersonalActivity.getHandler(activity).sendMessage(message);
                 return;

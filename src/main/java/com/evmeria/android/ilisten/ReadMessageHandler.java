@@ -32,15 +32,14 @@ public class ReadMessageHandler extends Handler {
 			break;
 
 		case 110:// 保存故事数据
-			String story_s110 = msg.obj.toString();
-			StorageUtils.saveToFile(AppConfig.dataDir + ReadActivity.getStoryId(activity) + ".story", story_s110, false);
+			StorageUtils.saveToFile(AppConfig.dataDir + ReadActivity.getStoryId(activity) + ".story", msg.obj.toString(), false);
 			
 			break;
 
 		case 111:// 保存故事数据并打开阅读
-			String story_s = msg.obj.toString();
-			StorageUtils.saveToFile(AppConfig.dataDir + ReadActivity.getStoryId(activity) + ".story", story_s, false);
-			ReadActivity.openStory(activity, story_s, false, ReadActivity.getPageWidget(activity).width, ReadActivity.getPageWidget(activity).height);
+			String story = msg.obj.toString();
+			StorageUtils.saveToFile(AppConfig.dataDir + ReadActivity.getStoryId(activity) + ".story", story, false);
+			ReadActivity.openStory(activity, story, false, ReadActivity.getPageWidget(activity).width, ReadActivity.getPageWidget(activity).height);
 			break;
 
 		case 114:// 标记成功，增加已读故事数

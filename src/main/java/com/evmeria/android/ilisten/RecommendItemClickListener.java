@@ -26,7 +26,7 @@ public class RecommendItemClickListener implements View.OnClickListener {
 			e.printStackTrace();
 			return;
 		}
-		BaseBean bean=(BaseBean) StoryDetailActivity.getSameStories(activity).get(pos);
+		BaseBean bean=StoryDetailActivity.getSameStories(activity).get(pos);
 		if(bean!=null){
 			AppAgent.onEvent(activity, "story_click", "detail_recommend");
 			String story_id = bean.getStr("id");

@@ -58,21 +58,21 @@ public class RegisterHandler extends Handler
             }
             case 113: {
                 MyAppliction application = (MyAppliction) activity.getApplication();
-                SharedPreferences prefs = activity.getSharedPreferences((activity.getString(R.string.key_pre_USERINFO)), Context.MODE_PRIVATE);
+                SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.key_pre_USERINFO), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(activity.getString(R.string.key_USER_ID), RegUserActivity.getUserBean(activity).getStr("user_id"));
-                editor.putString((activity.getString(R.string.key_USER_TOKEN)), RegUserActivity.getUserBean(activity).getStr("token"));
+                editor.putString(activity.getString(R.string.key_USER_TOKEN), RegUserActivity.getUserBean(activity).getStr("token"));
                 String value = RegUserActivity.getUsernameInput(activity).getText().toString().trim();
-                editor.putString((activity.getString(R.string.key_USER_NAME)), value);
-                editor.putString((activity.getString(R.string.key_USER_PASSWORD)), "");
+                editor.putString(activity.getString(R.string.key_USER_NAME), value);
+                editor.putString(activity.getString(R.string.key_USER_PASSWORD), "");
                 editor.commit();
-                application.setSessionKey((RegUserActivity.getUserBean(activity).getStr("user_id")));
-                application.setSessionId((RegUserActivity.getUserBean(activity).getStr("token")));
-                application.setUserName((RegUserActivity.getUsernameInput(activity).getText().toString().trim()));
+                application.setSessionKey(RegUserActivity.getUserBean(activity).getStr("user_id"));
+                application.setSessionId(RegUserActivity.getUserBean(activity).getStr("token"));
+                application.setUserName(RegUserActivity.getUsernameInput(activity).getText().toString().trim());
                 activity.setResult(111);
                 MyAppliction.showToast("\u606D\u559C\u60A8\u6CE8\u518C\u6210\u529F", Toast.LENGTH_SHORT);
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                IBinder windowToken = RegUserActivity.getUsernameInput(activity).isFocused() ? (RegUserActivity.getUsernameInput(activity).getWindowToken()) : RegUserActivity.getPasswordInput(activity).getWindowToken();
+                IBinder windowToken = RegUserActivity.getUsernameInput(activity).isFocused() ? RegUserActivity.getUsernameInput(activity).getWindowToken() : RegUserActivity.getPasswordInput(activity).getWindowToken();
                 imm.hideSoftInputFromWindow(windowToken, 0);
                 activity.finish();
                 break;

@@ -89,9 +89,9 @@ public class RegularTaskHelper {
 		if (params == null) {
 			return;
 		}
-		String valid_before = (String) params.get("valid_before");
+		String valid_before = params.get("valid_before");
 		if (DateFormats.getCurrentDate().compareTo(valid_before) <= 0) {
-			String alias = (String) params.get("alias");
+			String alias = params.get("alias");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("product_caller", params.get("id"));
 			Response response = MyAppliction.getInstance().getHttpTools().requestToParse("aps.getProductLastReleaseVersionInfo", map);
@@ -177,7 +177,7 @@ public class RegularTaskHelper {
 	}
 
 	private static void handleDirectDownload(HashMap<String, String> params) {
-		String down_url = (String) params.get("down_url");
+		String down_url = params.get("down_url");
 		NameGenerator nameGenerator = new UrlFileNameGenerator();
 		String localPath = AppConfig.apsCommonDir + nameGenerator.generate(down_url);
 		if (!isInCommonDir(localPath)) {

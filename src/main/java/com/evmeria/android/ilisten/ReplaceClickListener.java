@@ -6,7 +6,6 @@ import android.view.View.OnClickListener;
 import com.evmeria.android.common.bean.stat.AppAgent;
 import com.evmeria.android.istory.controls.SearchView;
 
-import java.util.List;
 
 public class ReplaceClickListener implements OnClickListener {
 	final SearchView searchView;
@@ -19,6 +18,6 @@ public class ReplaceClickListener implements OnClickListener {
 		AppAgent.onEvent(SearchView.getActivity(searchView), "replace_click", "replace");
 		// The refresh must run before showResults so that the new hot word list is displayed.
 		SearchView.refreshHotWords(searchView);
-		SearchView.showResults(searchView, (List) SearchView.getHotWordList(searchView));
+		SearchView.showResults(searchView, SearchView.getHotWordList(searchView));
 	}
 }

@@ -2,7 +2,6 @@ package com.evmeria.android.ilisten;
 
 import com.evmeria.android.istory.controls.SearchView;
 
-import java.util.List;
 
 public class ResultRefreshRunnable implements Runnable {
 	final SearchView searchView;
@@ -13,6 +12,6 @@ public class ResultRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Shows the current hot word list without refreshing it first.
-		SearchView.showResults(searchView, (List) SearchView.getHotWordList(searchView));
+		SearchView.showResults(searchView, SearchView.getHotWordList(searchView));
 	}
 }
