@@ -20,8 +20,8 @@ import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.CalendarUtils;
 import com.evmeria.android.ilisten.MarkAgeDateSetListener;
-import com.evmeria.android.ilisten.MarkAgeLoadRunnable;
-import com.evmeria.android.ilisten.MarkAgeRefreshRunnable;
+import com.evmeria.android.ilisten.MarkAgeEnableBirthdayClickRunnable;
+import com.evmeria.android.ilisten.MarkAgeShowDatePickerRunnable;
 import com.evmeria.android.ilisten.MarkAgeRequestTask;
 import com.evmeria.android.ilisten.MarkAgeStoryFilterRunnable;
 
@@ -51,8 +51,8 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler();
 	private Boolean birthdayClickable = true;
 	
-	private Runnable refreshRunnable = new MarkAgeRefreshRunnable(this);
-	private Runnable loadRunnable = new MarkAgeLoadRunnable(this);
+	private Runnable refreshRunnable = new MarkAgeShowDatePickerRunnable(this);
+	private Runnable loadRunnable = new MarkAgeEnableBirthdayClickRunnable(this);
 	
 	/**
 	 * Static accessors give the helper runnables and listeners access to private state.

@@ -43,17 +43,17 @@ import com.evmeria.android.ilisten.MarketAdapterSetupRunnable;
 import com.evmeria.android.ilisten.MarketAutoScrollTask;
 import com.evmeria.android.ilisten.MarketBannerAdapter;
 import com.evmeria.android.ilisten.MarketBannerSelectListener;
-import com.evmeria.android.ilisten.MarketBannerTimerTask;
+import com.evmeria.android.ilisten.MarketExitTimerTask;
 import com.evmeria.android.ilisten.MarketDataRequestTask;
 import com.evmeria.android.ilisten.MarketHandler;
-import com.evmeria.android.ilisten.MarketNetErrorTab1Runnable;
-import com.evmeria.android.ilisten.MarketNetErrorTab2Runnable;
+import com.evmeria.android.ilisten.MarketRecommendNetErrorRunnable;
+import com.evmeria.android.ilisten.MarketNewestNetErrorRunnable;
 import com.evmeria.android.ilisten.MarketNewestItemClickListener;
 import com.evmeria.android.ilisten.MarketPageChangeListener;
 import com.evmeria.android.ilisten.MarketPagerAdapter;
 import com.evmeria.android.ilisten.MarketRecommendItemClickListener;
-import com.evmeria.android.ilisten.MarketScrollLoader;
-import com.evmeria.android.ilisten.MarketScrollLoaderAlt;
+import com.evmeria.android.ilisten.MarketRecommendScrollLoader;
+import com.evmeria.android.ilisten.MarketNewestScrollLoader;
 import com.evmeria.android.ilisten.MarketShortcutRunnable;
 import com.evmeria.android.ilisten.StoryListAdapter;
 import com.evmeria.android.ilisten.MetadataDatabaseHelper;
@@ -141,7 +141,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 
 	Timer exitTimer = new Timer();
 
-	TimerTask exitTask = new MarketBannerTimerTask(this);
+	TimerTask exitTask = new MarketExitTimerTask(this);
 
 	public static Boolean getExitPending() {
 		return exitPending;
@@ -311,9 +311,9 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 
 		listTwo.setOnItemClickListener(new MarketNewestItemClickListener(this));
 
-		listOne.setOnScrollListener(new MarketScrollLoader(this));
+		listOne.setOnScrollListener(new MarketRecommendScrollLoader(this));
 
-		listTwo.setOnScrollListener(new MarketScrollLoaderAlt(this));
+		listTwo.setOnScrollListener(new MarketNewestScrollLoader(this));
 
 		findViewById(R.id.market_tab4_view_1).setOnClickListener(this);
 		findViewById(R.id.market_tab4_view_2).setOnClickListener(this);
@@ -678,11 +678,11 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				if (currentTab == 1) {
 					pageOneView.findViewById(R.id.neterror_tip).setVisibility(
 							View.INVISIBLE);
-					handler.postDelayed(new MarketNetErrorTab1Runnable(this), 200);
+					handler.postDelayed(new MarketRecommendNetErrorRunnable(this), 200);
 				} else if (currentTab == 2) {
 					pageTwoView.findViewById(R.id.neterror_tip)
 							.setVisibility(View.INVISIBLE);
-					handler.postDelayed(new MarketNetErrorTab2Runnable(this), 200);
+					handler.postDelayed(new MarketNewestNetErrorRunnable(this), 200);
 				}
 			}
 			break;
@@ -706,7 +706,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				exitPending = true;
 				MyAppliction.showToast("再按一次退出程序",0);
 				if (!exitTimerPaused) {
-					exitTimer.schedule(new MarketBannerTimerTask(this), 2000);
+					exitTimer.schedule(new MarketExitTimerTask(this), 2000);
 				}
 				return false;
 			} else {

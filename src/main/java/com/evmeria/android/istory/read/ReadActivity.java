@@ -27,8 +27,8 @@ import com.evmeria.android.common.util.StringUtils;
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.ilisten.AppConfig;
 import com.evmeria.android.ilisten.PageReader;
-import com.evmeria.android.ilisten.PageFlipAnimationListener;
-import com.evmeria.android.ilisten.PageSwapAnimationListener;
+import com.evmeria.android.ilisten.NextPageAnimationListener;
+import com.evmeria.android.ilisten.PrevPageAnimationListener;
 import com.evmeria.android.ilisten.ReadLayoutPreDrawListener;
 import com.evmeria.android.ilisten.ReadMessageHandler;
 import com.evmeria.android.ilisten.ReadRequestTask;
@@ -212,8 +212,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		leftOutAnim = AnimationUtils.loadAnimation(this, R.anim.anim_left_out);
 		rightOutAnim = AnimationUtils
 				.loadAnimation(this, R.anim.anim_right_out);
-		leftOutAnim.setAnimationListener(new PageFlipAnimationListener(this));
-		rightOutAnim.setAnimationListener(new PageSwapAnimationListener(this));
+		leftOutAnim.setAnimationListener(new NextPageAnimationListener(this));
+		rightOutAnim.setAnimationListener(new PrevPageAnimationListener(this));
 	}
 
 	@Override

@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 import com.evmeria.android.istory.read.ReadActivity;
 
 /**
- * Same callbacks as PageFlipAnimationListener: isVisible returns to true at animation start, and
- * the flip image is hidden at the end.
+ * Pairs with PageNavClickListener: lets the page widget draw again once the overlay animation
+ * starts, and hides the overlay image when it ends.
  */
-public class PageSwapAnimationListener implements Animation.AnimationListener {
+public class NextPageAnimationListener implements Animation.AnimationListener {
 	final ReadActivity activity;
-	public PageSwapAnimationListener(ReadActivity activity){
+	public NextPageAnimationListener(ReadActivity activity){
 		this.activity = activity;
 	}
 	@Override

@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 import com.evmeria.android.istory.read.ReadActivity;
 
 /**
- * Pairs with PageNavClickListener: lets the page widget draw again once the overlay animation
- * starts, and hides the overlay image when it ends.
+ * Same callbacks as NextPageAnimationListener: isVisible returns to true at animation start, and
+ * the flip image is hidden at the end.
  */
-public class PageFlipAnimationListener implements Animation.AnimationListener {
+public class PrevPageAnimationListener implements Animation.AnimationListener {
 	final ReadActivity activity;
-	public PageFlipAnimationListener(ReadActivity activity){
+	public PrevPageAnimationListener(ReadActivity activity){
 		this.activity = activity;
 	}
 	@Override

@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer's thread 2 s after the first back press and only clears the static exit flag.
  */
-public class MarketBannerTimerTask extends TimerTask  {
+public class MarketExitTimerTask extends TimerTask  {
     final MarketActivity activity;
 
-    public MarketBannerTimerTask(MarketActivity activity) {
+    public MarketExitTimerTask(MarketActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.evmeria.android.istory.R;
 /**
  * Shows the network error tip inside the recommend tab's view.
  */
-public class MarketNetErrorTab1Runnable implements java.lang.Runnable {
+public class MarketRecommendNetErrorRunnable implements java.lang.Runnable {
     final MarketActivity activity;
 
-    public MarketNetErrorTab1Runnable(MarketActivity activity) {
+    public MarketRecommendNetErrorRunnable(MarketActivity activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package com.evmeria.android.ilisten;
 import com.evmeria.android.istory.MarkAgeActivity;
 
 /**
- * Wraps the activity's load so it can be posted as a Runnable.
+ * Wraps the activity's birthday click enabling so it can be posted as a Runnable.
  */
-public class MarkAgeLoadRunnable implements java.lang.Runnable {
+public class MarkAgeEnableBirthdayClickRunnable implements java.lang.Runnable {
     final MarkAgeActivity activity;
 
-    public MarkAgeLoadRunnable(MarkAgeActivity activity) {
+    public MarkAgeEnableBirthdayClickRunnable(MarkAgeActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import com.evmeria.android.istory.MarketActivity;
  * Requests the next page when the list is scrolled to its end. The request is gated on the
  * page-one "has more" and "loading" flags.
  */
-public class MarketScrollLoader implements AbsListView.OnScrollListener {
+public class MarketRecommendScrollLoader implements AbsListView.OnScrollListener {
 
     final MarketActivity activity;
 
-    public MarketScrollLoader(MarketActivity marketActivity) {
+    public MarketRecommendScrollLoader(MarketActivity marketActivity) {
         activity = marketActivity;
     }
 

@@ -3,12 +3,12 @@ package com.evmeria.android.ilisten;
 import com.evmeria.android.istory.MarkAgeActivity;
 
 /**
- * Wraps the activity's refresh so it can be posted as a Runnable.
+ * Wraps the activity's date picker opening so it can be posted as a Runnable.
  */
-public class MarkAgeRefreshRunnable implements java.lang.Runnable {
+public class MarkAgeShowDatePickerRunnable implements java.lang.Runnable {
     final MarkAgeActivity activity;
 
-    public MarkAgeRefreshRunnable(MarkAgeActivity activity) {
+    public MarkAgeShowDatePickerRunnable(MarkAgeActivity activity) {
         this.activity = activity;
     }
 

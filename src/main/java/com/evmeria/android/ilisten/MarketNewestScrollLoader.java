@@ -5,14 +5,14 @@ import android.widget.AbsListView;
 import com.evmeria.android.istory.MarketActivity;
 
 /**
- * Same end-of-list trigger as MarketScrollLoader, but gated on the page-two "has more" and
+ * Same end-of-list trigger as MarketRecommendScrollLoader, but gated on the page-two "has more" and
  * "loading" flags.
  */
-public class MarketScrollLoaderAlt implements AbsListView.OnScrollListener {
+public class MarketNewestScrollLoader implements AbsListView.OnScrollListener {
 
     final MarketActivity activity;
 
-    public MarketScrollLoaderAlt(MarketActivity marketActivity) {
+    public MarketNewestScrollLoader(MarketActivity marketActivity) {
         activity = marketActivity;
     }
 

@@ -8,10 +8,10 @@ import com.evmeria.android.istory.R;
 /**
  * Shows the network error tip inside the newest tab's view.
  */
-public class MarketNetErrorTab2Runnable implements java.lang.Runnable {
+public class MarketNewestNetErrorRunnable implements java.lang.Runnable {
     final MarketActivity activity;
 
-    public MarketNetErrorTab2Runnable(MarketActivity activity) {
+    public MarketNewestNetErrorRunnable(MarketActivity activity) {
         this.activity = activity;
     }
 
