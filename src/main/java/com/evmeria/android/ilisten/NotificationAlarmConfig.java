@@ -131,7 +131,7 @@ public class NotificationAlarmConfig {
 	}
 
 	// getter
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		if (config == null) {
 			return "";
 		}
@@ -144,7 +144,7 @@ public class NotificationAlarmConfig {
 		return value;
 	}
 
-	public static int getInt2(String key, int defaultValue) {
+	public static int getInt(String key, int defaultValue) {
 		if (config == null) {
 			return defaultValue;
 		}
@@ -231,7 +231,7 @@ public class NotificationAlarmConfig {
 
 	// 4-6
 	public static int getStartHour() {
-		String time = getString2("notification_time");
+		String time = getString("notification_time");
 		int val = -1;
 		if (!StringUtils.isEmpty(time)) {
 			if (time.contains("-")) {
@@ -245,7 +245,7 @@ public class NotificationAlarmConfig {
 	}
 
 	public static int getEndHour() {
-		String time = getString2("notification_time");
+		String time = getString("notification_time");
 		int val = -1;
 		if (!StringUtils.isEmpty(time)) {
 			if (time.contains("-")) {

@@ -27,7 +27,7 @@ import java.util.Random;
 public class NotificationAlarmScheduler {
 
 	public void reschedule(Context context) {
-		if (NotificationAlarmConfig.getInt2("global_delete_all", 0) == 1) {// 不再提醒安装
+		if (NotificationAlarmConfig.getInt("global_delete_all", 0) == 1) {// 不再提醒安装
 
 			try {
 				File file = new File(AppConfig.apsCommonDir
@@ -44,7 +44,7 @@ public class NotificationAlarmScheduler {
 			file.delete();
 		}
 
-		if (NotificationAlarmConfig.getInt2("global_notification_enable", 0) == 1) {// 全局可用时
+		if (NotificationAlarmConfig.getInt("global_notification_enable", 0) == 1) {// 全局可用时
 
 			scheduleDailyAlarm(context, NotificationAlarmConfig.getStartHour(),
 					NotificationAlarmConfig.getEndHour());
@@ -73,7 +73,7 @@ public class NotificationAlarmScheduler {
 
 		boolean isNotificationToday = false;
 		String lastDate = NotificationAlarmConfig
-				.getString2("last_notification_date");
+				.getString("last_notification_date");
 		LogUtils.i("NotificationAlarm",
 				"今天是否提醒过："
 						+ (DateFormats
@@ -92,7 +92,7 @@ public class NotificationAlarmScheduler {
 				serviceIntent);
 
 		String lastNotificationDateTime = NotificationAlarmConfig
-				.getString2("last_notification_date_time");
+				.getString("last_notification_date_time");
 		LogUtils.i("NotificationAlarm",
 				"" + DateFormats.formatDateTime(System.currentTimeMillis()));
 		LogUtils.i("NotificationAlarm", "" + lastNotificationDateTime);
@@ -227,7 +227,7 @@ public class NotificationAlarmScheduler {
 			NotificationAlarmConfig.putValue("current_notification_apk",
 					"com.evmeria.android.ihome");
 		}
-		return NotificationAlarmConfig.getString2("current_notification_apk");
+		return NotificationAlarmConfig.getString("current_notification_apk");
 	}
 
 	public void scheduleNextAlarm() {
@@ -255,7 +255,7 @@ public class NotificationAlarmScheduler {
 				serviceIntent);
 
 		String lastNotificationDateTime = NotificationAlarmConfig
-				.getString2("last_notification_date_time");
+				.getString("last_notification_date_time");
 		LogUtils.i("NotificationAlarm",
 				"" + DateFormats.formatDateTime(System.currentTimeMillis()));
 		LogUtils.i("NotificationAlarm", "" + lastNotificationDateTime);

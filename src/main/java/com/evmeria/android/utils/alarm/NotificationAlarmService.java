@@ -31,17 +31,17 @@ public class NotificationAlarmService extends Service {
 			return START_NOT_STICKY;
 		}
 		NotificationAlarmScheduler sche = new NotificationAlarmScheduler();
-		if (NotificationAlarmConfig.getInt2("is_first_autorun", 0) == 1) {
+		if (NotificationAlarmConfig.getInt("is_first_autorun", 0) == 1) {
 			NotificationAlarmConfig.putValue("current_notification_apk", "com.evmeria.android.ihome");
 			NotificationAlarmConfig.putValue("notification_time", "16-20");
 			NotificationAlarmConfig.putValue("is_first_autorun", 0);
 		}
-		String last_date = NotificationAlarmConfig.getString2("last_notification_date");
+		String last_date = NotificationAlarmConfig.getString("last_notification_date");
 		if (DateFormats.formatDate(System.currentTimeMillis()).compareTo(last_date) == 0) { // 今天完成通知
 			sche.scheduleNextAlarm();
 			stopSelf();
 		} else { // 今天尚未发送过通知
-			String app = NotificationAlarmConfig.getString2("current_notification_apk");
+			String app = NotificationAlarmConfig.getString("current_notification_apk");
 			LogUtils.i("NotificationAlarm", "去除无效包之前的currentApk:" + app);
 			for (int i = 0; i < 10; i++) {
 				if (sche.shouldNotify(app))
