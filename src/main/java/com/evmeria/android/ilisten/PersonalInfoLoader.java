@@ -40,9 +40,9 @@ public class PersonalInfoLoader implements Runnable
                 PersonalActivity.getHandler(activity).sendMessage(message);
                 return;
             }
-            PersonalActivity.getHandler(activity).sendEmptyMessage(0xDF);
+            PersonalActivity.getHandler(activity).sendEmptyMessage(223);
             return;
         }
-        PersonalActivity.getHandler(activity).sendEmptyMessage(0x14E);
+        PersonalActivity.getHandler(activity).sendEmptyMessage(334);
     }
 }

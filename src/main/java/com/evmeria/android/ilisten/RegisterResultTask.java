@@ -32,7 +32,7 @@ public class RegisterResultTask implements Runnable
                 if(!StringUtils.isEmpty(response.getMap().getStr("user_id")))
                 {
                     RegUserActivity.setUserBean(activity, response.getMap());
-                    activity.handler.sendEmptyMessage(0x71);
+                    activity.handler.sendEmptyMessage(113);
                 }
                 else if("-2001".equals(response.getMap().getStr("code")))
                 {
@@ -40,7 +40,7 @@ public class RegisterResultTask implements Runnable
                 }
                 else
                 {
-                    activity.handler.sendEmptyMessage(0x14F);
+                    activity.handler.sendEmptyMessage(335);
                 }
             }
             else
@@ -50,7 +50,7 @@ public class RegisterResultTask implements Runnable
         }
         else
         {
-            activity.handler.sendEmptyMessage(0x14F);
+            activity.handler.sendEmptyMessage(335);
         }
     }
 }

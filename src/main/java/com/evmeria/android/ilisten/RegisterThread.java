@@ -47,7 +47,7 @@ public class RegisterThread extends Thread
                 {
                     if("-2001".equals(code))
                     {
-                        activity.handler.sendEmptyMessage(0xDD);
+                        activity.handler.sendEmptyMessage(221);
                         return;
                     }
                     activity.handler.sendEmptyMessage(222);
@@ -57,7 +57,7 @@ public class RegisterThread extends Thread
             activity.handler.sendEmptyMessage(222);
         }
         else {
-            activity.handler.sendEmptyMessage(0x14D);
+            activity.handler.sendEmptyMessage(333);
         }
 
         return;
