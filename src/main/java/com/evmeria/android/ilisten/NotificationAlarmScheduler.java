@@ -154,12 +154,12 @@ public class NotificationAlarmScheduler {
 	private Bitmap loadAppIcon(String filePath) {
 		Bitmap bitmap = null;
 		try {
-			AppInfo pi = PackageUtils.loadApkPackage(MyAppliction.getInstance(), filePath);
-			if (pi == null) {
+			AppInfo appInfo = PackageUtils.loadApkPackage(MyAppliction.getInstance(), filePath);
+			if (appInfo == null) {
 				bitmap = ((BitmapDrawable) MyAppliction.getInstance().getResources()
 						.getDrawable(R.drawable.ic_download)).getBitmap();
 			} else {
-				bitmap = ((BitmapDrawable) pi.icon).getBitmap();
+				bitmap = ((BitmapDrawable) appInfo.icon).getBitmap();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -152,18 +152,18 @@ public class RegularTaskHelper {
 		if (ai == null) {
 			File localFile = new File(AppConfig.apsCommonDir + alias + "_" + release_version + ".apk");
 			if (localFile.exists()) {
-				AppInfo mai;
+				AppInfo localInfo;
 				try {
-					mai = PackageUtils.loadApkPackage(MyAppliction.getInstance(), localFile.getAbsolutePath());
+					localInfo = PackageUtils.loadApkPackage(MyAppliction.getInstance(), localFile.getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();
 					return isNeedDownload;
 				}
-				if (mai == null) {
+				if (localInfo == null) {
 					LogUtils.i("", "local fiie is not load");
 				} else {
-					LogUtils.i("", mai.shortcutKey.trim()+" "+release_version.trim());
-					if (PackageUtils.compareVersion(mai.shortcutKey, release_version) >= 0) {
+					LogUtils.i("", localInfo.shortcutKey.trim()+" "+release_version.trim());
+					if (PackageUtils.compareVersion(localInfo.shortcutKey, release_version) >= 0) {
 						isNeedDownload = false;
 					}
 				}

@@ -14,8 +14,8 @@ public final class ResourceDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        for (String e : (ArrayList<String>) urls) {
-            RegularTaskHelper.dispatchDownloadInfo(RegulardCheckService.parseParams(e));
+        for (String url : (ArrayList<String>) urls) {
+            RegularTaskHelper.dispatchDownloadInfo(RegulardCheckService.parseParams(url));
         }
     }
 
