@@ -3,6 +3,7 @@ package com.evmeria.android.ilisten;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.evmeria.android.core.MyAppliction;
 import com.evmeria.android.istory.MarkAgeActivity;
@@ -18,22 +19,22 @@ public class MarkAgeDateSetListener implements DatePickerDialog.OnDateSetListene
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int Year, int Month, int Day) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // Works on a copy so the activity's calendar is left unchanged; only year, month and day
         // are replaced.
         Calendar userBirthDate = Calendar.getInstance();
         userBirthDate.setTime(MarkAgeActivity.getCalendar(activity).getTime());
-        userBirthDate.set(Year, Month, Day);
+        userBirthDate.set(year, month, dayOfMonth);
         // Negative values lead to the due-date tip below, so they stand for a date not yet
         // reached.
         int duration = CalendarUtils.monthsBetween(userBirthDate);
         // accepted range: from one month before birth up to 192 months
         if (duration > 192 || duration < -1) {
-            MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", 0);
+            MyAppliction.showToast("抱歉，您孩子的年龄超过当前我们可提供内容的年龄范围", Toast.LENGTH_SHORT);
         } else {
-            activity.year = Year;
-            activity.month = Month;
-            activity.day = Day;
+            activity.year = year;
+            activity.month = month;
+            activity.day = dayOfMonth;
             // DatePicker months are zero-based, hence the +1 for display; for example, month 2
             // shows as 3.
             MarkAgeActivity.getBirthdayLabel(activity).setText("" + activity.year + "年" + (activity.month + 1) + "月" + activity.day + "日");

@@ -27,7 +27,7 @@ import java.util.Random;
 public class NotificationAlarmScheduler {
 
 	public void reschedule(Context context) {
-		if (NotificationAlarmConfig.getInt2("global_delete_all", 0) == 1) {// 不再提醒安装
+		if (NotificationAlarmConfig.getInt("global_delete_all", 0) == 1) {// 不再提醒安装
 
 			try {
 				File file = new File(AppConfig.apsCommonDir
@@ -44,7 +44,7 @@ public class NotificationAlarmScheduler {
 			file.delete();
 		}
 
-		if (NotificationAlarmConfig.getInt2("global_notification_enable", 0) == 1) {// 全局可用时
+		if (NotificationAlarmConfig.getInt("global_notification_enable", 0) == 1) {// 全局可用时
 
 			scheduleDailyAlarm(context, NotificationAlarmConfig.getStartHour(),
 					NotificationAlarmConfig.getEndHour());
@@ -73,7 +73,7 @@ public class NotificationAlarmScheduler {
 
 		boolean isNotificationToday = false;
 		String lastDate = NotificationAlarmConfig
-				.getString2("last_notification_date");
+				.getString("last_notification_date");
 		LogUtils.i("NotificationAlarm",
 				"今天是否提醒过："
 						+ (DateFormats
@@ -92,7 +92,7 @@ public class NotificationAlarmScheduler {
 				serviceIntent);
 
 		String lastNotificationDateTime = NotificationAlarmConfig
-				.getString2("last_notification_date_time");
+				.getString("last_notification_date_time");
 		LogUtils.i("NotificationAlarm",
 				"" + DateFormats.formatDateTime(System.currentTimeMillis()));
 		LogUtils.i("NotificationAlarm", "" + lastNotificationDateTime);
@@ -112,10 +112,10 @@ public class NotificationAlarmScheduler {
 			String filePath) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel("reminder", "安装提醒", NotificationManager.IMPORTANCE_DEFAULT));
 		}
-		Notification notification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "reminder")
+		Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "reminder")
 				.setSmallIcon(R.drawable.ic_download).setTicker(tickerText).setWhen(System.currentTimeMillis()).build()
 				: new Notification(R.drawable.ic_download, tickerText, System.currentTimeMillis());
 		Bitmap bitmap = loadAppIcon(filePath);
@@ -141,7 +141,7 @@ public class NotificationAlarmScheduler {
 				intent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 
-		notificationManager.notify(tickerText.hashCode() + 2130837561,
+		notificationManager.notify(tickerText.hashCode() + R.drawable.ic_download,
 				notification);
 
 		NotificationAlarmConfig.putValue("last_notification_date",
@@ -154,12 +154,12 @@ public class NotificationAlarmScheduler {
 	private Bitmap loadAppIcon(String filePath) {
 		Bitmap bitmap = null;
 		try {
-			AppInfo pi = PackageUtils.loadApkPackage(MyAppliction.getInstance(), filePath);
-			if (pi == null) {
+			AppInfo appInfo = PackageUtils.loadApkPackage(MyAppliction.getInstance(), filePath);
+			if (appInfo == null) {
 				bitmap = ((BitmapDrawable) MyAppliction.getInstance().getResources()
 						.getDrawable(R.drawable.ic_download)).getBitmap();
 			} else {
-				bitmap = ((BitmapDrawable) pi.icon).getBitmap();
+				bitmap = ((BitmapDrawable) appInfo.icon).getBitmap();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -227,7 +227,7 @@ public class NotificationAlarmScheduler {
 			NotificationAlarmConfig.putValue("current_notification_apk",
 					"com.evmeria.android.ihome");
 		}
-		return NotificationAlarmConfig.getString2("current_notification_apk");
+		return NotificationAlarmConfig.getString("current_notification_apk");
 	}
 
 	public void scheduleNextAlarm() {
@@ -255,7 +255,7 @@ public class NotificationAlarmScheduler {
 				serviceIntent);
 
 		String lastNotificationDateTime = NotificationAlarmConfig
-				.getString2("last_notification_date_time");
+				.getString("last_notification_date_time");
 		LogUtils.i("NotificationAlarm",
 				"" + DateFormats.formatDateTime(System.currentTimeMillis()));
 		LogUtils.i("NotificationAlarm", "" + lastNotificationDateTime);

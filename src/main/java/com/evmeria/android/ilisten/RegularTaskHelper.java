@@ -89,9 +89,9 @@ public class RegularTaskHelper {
 		if (params == null) {
 			return;
 		}
-		String valid_before = (String) params.get("valid_before");
+		String valid_before = params.get("valid_before");
 		if (DateFormats.getCurrentDate().compareTo(valid_before) <= 0) {
-			String alias = (String) params.get("alias");
+			String alias = params.get("alias");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("product_caller", params.get("id"));
 			Response response = MyAppliction.getInstance().getHttpTools().requestToParse("aps.getProductLastReleaseVersionInfo", map);
@@ -152,18 +152,18 @@ public class RegularTaskHelper {
 		if (ai == null) {
 			File localFile = new File(AppConfig.apsCommonDir + alias + "_" + release_version + ".apk");
 			if (localFile.exists()) {
-				AppInfo mai;
+				AppInfo localInfo;
 				try {
-					mai = PackageUtils.loadApkPackage(MyAppliction.getInstance(), localFile.getAbsolutePath());
+					localInfo = PackageUtils.loadApkPackage(MyAppliction.getInstance(), localFile.getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();
 					return isNeedDownload;
 				}
-				if (mai == null) {
+				if (localInfo == null) {
 					LogUtils.i("", "local fiie is not load");
 				} else {
-					LogUtils.i("", mai.shortcutKey.trim()+" "+release_version.trim());
-					if (PackageUtils.compareVersion(mai.shortcutKey, release_version) >= 0) {
+					LogUtils.i("", localInfo.shortcutKey.trim()+" "+release_version.trim());
+					if (PackageUtils.compareVersion(localInfo.shortcutKey, release_version) >= 0) {
 						isNeedDownload = false;
 					}
 				}
@@ -177,9 +177,9 @@ public class RegularTaskHelper {
 	}
 
 	private static void handleDirectDownload(HashMap<String, String> params) {
-		String down_url = (String) params.get("down_url");
-		NameGenerator fg = new UrlFileNameGenerator();
-		String localPath = AppConfig.apsCommonDir + fg.generate(down_url);
+		String down_url = params.get("down_url");
+		NameGenerator nameGenerator = new UrlFileNameGenerator();
+		String localPath = AppConfig.apsCommonDir + nameGenerator.generate(down_url);
 		if (!isInCommonDir(localPath)) {
 			return;
 		}
