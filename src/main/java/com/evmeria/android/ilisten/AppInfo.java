@@ -9,9 +9,9 @@ import java.io.Serializable;
 public class AppInfo implements Serializable {
     public CharSequence label;      // 应用程序的标签
     public String packageName;
-    public String versionName;
+    public String className;
     public int versionCode;
-    public String shortcutKey;
+    public String versionName;
     public Drawable icon;           // 图标
     public Intent intent;           // 启动应用程序的Intent，一般是Action为Main和Category为Launcher的Activity
 
@@ -32,7 +32,7 @@ public class AppInfo implements Serializable {
 
     /**
      * Two entries are equal when the label and the launched class name match. Package name,
-     * version, shortcut key and icon are ignored.
+     * version and icon are ignored.
      */
     @Override
     public boolean equals(Object obj) {

@@ -50,7 +50,7 @@ public class NotificationAlarmConfig {
 		for (AppInfo info : packList) {
 			String pkgName = info.packageName;
 			String appName = (String) info.label;
-			String prdVersion = info.shortcutKey;
+			String prdVersion = info.versionName;
 
 			if (!hasKey(pkgName)) {
 				addApp(pkgName, appName, prdVersion);

@@ -190,7 +190,7 @@ public class NotificationAlarmScheduler {
 					"prd_version");
 			boolean outofDate = info != null
 					&& PackageUtils.compareVersion(nowVersion,
-							info.shortcutKey) > 0;
+							info.versionName) > 0;
 			if (!installed || outofDate) {
 				// not installed or out of date
 				int count = NotificationAlarmConfig.getAppInt(packName,

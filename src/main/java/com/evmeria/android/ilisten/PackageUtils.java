@@ -59,10 +59,10 @@ public class PackageUtils {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					appInfo.versionName = applicationInfo.className;
+					appInfo.className = applicationInfo.className;
 					appInfo.packageName = applicationInfo.packageName;
 					appInfo.versionCode = info.versionCode;
-					appInfo.shortcutKey = info.versionName;
+					appInfo.versionName = info.versionName;
 					appInfo.label = resNew.getText(applicationInfo.labelRes, "");
 					if (StringUtils.isEmpty("" + appInfo.label)) {
 						appInfo.label = pm.getApplicationLabel(applicationInfo)
@@ -88,7 +88,7 @@ public class PackageUtils {
 			for (ResolveInfo info : lists) {
 				AppInfo appInfo = new AppInfo();
 				appInfo.label = info.loadLabel(pm);
-				appInfo.versionName = info.activityInfo.name;
+				appInfo.className = info.activityInfo.name;
 				appInfo.packageName = info.activityInfo.packageName;
 
 				appInfo.setLauncherIntent(new ComponentName(
@@ -120,11 +120,11 @@ public class PackageUtils {
 			appInfo = new AppInfo();
 			ResolveInfo info = lists.get(0);
 			appInfo.label = info.loadLabel(pm);
-			appInfo.versionName = info.activityInfo.name;
+			appInfo.className = info.activityInfo.name;
 			appInfo.packageName = info.activityInfo.packageName;
 			try {
 				appInfo.versionCode = pm.getPackageInfo(packageName, 0).versionCode;
-				appInfo.shortcutKey = pm.getPackageInfo(packageName, 0).versionName;
+				appInfo.versionName = pm.getPackageInfo(packageName, 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -130,7 +130,7 @@ public class RegularTaskHelper {
 		if (isDownloaded) {
 			try {
 				AppInfo ai = PackageUtils.loadApkPackage(MyAppliction.getInstance(), tempPath);
-				if (ai != null && PackageUtils.compareVersion(ai.shortcutKey, release_version) >= 0) {
+				if (ai != null && PackageUtils.compareVersion(ai.versionName, release_version) >= 0) {
 					new File(tempPath).renameTo(new File(filePath));
 					LogUtils.i("", "download success " + down_url);
 				} else {
@@ -162,14 +162,14 @@ public class RegularTaskHelper {
 				if (localInfo == null) {
 					LogUtils.i("", "local fiie is not load");
 				} else {
-					LogUtils.i("", localInfo.shortcutKey.trim()+" "+release_version.trim());
-					if (PackageUtils.compareVersion(localInfo.shortcutKey, release_version) >= 0) {
+					LogUtils.i("", localInfo.versionName.trim()+" "+release_version.trim());
+					if (PackageUtils.compareVersion(localInfo.versionName, release_version) >= 0) {
 						isNeedDownload = false;
 					}
 				}
 			}
 		} else {
-			if (PackageUtils.compareVersion(ai.shortcutKey, release_version) >= 0) {
+			if (PackageUtils.compareVersion(ai.versionName, release_version) >= 0) {
 				isNeedDownload = false;
 			}
 		}
