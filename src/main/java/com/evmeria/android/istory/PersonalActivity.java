@@ -175,9 +175,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		Intent i;
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.title_left_appwall_btn:
 			i = new Intent(this, AppWallActivity.class);
 			startActivity(i);

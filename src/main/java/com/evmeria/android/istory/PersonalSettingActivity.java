@@ -62,8 +62,8 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_tv:
 			finish();
 			break;

@@ -7,6 +7,6 @@ import android.content.Intent;
 public class NetWorkChangeReciver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent ni) {
+	public void onReceive(Context context, Intent intent) {
 	}
 }

@@ -226,7 +226,7 @@ public class UpdateApkService extends Service {
 	private DecimalFormat percentFormat = new DecimalFormat("#0");
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
