@@ -226,8 +226,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 * This and the other static accessors let classes outside the activity read its private fields
 	 * and call its private methods.
 	 */
-	public static TextView getCleanTextView(MoreActivity camera) {
-		return camera.cleanTextView;
+	public static TextView getCleanTextView(MoreActivity activity) {
+		return activity.cleanTextView;
 	}
 	
 	/**
@@ -423,10 +423,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public static LoadingDialog getLoadingDialog(MoreActivity camera) {
-		return camera.loadingDialog;
+	public static LoadingDialog getLoadingDialog(MoreActivity activity) {
+		return activity.loadingDialog;
 	}
-	public static void onAppItemClick(MoreActivity camera, AdapterView av, int position) {
-		camera.handleOtherAppClick(av, position);
+	public static void onAppItemClick(MoreActivity activity, AdapterView av, int position) {
+		activity.handleOtherAppClick(av, position);
 	}
 }

@@ -247,19 +247,19 @@ public class MyCommendListActivity extends BaseActivity implements
 	}
 
 
-	public static Handler getHandler(MyCommendListActivity arg0) {
-		return arg0.handler;
+	public static Handler getHandler(MyCommendListActivity activity) {
+		return activity.handler;
 	}
-	public static CommentAdapter setCommentAdapter(MyCommendListActivity arg0, CommentAdapter arg1) {
-		arg0.commentAdapter = arg1;
-		return arg1;
+	public static CommentAdapter setCommentAdapter(MyCommendListActivity activity, CommentAdapter adapter) {
+		activity.commentAdapter = adapter;
+		return adapter;
 	}
-	public static List setComments(MyCommendListActivity arg0, List arg1) {
-		arg0.comments = arg1;
-		return arg1;
+	public static List setComments(MyCommendListActivity activity, List comments) {
+		activity.comments = comments;
+		return comments;
 	}
-	public static void requestPage(MyCommendListActivity arg0, int arg1) {
-		arg0.loadComments(arg1);
+	public static void requestPage(MyCommendListActivity activity, int pageIndex) {
+		activity.loadComments(pageIndex);
 	}
 	/**
 	 * isLoadingComments is static, so the value is shared by every instance and outlives any
@@ -268,53 +268,53 @@ public class MyCommendListActivity extends BaseActivity implements
 	public static boolean isLoadingCommentsState() {
 		return isLoadingComments;
 	}
-	public static boolean setLoading(MyCommendListActivity arg0, boolean arg1) {
-		arg0.loading = arg1;
-		return arg1;
+	public static boolean setLoading(MyCommendListActivity activity, boolean loading) {
+		activity.loading = loading;
+		return loading;
 	}
-	public static boolean setLoadingComments(boolean arg0) {
-		isLoadingComments = arg0;
-		return arg0;
+	public static boolean setLoadingComments(boolean loadingComments) {
+		isLoadingComments = loadingComments;
+		return loadingComments;
 	}
-	public static int setPage(MyCommendListActivity arg0, int arg1) {
-		arg0.page = arg1;
-		return arg1;
+	public static int setPage(MyCommendListActivity activity, int page) {
+		activity.page = page;
+		return page;
 	}
-	public static CommentAdapter getCommentAdapter(MyCommendListActivity arg0) {
-		return arg0.commentAdapter;
+	public static CommentAdapter getCommentAdapter(MyCommendListActivity activity) {
+		return activity.commentAdapter;
 	}
-	public static List getComments(MyCommendListActivity arg0) {
-		return arg0.comments;
+	public static List getComments(MyCommendListActivity activity) {
+		return activity.comments;
 	}
-	public static ListView getListView(MyCommendListActivity arg0) {
-		return arg0.listView;
+	public static ListView getListView(MyCommendListActivity activity) {
+		return activity.listView;
 	}
-	public static int getPage(MyCommendListActivity arg0) {
-		return arg0.page;
+	public static int getPage(MyCommendListActivity activity) {
+		return activity.page;
 	}
-	public static void addFooter(MyCommendListActivity arg0) {
-		arg0.addFooterView();
+	public static void addFooter(MyCommendListActivity activity) {
+		activity.addFooterView();
 	}
-	public static ProgressBar getFooterProgressBar(MyCommendListActivity arg0) {
-		return arg0.footerProgressBar;
+	public static ProgressBar getFooterProgressBar(MyCommendListActivity activity) {
+		return activity.footerProgressBar;
 	}
-	public static TextView getFooterTextView(MyCommendListActivity arg0) {
-		return arg0.footerTextView;
+	public static TextView getFooterTextView(MyCommendListActivity activity) {
+		return activity.footerTextView;
 	}
 	/**
 	 * Post-increment returns the page before the increment; for example, page 2 returns 2 and
 	 * leaves 3.
 	 */
-	public static int incrementPage(MyCommendListActivity arg0) {
-		return arg0.page++;
+	public static int incrementPage(MyCommendListActivity activity) {
+		return activity.page++;
 	}
-	public static TextView getTipTextView(MyCommendListActivity arg0) {
-		return arg0.tipTextView;
+	public static TextView getTipTextView(MyCommendListActivity activity) {
+		return activity.tipTextView;
 	}
-	public static View getFooterView(MyCommendListActivity arg0) {
-		return arg0.footerView;
+	public static View getFooterView(MyCommendListActivity activity) {
+		return activity.footerView;
 	}
-	public static boolean isLoading(MyCommendListActivity arg0) {
-		return arg0.loading;
+	public static boolean isLoading(MyCommendListActivity activity) {
+		return activity.loading;
 	}
 }

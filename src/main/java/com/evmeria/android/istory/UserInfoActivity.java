@@ -103,9 +103,9 @@ public class UserInfoActivity extends BaseActivity implements
 	/**
 	 * Static entry point for UserInfoRefreshRunnable.
 	 */
-	public static void refreshUserInfo(UserInfoActivity context)
+	public static void refreshUserInfo(UserInfoActivity activity)
 	{
-		context.showUserInfo();
+		activity.showUserInfo();
 	}
 
 	@Override
