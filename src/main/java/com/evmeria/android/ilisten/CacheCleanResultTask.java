@@ -24,7 +24,7 @@ class CacheCleanResultTask implements Runnable {
         // Bytes are shown as MB with two decimals: 5,242,880 bytes shows "5.00". The label then
         // resets to 0MB.
         MyAppliction.showToast(
-                "共清空 " + df.format((task.activity.loadCount * 1.0f / 1024.0f) / 1024.0f) + "MB 临时性数据", 1);
+                "共清空 " + df.format((task.activity.cacheSize * 1.0f / 1024.0f) / 1024.0f) + "MB 临时性数据", 1);
         MoreActivity.getCleanTextView(task.activity).setText("清空临时性数据(0MB)");
     }
 }

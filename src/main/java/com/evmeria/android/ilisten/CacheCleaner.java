@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * Deletes cached images and story files that the database no longer references. It sums the freed
- * bytes into loadCount, then posts the result.
+ * bytes into cacheSize, then posts the result.
  */
 public class CacheCleaner implements Runnable {
 
@@ -22,7 +22,7 @@ public class CacheCleaner implements Runnable {
     @Override
     public void run() {
         // Reset here because CacheSizeCalculator writes the same counter.
-        activity.loadCount = 0;
+        activity.cacheSize = 0;
         ArrayList<BaseBean> homes = new MetadataDatabaseHelper(activity).queryTable("home");
         if (homes == null) homes = new ArrayList<BaseBean>();
         // Images named by home rows are kept. Matching is by bare file name.
@@ -38,7 +38,7 @@ public class CacheCleaner implements Runnable {
                     MoreActivity moreActivity = activity;
                     // The size is read before delete, since length reports 0 once the file is
                     // gone.
-                    moreActivity.loadCount = (int) (moreActivity.loadCount + file.length());
+                    moreActivity.cacheSize = (int) (moreActivity.cacheSize + file.length());
                     file.delete();
                 }
             }
@@ -59,7 +59,7 @@ public class CacheCleaner implements Runnable {
             for (File file2 : dataDir.listFiles()) {
                 if (!sotryFileNames.contains(file2.getName())) {
                     MoreActivity moreActivity2 = activity;
-                    moreActivity2.loadCount = (int) (moreActivity2.loadCount + file2.length());
+                    moreActivity2.cacheSize = (int) (moreActivity2.cacheSize + file2.length());
                     file2.delete();
                 }
             }
@@ -68,7 +68,7 @@ public class CacheCleaner implements Runnable {
         File catsFile = new File(AppConfig.dataDir + "cats.cache");
         if (catsFile.exists()) {
             MoreActivity moreActivity3 = activity;
-            moreActivity3.loadCount = (int) (moreActivity3.loadCount + catsFile.length());
+            moreActivity3.cacheSize = (int) (moreActivity3.cacheSize + catsFile.length());
             catsFile.delete();
         }
         try {

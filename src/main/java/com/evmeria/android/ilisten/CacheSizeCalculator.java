@@ -22,7 +22,7 @@ public class CacheSizeCalculator implements Runnable {
     @Override
     public void run() {
         // Reset here because CacheCleaner writes the same counter.
-        activity.loadCount = 0;
+        activity.cacheSize = 0;
         ArrayList<BaseBean> homes = new MetadataDatabaseHelper(activity).queryTable("home");
         if (homes == null) homes = new ArrayList<BaseBean>();
         ArrayList<String> keepFiles = new ArrayList<String>(homes.size());
@@ -35,7 +35,7 @@ public class CacheSizeCalculator implements Runnable {
             for (File file : imageDir.listFiles()) {
                 if (!keepFiles.contains(file.getName())) {
                     MoreActivity moreActivity = activity;
-                    moreActivity.loadCount = (int) (moreActivity.loadCount + file.length());
+                    moreActivity.cacheSize = (int) (moreActivity.cacheSize + file.length());
                 }
             }
         }
@@ -55,7 +55,7 @@ public class CacheSizeCalculator implements Runnable {
                 // is counted.
                 if (!sotryFileNames.contains(file2.getName())) {
                     MoreActivity moreActivity2 = activity;
-                    moreActivity2.loadCount = (int) (moreActivity2.loadCount + file2.length());
+                    moreActivity2.cacheSize = (int) (moreActivity2.cacheSize + file2.length());
                 }
             }
         }

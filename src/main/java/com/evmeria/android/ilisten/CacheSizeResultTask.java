@@ -22,6 +22,6 @@ class CacheSizeResultTask implements Runnable {
         DecimalFormat df = new DecimalFormat("0.00");
         // 1,572,864 bytes shows as "清空临时性数据(1.50MB)".
         MoreActivity.getCleanTextView(calculator.activity).setText(
-                "清空临时性数据(" + df.format((calculator.activity.loadCount * 1.0f / 1024.0f) / 1024.0f) + "MB)");
+                "清空临时性数据(" + df.format((calculator.activity.cacheSize * 1.0f / 1024.0f) / 1024.0f) + "MB)");
     }
 }

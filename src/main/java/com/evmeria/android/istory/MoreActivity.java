@@ -50,7 +50,7 @@ import java.util.List;
  * static accessors at the end.
  */
 public class MoreActivity extends BaseActivity implements View.OnClickListener {
-	public int loadCount = 0;
+	public int cacheSize = 0;
 	
 	// 缓存大小显示
 	private TextView cleanTextView;
@@ -98,7 +98,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		cleanTextView = (TextView) findViewById(R.id.more_clean_txt);
 		// Started only after cleanTextView is assigned, so anything reaching it through
 		// getCleanTextView sees the view, not null.
-		loadProducts();
+		calculateCacheSize();
 
 		
 		// On first launch the app-wall row is hidden and never gets a click listener.
@@ -243,10 +243,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	public int loadProducts() {
-			Thread downloadThread = new Thread(new CacheSizeCalculator(MoreActivity.this));
-			downloadThread.start();
-		return loadCount;
+	public int calculateCacheSize() {
+			Thread sizeThread = new Thread(new CacheSizeCalculator(MoreActivity.this));
+			sizeThread.start();
+		return cacheSize;
 	}
 
 	@Override
