@@ -21,7 +21,7 @@ public class ReadHandler extends Handler
         {
             case 111:
                 ReadActivity.getNoDataView(activity).setVisibility(4);
-                ReadActivity.getAdapter(activity).setData(ReadActivity.getFavorites(activity));
+                ReadActivity.getAdapter(activity).setData(ReadActivity.getReadStories(activity));
                 break;
             case 222:
                 ReadActivity.getNoDataView(activity).setVisibility(0);

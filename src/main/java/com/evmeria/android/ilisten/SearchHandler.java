@@ -78,7 +78,7 @@ public class SearchHandler extends Handler
                         if(SearchActivity.getPage(activity) == 0)
                         {
                             SearchActivity.setSortEnabled(activity, false);
-                            SearchActivity.getNoDataTip2(activity).setVisibility(0);
+                            SearchActivity.getNoDataTip(activity).setVisibility(0);
                         }
                         break;
                     case 333:

@@ -27,7 +27,7 @@ public class UpdateInfoPageChangeListener implements
 
 	@Override
 	public void onPageSelected(int which) {
-		UpdateInfoActivity.getAdImage(activity).setImageBitmap(UpdateInfoActivity.createIndicator(activity, UpdateInfoActivity.getPages(activity).size(), which));
+		UpdateInfoActivity.getIndicatorImage(activity).setImageBitmap(UpdateInfoActivity.createIndicator(activity, UpdateInfoActivity.getPages(activity).size(), which));
 	}
 
 }

@@ -27,7 +27,7 @@ public class WelcomePageChangeListener implements
 
 	@Override
 	public void onPageSelected(int which) {
-		WelcomeActivity.getAdImageView(activity).setImageBitmap(WelcomeActivity.createIndicatorBitmap(activity,WelcomeActivity.getPageViews(activity).size(), which));
+		WelcomeActivity.getIndicatorImageView(activity).setImageBitmap(WelcomeActivity.createIndicatorBitmap(activity,WelcomeActivity.getPageViews(activity).size(), which));
 	}
 
 }

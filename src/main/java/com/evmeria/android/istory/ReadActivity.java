@@ -24,7 +24,7 @@ import java.util.List;
 public class ReadActivity extends BaseActivity implements EventMatcher,
 		FavoriteListAdapter.Callback {
 
-	private List<BaseBean> favorites = new ArrayList<BaseBean>();
+	private List<BaseBean> readStories = new ArrayList<BaseBean>();
 	private FavoriteListAdapter adapter;
 	private ListView recordList;
 	private boolean editMode = false;
@@ -68,7 +68,7 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 		title.setText("最近阅读");
 		noDataView.setVisibility(View.INVISIBLE);
 		// The adapter gets the parent activity as its context, not this one.
-		adapter = new FavoriteListAdapter(getParent(), favorites, recordList, 0);
+		adapter = new FavoriteListAdapter(getParent(), readStories, recordList, 0);
 		adapter.setCallback(this);
 		recordList.setAdapter(adapter);
 	}
@@ -80,14 +80,14 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 		showProgressDialog(null, null, dialogCancelable);
 
 		PocketDbHelper helper = new PocketDbHelper(this);
-		favorites = helper.getAllPockets();
+		readStories = helper.getAllPockets();
 		// On a null result pendingCount keeps its previous value.
-		if (favorites != null)
-			pendingCount = favorites.size();
+		if (readStories != null)
+			pendingCount = readStories.size();
 
 		// Message 111 is sent when the list has at least one entry, 222 when it is null or empty;
 		// ReadHandler acts on both.
-		if (favorites != null && favorites.size() > 0) {
+		if (readStories != null && readStories.size() > 0) {
 			Message message = handler.obtainMessage();
 			message.what = 111;
 			handler.sendMessage(message);
@@ -190,8 +190,8 @@ public class ReadActivity extends BaseActivity implements EventMatcher,
 		return activity.noDataView;
 	}
 
-	public static List getFavorites(final ReadActivity activity) {
-		return activity.favorites;
+	public static List getReadStories(final ReadActivity activity) {
+		return activity.readStories;
 	}
 
 	public static FavoriteListAdapter getAdapter(final ReadActivity activity) {

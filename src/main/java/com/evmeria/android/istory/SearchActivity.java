@@ -384,7 +384,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		return activity.requestNo;
 	}
 
-	public static View getNoDataTip2(final SearchActivity activity) {
+	public static View getNoDataTip(final SearchActivity activity) {
 		return activity.noDataTip;
 		
 	}

@@ -121,7 +121,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
      * Requests the given page of comments through CommentsLoadTask, not related stories.
      */
     public static void requestCommentPage(StoryDetailActivity activity, int page) {
-        activity.loadSameStories(page);
+        activity.loadCommentPage(page);
     }
 
     public static boolean setIconCached(StoryDetailActivity activity, boolean cached) {
@@ -620,14 +620,14 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // requested, so pages are 1-based.
         if (comments == null || comments.isEmpty()) {
             commentPage = 0;
-            loadSameStories(commentPage + 1);
+            loadCommentPage(commentPage + 1);
         }
     }
 
     /**
      * With no network available nothing is requested and no loading flag changes.
      */
-    private void loadSameStories(int page) {
+    private void loadCommentPage(int page) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             Map params = new HashMap();
             params.put("token", ((MyAppliction) this.getApplication()).getSessionId());

@@ -31,7 +31,7 @@ public class UpdateInfoActivity extends BaseActivity
 	 * Shared with the pager adapter and the page listener through getPages.
 	 */
 	private ArrayList<View> pages;
-	private ImageView adImage;
+	private ImageView indicatorImage;
 	private IntentFilter filter = null;
 	private Bitmap normalDot;
 	private Bitmap selectedDot;
@@ -48,9 +48,9 @@ public class UpdateInfoActivity extends BaseActivity
 		return activity.pages;
 	}
 
-	public static ImageView getAdImage(UpdateInfoActivity activity)
+	public static ImageView getIndicatorImage(UpdateInfoActivity activity)
 	{
-		return activity.adImage;
+		return activity.indicatorImage;
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class UpdateInfoActivity extends BaseActivity
 	{
 		findViewById(R.id.wecome_View).setVisibility(View.VISIBLE);
 		findViewById(R.id.wecome_logoView).setVisibility(View.GONE);
-		adImage = (ImageView) findViewById(R.id.welcome_ad_selector_imageview);
+		indicatorImage = (ImageView) findViewById(R.id.welcome_ad_selector_imageview);
 		normalDot = ((BitmapDrawable) getResources().getDrawable(
 				R.drawable.h2)).getBitmap();
 		selectedDot = ((BitmapDrawable) getResources().getDrawable(
@@ -153,7 +153,7 @@ public class UpdateInfoActivity extends BaseActivity
 		vp.setOnPageChangeListener(new UpdateInfoPageChangeListener(this));
 		vp.setAdapter(new UpdateInfoPagerAdapter(this));
 		// The indicator starts with the first dot selected.
-		adImage.setImageBitmap(drawIndicator(pages.size(), 0));
+		indicatorImage.setImageBitmap(drawIndicator(pages.size(), 0));
 	}
 
 	/**

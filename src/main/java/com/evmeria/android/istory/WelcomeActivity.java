@@ -74,7 +74,7 @@ public class WelcomeActivity extends Activity{
     public boolean needUpdate;
     private View logoView;
     private Animation fadeAnimation;
-    private ImageView adImageView;
+    private ImageView indicatorImageView;
     private View downloadPanel;
     private boolean showDownloadButtons=false;
     private BroadcastReceiver receiver;
@@ -261,7 +261,7 @@ public class WelcomeActivity extends Activity{
         needUpdate=appSettings.getBoolean("update_2.4.0727010", true);
         if(needUpdate)
         {
-	        adImageView=(ImageView) findViewById(R.id.welcome_ad_selector_imageview);
+	        indicatorImageView=(ImageView) findViewById(R.id.welcome_ad_selector_imageview);
 
 			dotNormalBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.h2)).getBitmap();
 			dotSelectedBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.h1)).getBitmap();
@@ -302,11 +302,11 @@ public class WelcomeActivity extends Activity{
 			ViewPager mViewPager = (ViewPager) findViewById(R.id.welcome_vp);
 			mViewPager.setOnPageChangeListener(new WelcomePageChangeListener(this));
 			mViewPager.setAdapter(new WelcomePagerAdapter(this));
-			// A one-page guide, as for old users, gets no indicator. adImageView is only assigned
+			// A one-page guide, as for old users, gets no indicator. indicatorImageView is only assigned
 			// inside this branch.
 			if(pageViews.size()>1)
 			{
-				adImageView.setImageBitmap(createIndicatorBitmap(pageViews.size(), 0));
+				indicatorImageView.setImageBitmap(createIndicatorBitmap(pageViews.size(), 0));
 			}
 			appSettings.edit().putBoolean("update_2.4.0727010", false).commit();
         }
@@ -561,8 +561,8 @@ public class WelcomeActivity extends Activity{
 		activity.saveVersion(version);
 	}
 
-	public static ImageView getAdImageView(WelcomeActivity activity) {
-		return activity.adImageView;
+	public static ImageView getIndicatorImageView(WelcomeActivity activity) {
+		return activity.indicatorImageView;
 	}
 
 	public static Bitmap createIndicatorBitmap(WelcomeActivity activity, int count, int selectIndex) {
