@@ -163,16 +163,16 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			String msg="是否立即免费下载";
 			String btnText="下载";
 			
-			String packageName6 = apps.get(baseBean.getStr("prd_code"));
+			String packageName = apps.get(baseBean.getStr("prd_code"));
 			
-			if(!StringUtils.isEmpty(packageName6)){
+			if(!StringUtils.isEmpty(packageName)){
 				// 检查所需应用是否已安装在本机上
 				PackageManager pm = getPackageManager();
 				PackageInfo pi = null;
 				try {
 					// Throws NameNotFoundException when the package is not installed. That leaves
 					// pi null, so the default download prompt is used.
-					pi = pm.getPackageInfo(packageName6, 0);
+					pi = pm.getPackageInfo(packageName, 0);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -210,13 +210,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			.setNegativeButton("取消", new MoreDialogCancelListener(MoreActivity.this))
 			.show();
 		}else if(!StringUtils.isEmpty(baseBean.getStr("prd_info_url"))){
-			Intent intwenbViewIntent = new Intent(MoreActivity.this,Web2Activity.class);
+			Intent webIntent = new Intent(MoreActivity.this,Web2Activity.class);
 			Bundle b = new Bundle();
 			b.putString("title",baseBean.getStr("prd_name"));
 			b.putString("url", baseBean.getStr("prd_info_url"));
 			
-			intwenbViewIntent.putExtras(b);
-			startActivity(intwenbViewIntent);
+			webIntent.putExtras(b);
+			startActivity(webIntent);
 		}
 		
 	}

@@ -40,9 +40,9 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			((MyAppliction) getApplication()).saveUserInfo();
 			((MyAppliction) getApplication()).loginListener = new SettingLoginListener(this);
 			Intent intent = new Intent();
-			Bundle mBundle = new Bundle();
-			mBundle.putString("from", getString(R.string.cfg_nv_MARKET));
-			intent.putExtras(mBundle);
+			Bundle bundle = new Bundle();
+			bundle.putString("from", getString(R.string.cfg_nv_MARKET));
+			intent.putExtras(bundle);
 			intent.setClass(this, LoginUserActivity.class);
 			startActivity(intent);
 			finish();
@@ -68,10 +68,10 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.personal_setting_changeBabymessage:
-			Intent localIntent3 = new Intent();
-			localIntent3.setClass(this, BabyRegisterActivity.class);
+			Intent babyIntent = new Intent();
+			babyIntent.setClass(this, BabyRegisterActivity.class);
 			// Started for result with request code 1234.
-			startActivityForResult(localIntent3, 1234);
+			startActivityForResult(babyIntent, 1234);
 			break;
 
 		case R.id.personal_setting_synView:
@@ -127,7 +127,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private void startSyncAuth(boolean syncAuthFlag) {
+	private void startSyncAuth(boolean sina) {
 	}
 
 	@Override

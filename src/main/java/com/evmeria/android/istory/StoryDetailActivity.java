@@ -585,8 +585,8 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void toggleCollection() {
         CollectDbHelper db = new CollectDbHelper(this);
-        boolean isColled = db.isCollected(story.getStr("id"));
-        if (isColled) {
+        boolean collected = db.isCollected(story.getStr("id"));
+        if (collected) {
             db.removeCollect(story.getStr("id"));
             collectionImage.setImageResource(R.drawable.detail_collect_btn_num);
         } else {
@@ -725,11 +725,11 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             // bindStoryViews left it grey with no listener when the count was zero.
             int ratedTimes = (story.getInt("rated_times") + 1);
             story.set("rated_times", ratedTimes);
-            TextView allCommnet = ((TextView) this.findViewById(R.id.detail_commnet_all_btn));
-            allCommnet.setBackgroundResource(R.anim.listitem_selector);
-            allCommnet.setTextColor(0xff00549a);
-            allCommnet.setOnClickListener(this);
-            allCommnet.setText("全部评论(" + ratedTimes + ")");
+            TextView allCommentBtn = ((TextView) this.findViewById(R.id.detail_commnet_all_btn));
+            allCommentBtn.setBackgroundResource(R.anim.listitem_selector);
+            allCommentBtn.setTextColor(0xff00549a);
+            allCommentBtn.setOnClickListener(this);
+            allCommentBtn.setText("全部评论(" + ratedTimes + ")");
             ((TextView) this.findViewById(R.id.detail_rateCont_tv)).setText("(" + ratedTimes + ")");
             // On the first rating the user's own score becomes the story score. The bar progress
             // is the score times ten, so 3.5 becomes 35.

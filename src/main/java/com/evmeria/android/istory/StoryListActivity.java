@@ -203,16 +203,16 @@ public class StoryListActivity extends BaseActivity implements
 		// sent.
 		if (getIntent().getExtras() != null)
 		{
-			Bundle b0 = getIntent().getExtras();
+			Bundle extras = getIntent().getExtras();
 			TextView showTitleView = (TextView) findViewById(R.id.showTitle);
-			showTitleView.setText(b0.getString("title"));
-			requestData = (HashMap<String, String>) b0
+			showTitleView.setText(extras.getString("title"));
+			requestData = (HashMap<String, String>) extras
 					.getSerializable("sendData");
 			// Both "isFix" and "isSort" default to true when absent.
-			fixed = b0.getBoolean("isFix", true);
-			method = b0.getString("method");
-			fromSource = b0.getString("from");
-			boolean needSort = b0.getBoolean("isSort", true);
+			fixed = extras.getBoolean("isFix", true);
+			method = extras.getString("method");
+			fromSource = extras.getString("from");
+			boolean needSort = extras.getBoolean("isSort", true);
 			if (!needSort)
 			{
 				View v = findViewById(R.id.title_filter_btn);

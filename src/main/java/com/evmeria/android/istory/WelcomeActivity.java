@@ -169,13 +169,13 @@ public class WelcomeActivity extends Activity{
 		dbHelper.getWritableDatabase();
 		dbHelper.close();
 		// 系统启动默认取消掉提醒
-		AlarmManager alarmMgr1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// Cancelling needs a PendingIntent that matches the scheduled one by action and request
 		// code 0. Otherwise no alarm is removed.
 		Intent intent = new Intent("com.evmeria.android.istory.alarm.20120926");
-		PendingIntent pe1 = PendingIntent.getBroadcast(
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				MyAppliction.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-		alarmMgr1.cancel(pe1);
+		alarmManager.cancel(pendingIntent);
 		NotificationManager nm = (NotificationManager) MyAppliction.getAppContext()
 				.getSystemService(NOTIFICATION_SERVICE);
 		// The app_name resource id doubles as the notification id.
@@ -187,15 +187,15 @@ public class WelcomeActivity extends Activity{
     
     private void loadBirthday() {
         SharedPreferences infoPref = getSharedPreferences(getString(R.string.key_pre_USERINFO), Context.MODE_PRIVATE);
-        int getYear= infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);
-        int getMonth= infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_MONTH), -1);
-        if(-1!=getYear&&-1!=getMonth)
+        int year= infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);
+        int month= infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_MONTH), -1);
+        if(-1!=year&&-1!=month)
         {
         	Calendar date=Calendar.getInstance();
-        	int getday=infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), date.get(Calendar.DATE));
+        	int day=infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), date.get(Calendar.DATE));
         	// The stored month is 1-based, Calendar's is 0-based. A missing day falls back to today's
         	// day of the month.
-        	date.set(getYear, getMonth - 1, getday);
+        	date.set(year, month - 1, day);
         	ageInMonths=CalendarUtils.monthsBetween(date);
         	// Rounds up to whole years: 12 months gives 1, 13 months gives 2, 0 months gives 0.
         	MyAppliction.getInstance().setAgeYears((ageInMonths+11)/12);
@@ -299,9 +299,9 @@ public class WelcomeActivity extends Activity{
 				pageViews.add(page7);
 				appSettings.edit().putBoolean("is_olduser", false).commit();
 			}
-			ViewPager mViewPager = (ViewPager) findViewById(R.id.welcome_vp);
-			mViewPager.setOnPageChangeListener(new WelcomePageChangeListener(this));
-			mViewPager.setAdapter(new WelcomePagerAdapter(this));
+			ViewPager viewPager = (ViewPager) findViewById(R.id.welcome_vp);
+			viewPager.setOnPageChangeListener(new WelcomePageChangeListener(this));
+			viewPager.setAdapter(new WelcomePagerAdapter(this));
 			// A one-page guide, as for old users, gets no indicator. indicatorImageView is only assigned
 			// inside this branch.
 			if(pageViews.size()>1)
@@ -340,8 +340,8 @@ public class WelcomeActivity extends Activity{
     	// The loader runs on its own thread and only when a network is available.
     	if (MyAppliction.getInstance().isNetworkAvailable(this)) {
         	
-		    Thread checkUpdate = new Thread(new WelcomeDataLoader(this));
-		    checkUpdate.start();
+		    Thread loaderThread = new Thread(new WelcomeDataLoader(this));
+		    loaderThread.start();
 	    }
     }
     
@@ -385,16 +385,16 @@ public class WelcomeActivity extends Activity{
     	}
     	if(null!=downloadPanel&&showDownloadButtons){
     		PackageManager pm=getPackageManager();
-    		PackageInfo hasPkg = null;
+    		PackageInfo packageInfo = null;
     		try {
-				hasPkg=pm.getPackageInfo("com.evmeria.android.ilisten", 0);
+				packageInfo=pm.getPackageInfo("com.evmeria.android.ilisten", 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			TextView gotoGooglePlay1 = (TextView)downloadPanel.findViewById(R.id.product_download_ilisten);
 			// Not installed: the button reads 安装 when the apk is already in the download folder,
 			// otherwise 免费下载. Installed: only the text view shows.
-			if(null==hasPkg)
+			if(null==packageInfo)
 			{
 				if(new File(Environment.getExternalStorageDirectory().getPath()+"/download/ilisten1.apk").exists())
 				{
@@ -418,14 +418,14 @@ public class WelcomeActivity extends Activity{
 				downloadPanel.findViewById(R.id.product_download_ilisten_tv).setVisibility(View.VISIBLE);
 				gotoGooglePlay1.setVisibility(View.GONE);
 			}
-			hasPkg=null;
+			packageInfo=null;
 			try {
-				hasPkg=pm.getPackageInfo("com.evmeria.android.ibook", 0);
+				packageInfo=pm.getPackageInfo("com.evmeria.android.ibook", 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			TextView gotoGooglePlay2 = (TextView)downloadPanel.findViewById(R.id.product_download_ibook);
-			if(null==hasPkg)
+			if(null==packageInfo)
 			{
 				if(new File(Environment.getExternalStorageDirectory().getPath()+"/download/ibook1.apk").exists())
 				{

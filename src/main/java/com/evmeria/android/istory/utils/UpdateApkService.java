@@ -108,9 +108,9 @@ public class UpdateApkService extends Service {
 		@Override
 		public void run() {
 			File apkFile = new File(filePath);
-			File randomF = new File(filePath.substring(0, filePath.lastIndexOf("/")));
-			if (!randomF.exists()) {
-				randomF.mkdirs();
+			File parentDir = new File(filePath.substring(0, filePath.lastIndexOf("/")));
+			if (!parentDir.exists()) {
+				parentDir.mkdirs();
 			}
 			// 删除已存在的文件
 			if (apkFile.exists()) {
@@ -137,8 +137,8 @@ public class UpdateApkService extends Service {
 			// 下载出错时不再检查安装
 			boolean failed = false;
 			try {
-				URL urlC = new URL(url);
-				conn = (HttpURLConnection) urlC.openConnection();
+				URL apkUrl = new URL(url);
+				conn = (HttpURLConnection) apkUrl.openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setRequestMethod("GET");
 
@@ -147,25 +147,25 @@ public class UpdateApkService extends Service {
 				this.totalLength = conn.getContentLength();
 				byte[] buffer = new byte[4096];
 				int len = 0;
-				int whiletag = 0;
+				int readCount = 0;
 				while ((len = inStream.read(buffer)) != -1) {
 					randomFile.write(buffer, 0, len);
 					downloadedLength += len;
-					if (whiletag > 12 && this.totalLength > 0) {
+					if (readCount > 12 && this.totalLength > 0) {
 						Message msg = handler.obtainMessage(1, this.totalLength, downloadedLength);
 						handler.sendMessage(msg);
-						whiletag = 0;
+						readCount = 0;
 					}
-					whiletag++;
+					readCount++;
 				}
 
 			} catch (Exception e) {
 				if (sendBroadcast) {
-					Intent intentR = new Intent();
-					intentR.setAction("com.evmeria.android.istory.utils.UpdateApkService.20121114");
-					intentR.putExtra("url", url);
-					intentR.putExtra("commend", -1);
-					sendBroadcast(intentR);
+					Intent resultIntent = new Intent();
+					resultIntent.setAction("com.evmeria.android.istory.utils.UpdateApkService.20121114");
+					resultIntent.putExtra("url", url);
+					resultIntent.putExtra("commend", -1);
+					sendBroadcast(resultIntent);
 				}
 				handler.removeMessages(1);
 				handler.sendEmptyMessage(-1);
@@ -191,11 +191,11 @@ public class UpdateApkService extends Service {
 					try {
 						if (downloadedLength == this.totalLength || this.totalLength < 0) {
 							if (sendBroadcast) {
-								Intent intentR = new Intent();
-								intentR.setAction("com.evmeria.android.istory.utils.UpdateApkService.20121114");
-								intentR.putExtra("url", url);
-								intentR.putExtra("commend", 1);
-								sendBroadcast(intentR);
+								Intent resultIntent = new Intent();
+								resultIntent.setAction("com.evmeria.android.istory.utils.UpdateApkService.20121114");
+								resultIntent.putExtra("url", url);
+								resultIntent.putExtra("commend", 1);
+								sendBroadcast(resultIntent);
 							}
 							PackageUtils.installApk(MyAppliction.getInstance(), filePath);
 						}
