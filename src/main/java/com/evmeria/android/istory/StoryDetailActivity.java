@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.common.bean.stat.AppAgent;
@@ -551,7 +552,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case R.id.detail_commnet_all_btn:
                     if (story.getInt("rated_times") == 0) {
-                        MyAppliction.showToast("暂无更多点评", 0);
+                        MyAppliction.showToast("暂无更多点评", Toast.LENGTH_SHORT);
                     } else if (isInfoShowing) {
                         ((TextView) this.findViewById(R.id.showTitle)).setText(story.getStr("name"));
                         this.findViewById(R.id.detail_info_content).setVisibility(View.INVISIBLE);

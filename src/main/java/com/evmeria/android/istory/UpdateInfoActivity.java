@@ -1,5 +1,6 @@
 package com.evmeria.android.istory;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -86,7 +87,7 @@ public class UpdateInfoActivity extends BaseActivity
 		selectedDot = ((BitmapDrawable) getResources().getDrawable(
 				R.drawable.h1)).getBitmap();
 		SharedPreferences sp = getSharedPreferences(
-				getString(R.string.key_pre_APP_SETTING), 0);
+				getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE);
 		pages = new ArrayList<View>();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Any listed update key or the "is_olduser" flag skips the three intro pages. Only a user

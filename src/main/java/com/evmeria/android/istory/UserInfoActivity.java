@@ -1,6 +1,7 @@
 package com.evmeria.android.istory;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -56,7 +57,7 @@ public class UserInfoActivity extends BaseActivity implements
 	{
 		// 获取用户信息
 		SharedPreferences sp = getSharedPreferences(
-				getString(R.string.key_pre_USERINFO), 0);
+				getString(R.string.key_pre_USERINFO), Context.MODE_PRIVATE);
 		String headurl = sp.getString(
 				getString(R.string.key_USER_HEADER), "");
 		if (!StringUtils.isEmpty(headurl))
@@ -120,7 +121,7 @@ public class UserInfoActivity extends BaseActivity implements
 
 			case R.id.userinfo_downloadhis_btn :
 				startActivity(new Intent(this, CollectListActivity.class).putExtra("collectCount", getSharedPreferences(
-						getString(R.string.key_pre_USERINFO), 0).getString(getString(R.string.key_USER_COLLECT_STORY_NUM), "0")));
+						getString(R.string.key_pre_USERINFO), Context.MODE_PRIVATE).getString(getString(R.string.key_USER_COLLECT_STORY_NUM), "0")));
 				break;
 
 			case R.id.userinfo_logout_btn :

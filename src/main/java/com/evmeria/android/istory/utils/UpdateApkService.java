@@ -61,7 +61,7 @@ public class UpdateApkService extends Service {
 			this.startId = startId;
 			notifyId = new Random().nextInt(1000) + 10000
 					+ Calendar.getInstance().get(Calendar.MILLISECOND) + startId;
-			notification = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(UpdateApkService.this, "download").build() : new Notification();
+			notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(UpdateApkService.this, "download").build() : new Notification();
 			notification.icon = iconId == -1 ? R.drawable.icon : iconId;
 			notification.contentView = new RemoteViews(getPackageName(),
 					R.layout.notifycation_download_view);
@@ -233,7 +233,7 @@ public class UpdateApkService extends Service {
 	@Override
 	public void onCreate() {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
 		}
 		super.onCreate();
