@@ -295,7 +295,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             findViewById(R.id.three_view).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.detail_des_tv)).setText(story.getStr("description"));
         }
-        ((View) findViewById(R.id.detail_isYuanChuang_img)).setVisibility("1".equals(story.getStr("is_yuanchuang")) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.detail_isYuanChuang_img).setVisibility("1".equals(story.getStr("is_yuanchuang")) ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.detail_author_tv)).setText(StringUtils.isEmpty(story.getStr("author_name")) ? "未知" : story.getStr("author_name"));
         ((TextView) findViewById(R.id.detail_StoryName)).setText(story.getStr("name"));
         findViewById(R.id.detail_age_tv).setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             collectionImage.setImageResource(R.drawable.detail_collect_btn_sel);
         else
             collectionImage.setImageResource(R.drawable.detail_collect_btn_num);
-        controlView = (View) findViewById(R.id.detail_control_view);
+        controlView = findViewById(R.id.detail_control_view);
         controlView.setVisibility(View.VISIBLE);
         infoScroll = ((ScrollView) findViewById(R.id.detail_info_content));
         infoScroll.setOnTouchListener(new DetailScrollTouchListener(this));
@@ -408,12 +408,12 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             // Earlier preview rows and separators are hidden and untagged rather than removed, so
             // the findViewWithTag lookups on the next render match only the rows added below.
             for (int i = 0; i < 3; i++) {
-                View v = (View) commentContainer.findViewWithTag("detail_comment_" + i);
+                View v = commentContainer.findViewWithTag("detail_comment_" + i);
                 if (v != null) {
                     v.setVisibility(View.GONE);
                     v.setTag(null);
                 }
-                v = (View) commentContainer.findViewWithTag("detail_commnet_lint_" + i);
+                v = commentContainer.findViewWithTag("detail_commnet_lint_" + i);
                 if (v != null) {
                     v.setVisibility(View.GONE);
                     v.setTag(null);
@@ -492,7 +492,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showOffShelfDialog() {
         // Not cancelable, so only the button can close the dialog.
-        AlertDialog ad = new AlertDialog.Builder(this).setMessage("该故事已下架").setCancelable(false).setPositiveButton("知道了", new CloseClickListener(this)).setCancelable(false).show();
+        new AlertDialog.Builder(this).setMessage("该故事已下架").setCancelable(false).setPositiveButton("知道了", new CloseClickListener(this)).setCancelable(false).show();
     }
 
     private void onStoryBound() {
@@ -648,8 +648,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // case the shown drawable is written into AppConfig.imageDir unless a file with the
         // URL-derived name already exists.
         if (iconCached) {
-            final String iconUrlStr = story.getStr("icon_url");
-            String url = iconUrlStr;
+            String url = story.getStr("icon_url");
             if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
                 url = MyAppliction.serverFileHost + url;
             }
@@ -766,7 +765,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                 // null bean here is harmless.
                 this.openReader(bean);
             } else if (StringUtils.isEmpty(((MyAppliction) this.getApplication()).getSessionKey()) && bean == null) {
-                AlertDialog ad = new AlertDialog.Builder(this).setMessage("阅读此故事需要消费财富值，登录继续此操作？").setPositiveButton("确认",
+                new AlertDialog.Builder(this).setMessage("阅读此故事需要消费财富值，登录继续此操作？").setPositiveButton("确认",
                         new LoginRedirectListener(this)).setNegativeButton("取消", new DismissDialogListener3(this)).show();
             } else if (preferences.getInt(this.getString(R.string.key_EXT_3), -1) < 0) {
                 showPaymentDialog();
@@ -790,7 +789,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showPaymentDialog() {
-        AlertDialog ad = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage("您的财富值不足，赶快看看如何获取财富吧。").setPositiveButton("是", new RichActivityRedirectListener(this)).setNegativeButton("否", new CancelDialogListener(this)).show();
     }
 

@@ -465,7 +465,6 @@ public class StoryListActivity extends BaseActivity implements
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		boolean ret;
 		do
 		{
 			// Only BACK's ACTION_UP is consumed. Every other event, BACK's ACTION_DOWN included,
@@ -477,8 +476,7 @@ public class StoryListActivity extends BaseActivity implements
 			goBack();
 			return true;
 		} while (false);
-		ret = super.dispatchKeyEvent(event);
-		return ret;
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**

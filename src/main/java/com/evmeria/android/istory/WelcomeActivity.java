@@ -150,9 +150,9 @@ public class WelcomeActivity extends Activity{
         MyAppliction myapp = (MyAppliction) getApplication();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        myapp.setScale((float) metrics.density);
-        myapp.setScreenWidth((int) metrics.widthPixels);
-        myapp.setScreenHeight((int) metrics.heightPixels);
+        myapp.setScale(metrics.density);
+        myapp.setScreenWidth(metrics.widthPixels);
+        myapp.setScreenHeight(metrics.heightPixels);
         // The host comes from settings, with the literal URL as the fallback when none is stored.
         String hostUrl = getSharedPreferences(getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE).getString(
 				getString(R.string.key_host_file), "http://www.host.example/");
@@ -460,7 +460,7 @@ public class WelcomeActivity extends Activity{
     	mmuSdk = MMUSDKFactory.getMMUSDK();
     	mmuSdk.init(getApplication());
         WelcomeProperties properties = new WelcomeProperties(this, "YOUR_MMU_SLOT_ID", 1000L, 3000L, adListener);
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         ViewGroup layoutLinear = (ViewGroup) inflater.inflate(R.layout.welcome_layout, null);
         properties.setWelcomeContainer(layoutLinear);
         //设置展示
