@@ -700,19 +700,19 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             if (comments == null) {
                 comments = new ArrayList<BaseBean>();
             }
-            BaseBean cb = new BaseBean();
-            cb.set("comment_content", comment);
-            cb.set("comment_from", "android");
-            cb.set("rate", ratelevel);
-            cb.set("member_name", ((MyAppliction) this.getApplication()).getUserName());
-            cb.set("member_id", ((MyAppliction) this.getApplication()).getSessionKey());
+            BaseBean commentBean = new BaseBean();
+            commentBean.set("comment_content", comment);
+            commentBean.set("comment_from", "android");
+            commentBean.set("rate", ratelevel);
+            commentBean.set("member_name", ((MyAppliction) this.getApplication()).getUserName());
+            commentBean.set("member_id", ((MyAppliction) this.getApplication()).getSessionKey());
             Date d = new Date();
             // The timestamp uses the same "yyyy-MM-dd HH:mm:ss" shape as server comments, because
             // renderComments cuts create_ts at the first space and would throw on a value without
             // one.
-            cb.set("create_ts", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
-            cb.set("obj_id", story.getStr("id"));
-            comments.add(0, cb);
+            commentBean.set("create_ts", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
+            commentBean.set("obj_id", story.getStr("id"));
+            comments.add(0, commentBean);
             // The adapter is created once and reused for later comments.
             if (commentAdapter == null) {
                 commentAdapter = new CommentAdapter(this, comments, commentListView, true);

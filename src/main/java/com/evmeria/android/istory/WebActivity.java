@@ -25,10 +25,10 @@ public class WebActivity extends BaseActivity implements
 	 * @category 加载网页或文本
 	 * @param content
 	 *            要加载的内容，如果是网页，则为地址
-	 * @param isOl
+	 * @param isOnline
 	 *            = true，内容为html文本，除此之外为网页地址
 	 */
-	private void loadContent(String content, boolean isOl)
+	private void loadContent(String content, boolean isOnline)
 	{
 		// The back listener is wired here; without extras onCreate wires it itself.
 		View view = findViewById(R.id.back_tv);
@@ -37,7 +37,7 @@ public class WebActivity extends BaseActivity implements
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		WebSettings ws = webView.getSettings();
 		ws.setJavaScriptEnabled(true);// js可执行
-		if (isOl)
+		if (isOnline)
 		{
 			// Empty base and history URLs are passed together with the HTML text.
 			webView.loadDataWithBaseURL("", content, "text/html", "UTF-8", "");
@@ -64,33 +64,33 @@ public class WebActivity extends BaseActivity implements
 			TextView tv = (TextView) findViewById(R.id.showTitle);
 			tv.setText(b.getString("title"));
 			String url = b.getString("filePath");
-			boolean isOl = b.getBoolean("online", false);
+			boolean isOnline = b.getBoolean("online", false);
 			// In online mode the text comes from the agreement file under appRootDir, and
 			// "filePath" is not used.
-			if (isOl)
+			if (isOnline)
 			{
 				StringBuffer sb = new StringBuffer();
-				String fn = AppConfig.appRootDir
+				String agreementPath = AppConfig.appRootDir
 						+ "/appshare_agreement_ol.data";
 				InputStreamReader reader = null;
 				try
 				{
 					// The reader uses the platform default charset.
 					reader = new InputStreamReader(new FileInputStream(
-							new File(fn)));
+							new File(agreementPath)));
 
-					char cs[] = new char[1024];
+					char buffer[] = new char[1024];
 					int len;
-					while ((len = reader.read(cs)) != -1)
+					while ((len = reader.read(buffer)) != -1)
 					{
-						sb.append(cs, 0, len);
+						sb.append(buffer, 0, len);
 					}
 				} catch (FileNotFoundException e)
 				{
-					isOl = false;
+					isOnline = false;
 				} catch (IOException e)
 				{
-					isOl = false;
+					isOnline = false;
 				} finally
 				{
 					if (reader != null)
@@ -105,10 +105,10 @@ public class WebActivity extends BaseActivity implements
 				}
 				// A missing file or a read error loads the bundled agreement, as MoreActivity does
 				// when no file was downloaded.
-				loadContent(isOl ? sb.toString() : "file:///android_asset/appshare_agreement.html", isOl);
+				loadContent(isOnline ? sb.toString() : "file:///android_asset/appshare_agreement.html", isOnline);
 			} else
 			{
-				loadContent(url, isOl);
+				loadContent(url, isOnline);
 			}
 			break;
 		} while (true);

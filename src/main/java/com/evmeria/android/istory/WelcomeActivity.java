@@ -502,11 +502,11 @@ public class WelcomeActivity extends Activity{
 			count = 1;
 		}
 
-		int sidingWidth = 30;
+		int dotSpacing = 30;
 		// Each dot is drawn 30 px right of the previous one, so the width is one dot plus 30 px
 		// per extra dot. A 20 px dot with count 3 gives 20 + 60 = 80 px, with dots at x = 0, 30
 		// and 60. Dots wider than 30 px overlap.
-		int w = dotNormalBitmap.getWidth() + sidingWidth * (count - 1);
+		int w = dotNormalBitmap.getWidth() + dotSpacing * (count - 1);
 		int h = dotNormalBitmap.getHeight();
 
 		Bitmap indicatorBitmap = Bitmap.createBitmap(w, h,
@@ -514,16 +514,16 @@ public class WelcomeActivity extends Activity{
 
 		Canvas canvas = new Canvas(indicatorBitmap);
 
-		float baseSidingX = 0.0f;
+		float dotX = 0.0f;
 		float baseY = 0;
 
 		for (int i = 0 ; i < count; i++) {
 			if (i == selectIndex) {
-				canvas.drawBitmap(dotSelectedBitmap, baseSidingX, baseY, null);
+				canvas.drawBitmap(dotSelectedBitmap, dotX, baseY, null);
 			} else {
-				canvas.drawBitmap(dotNormalBitmap, baseSidingX, baseY, null);
+				canvas.drawBitmap(dotNormalBitmap, dotX, baseY, null);
 			}
-			baseSidingX += sidingWidth;
+			dotX += dotSpacing;
 		}
 		
 		return indicatorBitmap;
