@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * Deletes cached images and story files that the database no longer references. It sums the freed
- * bytes into loadCount, then posts the result.
+ * bytes into cacheSize, then posts the result.
  */
 public class CacheCleaner implements Runnable {
 
@@ -22,7 +22,7 @@ public class CacheCleaner implements Runnable {
     @Override
     public void run() {
         // Reset here because CacheSizeCalculator writes the same counter.
-        activity.loadCount = 0;
+        activity.cacheSize = 0;
         ArrayList<BaseBean> homes = new MetadataDatabaseHelper(activity).queryTable("home");
         if (homes == null) homes = new ArrayList<BaseBean>();
         // Images named by home rows are kept. Matching is by bare file name.
@@ -37,7 +37,7 @@ public class CacheCleaner implements Runnable {
                 if (!keepFiles.contains(file.getName())) {
                     // The size is read before delete, since length reports 0 once the file is
                     // gone.
-                    activity.loadCount = (int) (activity.loadCount + file.length());
+                    activity.cacheSize = (int) (activity.cacheSize + file.length());
                     file.delete();
                 }
             }
@@ -57,7 +57,7 @@ public class CacheCleaner implements Runnable {
         if (dataDir.exists() && dataDir.isDirectory()) {
             for (File file : dataDir.listFiles()) {
                 if (!storyFileNames.contains(file.getName())) {
-                    activity.loadCount = (int) (activity.loadCount + file.length());
+                    activity.cacheSize = (int) (activity.cacheSize + file.length());
                     file.delete();
                 }
             }
@@ -65,7 +65,7 @@ public class CacheCleaner implements Runnable {
         // The category cache is counted and removed whenever it is still present.
         File catsFile = new File(AppConfig.dataDir + "cats.cache");
         if (catsFile.exists()) {
-            activity.loadCount = (int) (activity.loadCount + catsFile.length());
+            activity.cacheSize = (int) (activity.cacheSize + catsFile.length());
             catsFile.delete();
         }
         try {

@@ -22,7 +22,7 @@ public class CacheSizeCalculator implements Runnable {
     @Override
     public void run() {
         // Reset here because CacheCleaner writes the same counter.
-        activity.loadCount = 0;
+        activity.cacheSize = 0;
         ArrayList<BaseBean> homes = new MetadataDatabaseHelper(activity).queryTable("home");
         if (homes == null) homes = new ArrayList<BaseBean>();
         ArrayList<String> keepFiles = new ArrayList<String>(homes.size());
@@ -34,7 +34,7 @@ public class CacheSizeCalculator implements Runnable {
         if (imageDir.exists() && imageDir.isDirectory()) {
             for (File file : imageDir.listFiles()) {
                 if (!keepFiles.contains(file.getName())) {
-                    activity.loadCount = (int) (activity.loadCount + file.length());
+                    activity.cacheSize = (int) (activity.cacheSize + file.length());
                 }
             }
         }
@@ -53,7 +53,7 @@ public class CacheSizeCalculator implements Runnable {
                 // Anything in the data directory other than a pocket or collect "<id>.story" file
                 // is counted.
                 if (!storyFileNames.contains(file.getName())) {
-                    activity.loadCount = (int) (activity.loadCount + file.length());
+                    activity.cacheSize = (int) (activity.cacheSize + file.length());
                 }
             }
         }

@@ -80,7 +80,7 @@ public class SearchHandler extends Handler
                         if(SearchActivity.getPage(activity) == 0)
                         {
                             SearchActivity.setSortEnabled(activity, false);
-                            SearchActivity.getNoDataTip2(activity).setVisibility(View.VISIBLE);
+                            SearchActivity.getNoDataTip(activity).setVisibility(View.VISIBLE);
                         }
                         break;
                     case 333:

@@ -27,7 +27,7 @@ public class UpdateInfoPageChangeListener implements
 
 	@Override
 	public void onPageSelected(int position) {
-		UpdateInfoActivity.getAdImage(activity).setImageBitmap(UpdateInfoActivity.createIndicator(activity, UpdateInfoActivity.getPages(activity).size(), position));
+		UpdateInfoActivity.getIndicatorImage(activity).setImageBitmap(UpdateInfoActivity.createIndicator(activity, UpdateInfoActivity.getPages(activity).size(), position));
 	}
 
 }

@@ -27,7 +27,7 @@ public class WelcomePageChangeListener implements
 
 	@Override
 	public void onPageSelected(int position) {
-		WelcomeActivity.getAdImageView(activity).setImageBitmap(WelcomeActivity.createIndicatorBitmap(activity,WelcomeActivity.getPageViews(activity).size(), position));
+		WelcomeActivity.getIndicatorImageView(activity).setImageBitmap(WelcomeActivity.createIndicatorBitmap(activity,WelcomeActivity.getPageViews(activity).size(), position));
 	}
 
 }

@@ -50,7 +50,7 @@ import java.util.List;
  * static accessors at the end.
  */
 public class MoreActivity extends BaseActivity implements View.OnClickListener {
-	public int loadCount = 0;
+	public int cacheSize = 0;
 	
 	// 缓存大小显示
 	private TextView cleanTextView;
@@ -98,7 +98,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		cleanTextView = (TextView) findViewById(R.id.more_clean_txt);
 		// Started only after cleanTextView is assigned, so anything reaching it through
 		// getCleanTextView sees the view, not null.
-		loadProducts();
+		calculateCacheSize();
 
 		
 		// On first launch the app-wall row is hidden and never gets a click listener.
@@ -163,16 +163,16 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			String msg="是否立即免费下载";
 			String btnText="下载";
 			
-			String packageName6 = apps.get(baseBean.getStr("prd_code"));
+			String packageName = apps.get(baseBean.getStr("prd_code"));
 			
-			if(!StringUtils.isEmpty(packageName6)){
+			if(!StringUtils.isEmpty(packageName)){
 				// 检查所需应用是否已安装在本机上
 				PackageManager pm = getPackageManager();
 				PackageInfo pi = null;
 				try {
 					// Throws NameNotFoundException when the package is not installed. That leaves
 					// pi null, so the default download prompt is used.
-					pi = pm.getPackageInfo(packageName6, 0);
+					pi = pm.getPackageInfo(packageName, 0);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -210,13 +210,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			.setNegativeButton("取消", new MoreDialogCancelListener(MoreActivity.this))
 			.show();
 		}else if(!StringUtils.isEmpty(baseBean.getStr("prd_info_url"))){
-			Intent intwenbViewIntent = new Intent(MoreActivity.this,Web2Activity.class);
+			Intent webIntent = new Intent(MoreActivity.this,Web2Activity.class);
 			Bundle b = new Bundle();
 			b.putString("title",baseBean.getStr("prd_name"));
 			b.putString("url", baseBean.getStr("prd_info_url"));
 			
-			intwenbViewIntent.putExtras(b);
-			startActivity(intwenbViewIntent);
+			webIntent.putExtras(b);
+			startActivity(webIntent);
 		}
 		
 	}
@@ -226,8 +226,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	 * This and the other static accessors let classes outside the activity read its private fields
 	 * and call its private methods.
 	 */
-	public static TextView getCleanTextView(MoreActivity camera) {
-		return camera.cleanTextView;
+	public static TextView getCleanTextView(MoreActivity activity) {
+		return activity.cleanTextView;
 	}
 	
 	/**
@@ -243,10 +243,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	public int loadProducts() {
-			Thread downloadThread = new Thread(new CacheSizeCalculator(MoreActivity.this));
-			downloadThread.start();
-		return loadCount;
+	public int calculateCacheSize() {
+			Thread sizeThread = new Thread(new CacheSizeCalculator(MoreActivity.this));
+			sizeThread.start();
+		return cacheSize;
 	}
 
 	@Override
@@ -423,10 +423,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public static LoadingDialog getLoadingDialog(MoreActivity camera) {
-		return camera.loadingDialog;
+	public static LoadingDialog getLoadingDialog(MoreActivity activity) {
+		return activity.loadingDialog;
 	}
-	public static void onAppItemClick(MoreActivity camera, AdapterView av, int position) {
-		camera.handleOtherAppClick(av, position);
+	public static void onAppItemClick(MoreActivity activity, AdapterView av, int position) {
+		activity.handleOtherAppClick(av, position);
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.common.bean.stat.AppAgent;
@@ -121,7 +122,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
      * Requests the given page of comments through CommentsLoadTask, not related stories.
      */
     public static void requestCommentPage(StoryDetailActivity activity, int page) {
-        activity.loadSameStories(page);
+        activity.loadCommentPage(page);
     }
 
     public static boolean setIconCached(StoryDetailActivity activity, boolean cached) {
@@ -294,7 +295,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             findViewById(R.id.three_view).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.detail_des_tv)).setText(story.getStr("description"));
         }
-        ((View) findViewById(R.id.detail_isYuanChuang_img)).setVisibility("1".equals(story.getStr("is_yuanchuang")) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.detail_isYuanChuang_img).setVisibility("1".equals(story.getStr("is_yuanchuang")) ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.detail_author_tv)).setText(StringUtils.isEmpty(story.getStr("author_name")) ? "未知" : story.getStr("author_name"));
         ((TextView) findViewById(R.id.detail_StoryName)).setText(story.getStr("name"));
         findViewById(R.id.detail_age_tv).setVisibility(View.VISIBLE);
@@ -334,7 +335,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             collectionImage.setImageResource(R.drawable.detail_collect_btn_sel);
         else
             collectionImage.setImageResource(R.drawable.detail_collect_btn_num);
-        controlView = (View) findViewById(R.id.detail_control_view);
+        controlView = findViewById(R.id.detail_control_view);
         controlView.setVisibility(View.VISIBLE);
         infoScroll = ((ScrollView) findViewById(R.id.detail_info_content));
         infoScroll.setOnTouchListener(new DetailScrollTouchListener(this));
@@ -407,12 +408,12 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             // Earlier preview rows and separators are hidden and untagged rather than removed, so
             // the findViewWithTag lookups on the next render match only the rows added below.
             for (int i = 0; i < 3; i++) {
-                View v = (View) commentContainer.findViewWithTag("detail_comment_" + i);
+                View v = commentContainer.findViewWithTag("detail_comment_" + i);
                 if (v != null) {
                     v.setVisibility(View.GONE);
                     v.setTag(null);
                 }
-                v = (View) commentContainer.findViewWithTag("detail_commnet_lint_" + i);
+                v = commentContainer.findViewWithTag("detail_commnet_lint_" + i);
                 if (v != null) {
                     v.setVisibility(View.GONE);
                     v.setTag(null);
@@ -491,7 +492,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showOffShelfDialog() {
         // Not cancelable, so only the button can close the dialog.
-        AlertDialog ad = new AlertDialog.Builder(this).setMessage("该故事已下架").setCancelable(false).setPositiveButton("知道了", new CloseClickListener(this)).setCancelable(false).show();
+        new AlertDialog.Builder(this).setMessage("该故事已下架").setCancelable(false).setPositiveButton("知道了", new CloseClickListener(this)).setCancelable(false).show();
     }
 
     private void onStoryBound() {
@@ -551,7 +552,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case R.id.detail_commnet_all_btn:
                     if (story.getInt("rated_times") == 0) {
-                        MyAppliction.showToast("暂无更多点评", 0);
+                        MyAppliction.showToast("暂无更多点评", Toast.LENGTH_SHORT);
                     } else if (isInfoShowing) {
                         ((TextView) this.findViewById(R.id.showTitle)).setText(story.getStr("name"));
                         this.findViewById(R.id.detail_info_content).setVisibility(View.INVISIBLE);
@@ -585,8 +586,8 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void toggleCollection() {
         CollectDbHelper db = new CollectDbHelper(this);
-        boolean isColled = db.isCollected(story.getStr("id"));
-        if (isColled) {
+        boolean collected = db.isCollected(story.getStr("id"));
+        if (collected) {
             db.removeCollect(story.getStr("id"));
             collectionImage.setImageResource(R.drawable.detail_collect_btn_num);
         } else {
@@ -620,14 +621,14 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // requested, so pages are 1-based.
         if (comments == null || comments.isEmpty()) {
             commentPage = 0;
-            loadSameStories(commentPage + 1);
+            loadCommentPage(commentPage + 1);
         }
     }
 
     /**
      * With no network available nothing is requested and no loading flag changes.
      */
-    private void loadSameStories(int page) {
+    private void loadCommentPage(int page) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             Map params = new HashMap();
             params.put("token", ((MyAppliction) this.getApplication()).getSessionId());
@@ -647,8 +648,7 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
         // case the shown drawable is written into AppConfig.imageDir unless a file with the
         // URL-derived name already exists.
         if (iconCached) {
-            final String iconUrlStr = story.getStr("icon_url");
-            String url = iconUrlStr;
+            String url = story.getStr("icon_url");
             if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
                 url = MyAppliction.serverFileHost + url;
             }
@@ -700,19 +700,19 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             if (comments == null) {
                 comments = new ArrayList<BaseBean>();
             }
-            BaseBean cb = new BaseBean();
-            cb.set("comment_content", comment);
-            cb.set("comment_from", "android");
-            cb.set("rate", ratelevel);
-            cb.set("member_name", ((MyAppliction) this.getApplication()).getUserName());
-            cb.set("member_id", ((MyAppliction) this.getApplication()).getSessionKey());
+            BaseBean commentBean = new BaseBean();
+            commentBean.set("comment_content", comment);
+            commentBean.set("comment_from", "android");
+            commentBean.set("rate", ratelevel);
+            commentBean.set("member_name", ((MyAppliction) this.getApplication()).getUserName());
+            commentBean.set("member_id", ((MyAppliction) this.getApplication()).getSessionKey());
             Date d = new Date();
             // The timestamp uses the same "yyyy-MM-dd HH:mm:ss" shape as server comments, because
             // renderComments cuts create_ts at the first space and would throw on a value without
             // one.
-            cb.set("create_ts", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
-            cb.set("obj_id", story.getStr("id"));
-            comments.add(0, cb);
+            commentBean.set("create_ts", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d));
+            commentBean.set("obj_id", story.getStr("id"));
+            comments.add(0, commentBean);
             // The adapter is created once and reused for later comments.
             if (commentAdapter == null) {
                 commentAdapter = new CommentAdapter(this, comments, commentListView, true);
@@ -725,11 +725,11 @@ public class StoryDetailActivity extends BaseActivity implements View.OnClickLis
             // bindStoryViews left it grey with no listener when the count was zero.
             int ratedTimes = (story.getInt("rated_times") + 1);
             story.set("rated_times", ratedTimes);
-            TextView allCommnet = ((TextView) this.findViewById(R.id.detail_commnet_all_btn));
-            allCommnet.setBackgroundResource(R.anim.listitem_selector);
-            allCommnet.setTextColor(0xff00549a);
-            allCommnet.setOnClickListener(this);
-            allCommnet.setText("全部评论(" + ratedTimes + ")");
+            TextView allCommentBtn = ((TextView) this.findViewById(R.id.detail_commnet_all_btn));
+            allCommentBtn.setBackgroundResource(R.anim.listitem_selector);
+            allCommentBtn.setTextColor(0xff00549a);
+            allCommentBtn.setOnClickListener(this);
+            allCommentBtn.setText("全部评论(" + ratedTimes + ")");
             ((TextView) this.findViewById(R.id.detail_rateCont_tv)).setText("(" + ratedTimes + ")");
             // On the first rating the user's own score becomes the story score. The bar progress
             // is the score times ten, so 3.5 becomes 35.

@@ -74,7 +74,7 @@ public class WelcomeActivity extends Activity{
     public boolean needUpdate;
     private View logoView;
     private Animation fadeAnimation;
-    private ImageView adImageView;
+    private ImageView indicatorImageView;
     private View downloadPanel;
     private boolean showDownloadButtons=false;
     private BroadcastReceiver receiver;
@@ -150,9 +150,9 @@ public class WelcomeActivity extends Activity{
         MyAppliction myapp = (MyAppliction) getApplication();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        myapp.setScale((float) metrics.density);
-        myapp.setScreenWidth((int) metrics.widthPixels);
-        myapp.setScreenHeight((int) metrics.heightPixels);
+        myapp.setScale(metrics.density);
+        myapp.setScreenWidth(metrics.widthPixels);
+        myapp.setScreenHeight(metrics.heightPixels);
         // The host comes from settings, with the literal URL as the fallback when none is stored.
         String hostUrl = getSharedPreferences(getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE).getString(
 				getString(R.string.key_host_file), "http://www.host.example/");
@@ -169,13 +169,13 @@ public class WelcomeActivity extends Activity{
 		dbHelper.getWritableDatabase();
 		dbHelper.close();
 		// 系统启动默认取消掉提醒
-		AlarmManager alarmMgr1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// Cancelling needs a PendingIntent that matches the scheduled one by action and request
 		// code 0. Otherwise no alarm is removed.
 		Intent intent = new Intent("com.evmeria.android.istory.alarm.20120926");
-		PendingIntent pe1 = PendingIntent.getBroadcast(
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				MyAppliction.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-		alarmMgr1.cancel(pe1);
+		alarmManager.cancel(pendingIntent);
 		NotificationManager nm = (NotificationManager) MyAppliction.getAppContext()
 				.getSystemService(NOTIFICATION_SERVICE);
 		// The app_name resource id doubles as the notification id.
@@ -187,15 +187,15 @@ public class WelcomeActivity extends Activity{
     
     private void loadBirthday() {
         SharedPreferences infoPref = getSharedPreferences(getString(R.string.key_pre_USERINFO), Context.MODE_PRIVATE);
-        int getYear= infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);
-        int getMonth= infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_MONTH), -1);
-        if(-1!=getYear&&-1!=getMonth)
+        int year= infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);
+        int month= infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_MONTH), -1);
+        if(-1!=year&&-1!=month)
         {
         	Calendar date=Calendar.getInstance();
-        	int getday=infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), date.get(Calendar.DATE));
+        	int day=infoPref.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), date.get(Calendar.DATE));
         	// The stored month is 1-based, Calendar's is 0-based. A missing day falls back to today's
         	// day of the month.
-        	date.set(getYear, getMonth - 1, getday);
+        	date.set(year, month - 1, day);
         	ageInMonths=CalendarUtils.monthsBetween(date);
         	// Rounds up to whole years: 12 months gives 1, 13 months gives 2, 0 months gives 0.
         	MyAppliction.getInstance().setAgeYears((ageInMonths+11)/12);
@@ -261,7 +261,7 @@ public class WelcomeActivity extends Activity{
         needUpdate=appSettings.getBoolean("update_2.4.0727010", true);
         if(needUpdate)
         {
-	        adImageView=(ImageView) findViewById(R.id.welcome_ad_selector_imageview);
+	        indicatorImageView=(ImageView) findViewById(R.id.welcome_ad_selector_imageview);
 
 			dotNormalBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.h2)).getBitmap();
 			dotSelectedBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.h1)).getBitmap();
@@ -299,14 +299,14 @@ public class WelcomeActivity extends Activity{
 				pageViews.add(page7);
 				appSettings.edit().putBoolean("is_olduser", false).commit();
 			}
-			ViewPager mViewPager = (ViewPager) findViewById(R.id.welcome_vp);
-			mViewPager.setOnPageChangeListener(new WelcomePageChangeListener(this));
-			mViewPager.setAdapter(new WelcomePagerAdapter(this));
-			// A one-page guide, as for old users, gets no indicator. adImageView is only assigned
+			ViewPager viewPager = (ViewPager) findViewById(R.id.welcome_vp);
+			viewPager.setOnPageChangeListener(new WelcomePageChangeListener(this));
+			viewPager.setAdapter(new WelcomePagerAdapter(this));
+			// A one-page guide, as for old users, gets no indicator. indicatorImageView is only assigned
 			// inside this branch.
 			if(pageViews.size()>1)
 			{
-				adImageView.setImageBitmap(createIndicatorBitmap(pageViews.size(), 0));
+				indicatorImageView.setImageBitmap(createIndicatorBitmap(pageViews.size(), 0));
 			}
 			appSettings.edit().putBoolean("update_2.4.0727010", false).commit();
         }
@@ -340,8 +340,8 @@ public class WelcomeActivity extends Activity{
     	// The loader runs on its own thread and only when a network is available.
     	if (MyAppliction.getInstance().isNetworkAvailable(this)) {
         	
-		    Thread checkUpdate = new Thread(new WelcomeDataLoader(this));
-		    checkUpdate.start();
+		    Thread loaderThread = new Thread(new WelcomeDataLoader(this));
+		    loaderThread.start();
 	    }
     }
     
@@ -385,16 +385,16 @@ public class WelcomeActivity extends Activity{
     	}
     	if(null!=downloadPanel&&showDownloadButtons){
     		PackageManager pm=getPackageManager();
-    		PackageInfo hasPkg = null;
+    		PackageInfo packageInfo = null;
     		try {
-				hasPkg=pm.getPackageInfo("com.evmeria.android.ilisten", 0);
+				packageInfo=pm.getPackageInfo("com.evmeria.android.ilisten", 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			TextView gotoGooglePlay1 = (TextView)downloadPanel.findViewById(R.id.product_download_ilisten);
 			// Not installed: the button reads 安装 when the apk is already in the download folder,
 			// otherwise 免费下载. Installed: only the text view shows.
-			if(null==hasPkg)
+			if(null==packageInfo)
 			{
 				if(new File(Environment.getExternalStorageDirectory().getPath()+"/download/ilisten1.apk").exists())
 				{
@@ -418,14 +418,14 @@ public class WelcomeActivity extends Activity{
 				downloadPanel.findViewById(R.id.product_download_ilisten_tv).setVisibility(View.VISIBLE);
 				gotoGooglePlay1.setVisibility(View.GONE);
 			}
-			hasPkg=null;
+			packageInfo=null;
 			try {
-				hasPkg=pm.getPackageInfo("com.evmeria.android.ibook", 0);
+				packageInfo=pm.getPackageInfo("com.evmeria.android.ibook", 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 			TextView gotoGooglePlay2 = (TextView)downloadPanel.findViewById(R.id.product_download_ibook);
-			if(null==hasPkg)
+			if(null==packageInfo)
 			{
 				if(new File(Environment.getExternalStorageDirectory().getPath()+"/download/ibook1.apk").exists())
 				{
@@ -460,7 +460,7 @@ public class WelcomeActivity extends Activity{
     	mmuSdk = MMUSDKFactory.getMMUSDK();
     	mmuSdk.init(getApplication());
         WelcomeProperties properties = new WelcomeProperties(this, "YOUR_MMU_SLOT_ID", 1000L, 3000L, adListener);
-        LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         ViewGroup layoutLinear = (ViewGroup) inflater.inflate(R.layout.welcome_layout, null);
         properties.setWelcomeContainer(layoutLinear);
         //设置展示
@@ -502,11 +502,11 @@ public class WelcomeActivity extends Activity{
 			count = 1;
 		}
 
-		int sidingWidth = 30;
+		int dotSpacing = 30;
 		// Each dot is drawn 30 px right of the previous one, so the width is one dot plus 30 px
 		// per extra dot. A 20 px dot with count 3 gives 20 + 60 = 80 px, with dots at x = 0, 30
 		// and 60. Dots wider than 30 px overlap.
-		int w = dotNormalBitmap.getWidth() + sidingWidth * (count - 1);
+		int w = dotNormalBitmap.getWidth() + dotSpacing * (count - 1);
 		int h = dotNormalBitmap.getHeight();
 
 		Bitmap indicatorBitmap = Bitmap.createBitmap(w, h,
@@ -514,16 +514,16 @@ public class WelcomeActivity extends Activity{
 
 		Canvas canvas = new Canvas(indicatorBitmap);
 
-		float baseSidingX = 0.0f;
+		float dotX = 0.0f;
 		float baseY = 0;
 
 		for (int i = 0 ; i < count; i++) {
 			if (i == selectIndex) {
-				canvas.drawBitmap(dotSelectedBitmap, baseSidingX, baseY, null);
+				canvas.drawBitmap(dotSelectedBitmap, dotX, baseY, null);
 			} else {
-				canvas.drawBitmap(dotNormalBitmap, baseSidingX, baseY, null);
+				canvas.drawBitmap(dotNormalBitmap, dotX, baseY, null);
 			}
-			baseSidingX += sidingWidth;
+			dotX += dotSpacing;
 		}
 		
 		return indicatorBitmap;
@@ -561,8 +561,8 @@ public class WelcomeActivity extends Activity{
 		activity.saveVersion(version);
 	}
 
-	public static ImageView getAdImageView(WelcomeActivity activity) {
-		return activity.adImageView;
+	public static ImageView getIndicatorImageView(WelcomeActivity activity) {
+		return activity.indicatorImageView;
 	}
 
 	public static Bitmap createIndicatorBitmap(WelcomeActivity activity, int count, int selectIndex) {
