@@ -16,20 +16,20 @@ public final class PooledMessage
         this.target = target;
     }
 
-    static PooledMessage obtain(Subscription cacheKey, Object data)
+    static PooledMessage obtain(Subscription subscription, Object data)
     {
         synchronized(pool)
         {
             int size = pool.size();
             if(size <= 0)
             {
-                return new PooledMessage(data,  cacheKey);
+                return new PooledMessage(data,  subscription);
             }
             else
             {
                 PooledMessage message = pool.remove(size - 1);
                 message.obj = data;
-                message.target = cacheKey;
+                message.target = subscription;
                 message.next = null;
                 return message;
             }
