@@ -20,10 +20,10 @@ public class BaseGroupActivity extends ActivityGroup
     protected LocalActivityManager localActivityManager;
     protected LinkedList<Activity> activityStack = new LinkedList();
 
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
-        requestWindowFeature(1);
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public void pushActivity(Activity activity)
@@ -44,7 +44,7 @@ public class BaseGroupActivity extends ActivityGroup
     {
         Activity activity;
         if (!activityStack.isEmpty())
-            activity = (Activity)activityStack.getFirst();
+            activity = activityStack.getFirst();
         else
             activity = null;
         return activity;

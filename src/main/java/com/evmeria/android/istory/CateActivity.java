@@ -72,7 +72,7 @@ public class CateActivity extends BaseActivity implements View.OnClickListener
         else
         {
             // 网络连接错误
-            findViewById(R.id.neterror_view).setVisibility(0);
+            findViewById(R.id.neterror_view).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.neterror_tip)).setText(getString(R.string.str_page_error_notconn));
         }
     }
@@ -305,7 +305,6 @@ public class CateActivity extends BaseActivity implements View.OnClickListener
                 {
                     currentParentId = "0";
                     ((TextView) findViewById(R.id.showTitle)).setText("分类");
-                    findViewById(R.id.back_tv).setVisibility(View.INVISIBLE);
                     findViewById(R.id.back_tv).setVisibility(View.INVISIBLE);
                     subCategoryGrid.setVisibility(View.GONE);
                     categoryGrid.setVisibility(View.VISIBLE);

@@ -79,18 +79,13 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
         this.noDataView = (LinearLayout) findViewById(R.id.pockget_nodata_view);
         this.overText = (TextView) findViewById(R.id.packget_over_tv);
         this.overLayout = (LinearLayout) findViewById(R.id.packget_over_tv_layout);
-        this.overLayout = (LinearLayout) findViewById(R.id.packget_over_tv_layout);
         this.backText = (TextView) findViewById(R.id.back_tv);
         this.backText.setOnClickListener(this);
         this.overLayout.setOnClickListener(this);
         ((TextView) findViewById(R.id.showTitle)).setText("收藏夹");
-        Activity activity = getParent();
-        List<BaseBean> list = this.items;
-        ListView listView = this.recordList;
-        FavoriteListAdapter previousAdapter = this.adapter;
         // The adapter gets the items list as it is now. loadFavorites later assigns a different
         // list object to items, which the handler and refresh task reach through getItems.
-        this.adapter = new FavoriteListAdapter(activity, list, listView, 1);
+        this.adapter = new FavoriteListAdapter(getParent(), this.items, this.recordList, 1);
         this.adapter.setCallback(this);
         this.recordList.setAdapter(this.adapter);
     }
@@ -126,33 +121,30 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
                 return;
             case R.id.packget_edit_tv_layout:
                 if (this.adapter != null) {
-                    boolean z = !this.editing;
-                    this.editing = z;
-                    this.adapter.setEditMode(z);
+                    this.editing = !this.editing;
+                    this.adapter.setEditMode(this.editing);
                     // Setting the same adapter again makes the list rebuild its rows in the new
                     // mode.
                     this.recordList.setAdapter(this.adapter);
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    view.setVisibility(8);
-                    this.backText.setVisibility(0);
+                    view.setVisibility(View.GONE);
+                    this.backText.setVisibility(View.VISIBLE);
                     this.overText.setText("编辑");
                     return;
                 }
                 return;
             case R.id.packget_over_tv_layout:
                 if (this.adapter != null) {
-                    boolean z2 = !this.editing;
-                    this.editing = z2;
-                    this.adapter.setEditMode(z2);
+                    this.editing = !this.editing;
+                    this.adapter.setEditMode(this.editing);
                     this.recordList.setAdapter(this.adapter);
                     this.overText.setText(this.editing ? "完成" : "编辑");
                     if (this.editing) {
-                        findViewById(R.id.packget_edit_tv_layout).setVisibility(0);
-                        this.backText.setVisibility(8);
+                        findViewById(R.id.packget_edit_tv_layout).setVisibility(View.VISIBLE);
+                        this.backText.setVisibility(View.GONE);
                         return;
                     }
-                    findViewById(R.id.packget_edit_tv_layout).setVisibility(8);
-                    this.backText.setVisibility(0);
+                    findViewById(R.id.packget_edit_tv_layout).setVisibility(View.GONE);
+                    this.backText.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -166,9 +158,8 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP. Back is consumed on release only,
-        // and every other event goes to the default dispatch.
-        if (event.getKeyCode() != 4 || event.getAction() != 1) {
+        // Back is consumed on release only, and every other event goes to the default dispatch.
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return super.dispatchKeyEvent(event);
         }
         goBack();
@@ -206,9 +197,9 @@ public class FavoriteActivity extends BaseActivity implements EventMatcher, Favo
         TextView title = (TextView) findViewById(R.id.showTitle);
         title.setText("收藏夹(" + this.count + ")");
         if (this.count <= 0) {
-            this.noDataView.setVisibility(0);
-            findViewById(R.id.packget_edit_tv_layout).setVisibility(8);
-            this.backText.setVisibility(0);
+            this.noDataView.setVisibility(View.VISIBLE);
+            findViewById(R.id.packget_edit_tv_layout).setVisibility(View.GONE);
+            this.backText.setVisibility(View.VISIBLE);
             // This toggles editing rather than setting it to false, so it returns to normal mode
             // only if editing was on.
             this.editing = !this.editing;

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,7 +57,7 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listsift_layout);
-        this.prefs = getSharedPreferences(getString(R.string.key_pre_APP_SETTING), 0);
+        this.prefs = getSharedPreferences(getString(R.string.key_pre_APP_SETTING), MODE_PRIVATE);
         initViews();
     }
 
@@ -136,7 +135,7 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
                     RelativeLayout rlTextContainer = (RelativeLayout) itemView.getChildAt(0);
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("rulename"));
                     if (selectedCode.equals(bean.getStr("code"))) {
-                        rlTextContainer.getChildAt(1).setVisibility(0);
+                        rlTextContainer.getChildAt(1).setVisibility(View.VISIBLE);
                         this.selectedIndex = i;
                     }
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("des"));
@@ -166,7 +165,7 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
                     }
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("rulename"));
                     if (selectedCode.equals(bean.getStr("code"))) {
-                        rlTextContainer.getChildAt(1).setVisibility(0);
+                        rlTextContainer.getChildAt(1).setVisibility(View.VISIBLE);
                         this.selectedIndex = i;
                     }
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("des"));
@@ -213,14 +212,14 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
             case R.id.sift_price_free_rl:
                 if (this.selectedId != v.getId()) {
                     ((RelativeLayout) findViewById(this.selectedId)).getChildAt(1).setBackgroundDrawable(null);
-                    ((ImageView) findViewById(R.id.sift_price_free_img)).setBackgroundResource(R.drawable.rig);
+                    findViewById(R.id.sift_price_free_img).setBackgroundResource(R.drawable.rig);
                     this.priceCode = v.getTag().toString();
                     this.selectedId = v.getId();
                     return;
                 }
                 return;
             case R.id.sift_price_charge_rl:
-                if (this.selectedId != v.getId() && this.selectedId != v.getId()) {
+                if (this.selectedId != v.getId()) {
                     ((RelativeLayout) findViewById(this.selectedId)).getChildAt(1).setBackgroundDrawable(null);
                     findViewById(R.id.sift_price_charge_img).setBackgroundResource(R.drawable.rig);
                     this.selectedId = v.getId();

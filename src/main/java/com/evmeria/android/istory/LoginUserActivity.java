@@ -104,7 +104,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
         if (getIntent().getExtras() != null) {
             this.from = getIntent().getExtras().getString("from");
         }
-        this.prefs = getSharedPreferences(getString(R.string.key_pre_USERINFO), 0);
+        this.prefs = getSharedPreferences(getString(R.string.key_pre_USERINFO), MODE_PRIVATE);
         initViews();
     }
 
@@ -176,7 +176,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
         } else if ("".equals(this.pwdEdit.getText().toString().trim())) {
             this.pwdEdit.setError("请输入密码");
         } else {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             Map<String, String> params = new HashMap<>();
             params.put("username", this.nameEdit.getText().toString().trim());
             params.put("password", this.pwdEdit.getText().toString().trim());

@@ -447,7 +447,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		
 		// Keys go to the innermost child activity. Returning false reports the event as unhandled
 		// here, whatever the child did with it.
-		Activity current= (Activity)activityManager.getCurrentActivity();
+		Activity current= activityManager.getCurrentActivity();
 		if(current != null) {
 			
 			Activity top= resolveTopActivity(current);
@@ -471,7 +471,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 			
 			ActivityGroup group=(ActivityGroup) ctx;
 			LocalActivityManager manager=group.getLocalActivityManager();
-			Activity child=(Activity) manager.getCurrentActivity();
+			Activity child=manager.getCurrentActivity();
 			ret=resolveTopActivity(child);
 			
 		} else {

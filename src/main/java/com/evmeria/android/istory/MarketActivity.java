@@ -29,6 +29,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.common.bean.stat.AppAgent;
@@ -297,7 +298,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		viewPager.setAdapter(new MarketPagerAdapter(this));
 
 		listOne = (ListView) pageOneView.findViewById(R.id.index_item_list);
-		// The banner header has to be added before listOne gets its adapter on line 289, because
+		// The banner header has to be added before listOne gets its adapter below, because
 		// older Android versions reject addHeaderView once an adapter is set.
 		initHeadView();
 
@@ -704,7 +705,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				return true;
 			}else if (!exitPending) {
 				exitPending = true;
-				MyAppliction.showToast("再按一次退出程序",0);
+				MyAppliction.showToast("再按一次退出程序",Toast.LENGTH_SHORT);
 				if (!exitTimerPaused) {
 					exitTimer.schedule(new MarketBannerTimerTask(this), 2000);
 				}
@@ -825,7 +826,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		// This toast depends on all three flags, so it must be checked before the blocks below
 		// clear them.
 		if (AppConfig.networkReady && AppConfig.loggedIn && AppConfig.autoPlay) {
-			MyAppliction.showToast("读读已根据年龄过滤故事",1);
+			MyAppliction.showToast("读读已根据年龄过滤故事",Toast.LENGTH_LONG);
 		}
 		if (AppConfig.networkReady) {
 			// Each flag is cleared before reloading, so a later resume does not reload again.
@@ -876,7 +877,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		String url = "";
 		// Below SDK level 8 the launcher's favorites live under a different content provider
 		// authority.
-		if (Build.VERSION.SDK_INT < 8) { // 2.1
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) { // 2.1
 			url = "content://com.android.launcher.settings/favorites?notify=true";
 		} else { // 2.2
 			url = "content://com.android.launcher2.settings/favorites?notify=true";

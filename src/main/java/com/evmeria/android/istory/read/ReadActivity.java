@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -450,9 +451,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
 	private void initMenu() {
 		menuView = getLayoutInflater().inflate(R.layout.read_menu, null);
-		// -1 for both sizes fills the screen. Because the popup is not focusable, key events keep
-		// reaching onKeyDown, which opens and closes it.
-		menuPopup = new PopupWindow(menuView, -1, -1);
+		// The popup fills the screen. Because it is not focusable, key events keep reaching
+		// onKeyDown, which opens and closes it.
+		menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		menuPopup.setFocusable(false);
 
 		initMenuTools(menuView);
@@ -560,7 +561,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.read_prompt_img:
-			android.view.animation.AlphaAnimation animation = new AlphaAnimation(
+			AlphaAnimation animation = new AlphaAnimation(
 					1, 0);
 			animation.setDuration(1000);
 			findViewById(R.id.read_prompt_img).startAnimation(animation);
