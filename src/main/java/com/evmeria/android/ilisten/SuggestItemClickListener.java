@@ -23,7 +23,7 @@ public class SuggestItemClickListener implements OnItemClickListener {
 		String content = adapterView.getItemAtPosition(position).toString().trim();
 		// Only the statistics label depends on the page index: 4096 logs "history" and any other
 		// value logs "associational". The search starts in both cases.
-		if (SearchView.getPageIndex(searchView) == 4096) {
+		if (SearchView.getListType(searchView) == 4096) {
 			AppAgent.onEvent(SearchView.getActivity(searchView), "search", "history");	//统计
 		} else {
 			AppAgent.onEvent(SearchView.getActivity(searchView), "search", "associational"); //统计

@@ -174,7 +174,7 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 		searchView.showWordsList(words, type);
 	}
 
-	public static int getPageIndex(SearchView searchView) {
+	public static int getListType(SearchView searchView) {
 		return searchView.listType;
 	}
 
@@ -244,17 +244,17 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 		if(prewordsGrid!=null&&prewordsGrid.getVisibility()==View.VISIBLE) prewordsGrid.requestFocus();
 	}
 	private BaseActivity activity;
-	public void attachActivity(BaseActivity cContext){
-		this.activity = cContext;
+	public void attachActivity(BaseActivity activity){
+		this.activity = activity;
 	}
 	/**
 	 * Call this after the layout is inflated, because initViews looks children up by id. activity
 	 * and dbHelper must be set before initRecognizer, initViews and loadHotWords, which all use
 	 * them.
 	 */
-	public void init(BaseActivity cContext){
+	public void init(BaseActivity activity){
     	initialized = true;
-    	this.activity = cContext;
+    	this.activity = activity;
     	dbHelper = new MetadataDatabaseHelper(this.activity);
     	EventBus2.getInstance().register(this);
     	initRecognizer();
@@ -341,13 +341,13 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 	}
 	
 	private void search(String keyword){
-		MetadataDatabaseHelper aDdm = new MetadataDatabaseHelper(activity);
-		SearchRecord aci = new SearchRecord();
-		aci.setPosition(0);
-		aci.setContent(keyword);
+		MetadataDatabaseHelper historyDb = new MetadataDatabaseHelper(activity);
+		SearchRecord record = new SearchRecord();
+		record.setPosition(0);
+		record.setContent(keyword);
 		// The summary holds the search time in milliseconds, as text.
-		aci.setSummary(""+System.currentTimeMillis());
-		aDdm.saveSearch(aci);
+		record.setSummary(""+System.currentTimeMillis());
+		historyDb.saveSearch(record);
 		// If hiding the keyboard fails, the error is only logged and navigation still goes ahead.
 		try {
 			InputMethodManager imm = (InputMethodManager) activity
@@ -359,9 +359,9 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 		}
 		Intent intent=new Intent(activity, SearchActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		 Bundle aBundle = new Bundle();
-		 aBundle.putString("keyword", keyword);
-		 intent.putExtras(aBundle);
+		 Bundle bundle = new Bundle();
+		 bundle.putString("keyword", keyword);
+		 intent.putExtras(bundle);
 		 
 		// When this activity is embedded, its parent must be a BaseGroupActivity, or the cast
 		// throws.
@@ -391,21 +391,21 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 		// History rows use their own layout, but both layouts must contain
 		// search_hotword_item_name_tv.
 		if(type==historyCode) layout = R.layout.search_historyword_item;
-		ArrayAdapter<String> aaa = new ArrayAdapter<String>(activity,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 				layout, R.id.search_hotword_item_name_tv,words);
-		hotwordsList.setAdapter(aaa);
+		hotwordsList.setAdapter(adapter);
 	}
 	/**
 	 * Returns null, not an empty list, when the input is null or empty.
 	 */
-	private List<String> getContents(List<SearchRecord> aDditList) {
-		List<String> aDps=null;
-		if(aDditList!=null&&aDditList.size()>0)  {
-			aDps = new ArrayList<String>();
-			for(SearchRecord aci:aDditList)
-				aDps.add(aci.getContent());
+	private List<String> getContents(List<SearchRecord> records) {
+		List<String> contents=null;
+		if(records!=null&&records.size()>0)  {
+			contents = new ArrayList<String>();
+			for(SearchRecord record:records)
+				contents.add(record.getContent());
 		}
-		return aDps;
+		return contents;
 	}
 	
 	/**
@@ -436,26 +436,26 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 		// wraps back to 0-11.
 		if(hotWords!=null&&hotWords.size()>0){
 			currentPage++;
-			int j=0,k=0;
+			int start=0,end=0;
 			// The last page runs to the end of the list, so it may hold fewer than pageSize words.
 			// Setting -1 makes the next call wrap to page 0.
 			if(currentPage==lastPage){
-				j=pageSize*currentPage;
-				k=hotWords.size();
+				start=pageSize*currentPage;
+				end=hotWords.size();
 				currentPage = -1;
 			}else{
 				// Here currentPage is below lastPage, so the modulo leaves it unchanged. lastPage
 				// is never 0 on this branch, because page 0 equal to lastPage 0 takes the branch
 				// above.
 				currentPage%=lastPage;
-				j=pageSize*currentPage;
-				k=pageSize*(currentPage+1);
+				start=pageSize*currentPage;
+				end=pageSize*(currentPage+1);
 			}
 			
 			// screenWords is refilled in place, so any adapter already holding this list sees the
 			// new page.
 			screenWords.clear();
-			for(int i=j;i<k;i++){
+			for(int i=start;i<end;i++){
 				screenWords.add(hotWords.get(i));
 			}
 		}
@@ -464,8 +464,8 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 	
 	
 	@Override
-	public boolean matches(Object aE, EventPayload aEp) {
-		switch (aEp.getType()) {
+	public boolean matches(Object sender, EventPayload payload) {
+		switch (payload.getType()) {
 		case HIDE_SEARCH_LIST:
 			// The refresh is posted to the UI thread because it touches views. matches always
 			// returns false.

@@ -102,8 +102,8 @@ public class SearchViewSecond extends RelativeLayout implements RecognizerDialog
 		this.searchListener = aListener;
 	}
 	private BaseActivity activity;
-	public void init(BaseActivity cContext){
-		this.activity = cContext;
+	public void init(BaseActivity activity){
+		this.activity = activity;
     	// restoreFlag is static, so setting it here is visible to every instance and to other
     	// classes.
     	restoreFlag = true;
@@ -185,9 +185,9 @@ public class SearchViewSecond extends RelativeLayout implements RecognizerDialog
 		if(aList==null) aList=new ArrayList<String>();
 		int layout = R.layout.search_hotword_item;
 		if(aType==historyCode) layout = R.layout.search_historyword_item;
-		ArrayAdapter<String> aaa = new ArrayAdapter<String>(activity,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 				layout, R.id.search_hotword_item_name_tv,aList);
-		associationalList.setAdapter(aaa);
+		associationalList.setAdapter(adapter);
 	}
 	
 	public Handler handler = new SearchResultHandler(this);
@@ -287,14 +287,14 @@ public class SearchViewSecond extends RelativeLayout implements RecognizerDialog
 	/**
 	 * Returns null, not an empty list, when the input is null or empty.
 	 */
-	private List<String> getContents(List<SearchRecord> aDditList) {
-		List<String> aDps=null;
-		if(aDditList!=null&&aDditList.size()>0)  {
-			aDps = new ArrayList<String>();
-			for(SearchRecord aci:aDditList)
-				aDps.add(aci.getContent());
+	private List<String> getContents(List<SearchRecord> records) {
+		List<String> contents=null;
+		if(records!=null&&records.size()>0)  {
+			contents = new ArrayList<String>();
+			for(SearchRecord record:records)
+				contents.add(record.getContent());
 		}
-		return aDps;
+		return contents;
 	}
 	
 
