@@ -82,7 +82,6 @@ public class CollectListActivity extends BaseActivity implements
 	public static void loadFavoritePage(CollectListActivity activity, String url,
 			int page) {
 		activity.requestFavorites(url, page);
-		return;
 	}
 
 	public static boolean isEditMode(CollectListActivity activity) {
@@ -116,7 +115,6 @@ public class CollectListActivity extends BaseActivity implements
 
 	public static void addLoadMoreFooter(CollectListActivity activity) {
 		activity.addLoadMoreFooter();
-		return;
 	}
 
 	public static CollectAdapter getFavoriteAdapter(CollectListActivity activity) {
@@ -155,10 +153,10 @@ public class CollectListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.collect_layout);
 		if (getIntent().getExtras() != null) {
-			String cc = getIntent().getExtras().getString("collectCount");
-			if (StringUtils.isNumeric(cc)) {
+			String collectCount = getIntent().getExtras().getString("collectCount");
+			if (StringUtils.isNumeric(collectCount)) {
 				// totalCount stays 0 unless the "collectCount" extra is numeric.
-				totalCount = Integer.parseInt(cc);
+				totalCount = Integer.parseInt(collectCount);
 			}
 		}
 

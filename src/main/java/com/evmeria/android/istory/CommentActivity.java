@@ -188,11 +188,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         params.put("sync_to_qq", "0");
         // The request runs on its own thread after the loading dialog is shown.
         new Thread(new CommentSubmitTask(this, params)).start();
-        final String notsmsg = contentEdit.getText().toString();
-        if (!StringUtils.isEmpty(storyName) && notsmsg.length() < 72
+        final String commentText = contentEdit.getText().toString();
+        if (!StringUtils.isEmpty(storyName) && commentText.length() < 72
                 && (sinaCheck.isChecked() || tencentCheck.isChecked()))
         {
-            String weiboContent = "点评了@示例账号" + "《" + storyName + "》(http://www.storyapp.example/product.html)，" + notsmsg;
+            String weiboContent = "点评了@示例账号" + "《" + storyName + "》(http://www.storyapp.example/product.html)，" + commentText;
         }
     }
 

@@ -149,18 +149,18 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 		day = calendar.get(Calendar.DAY_OF_MONTH);    //获取当前天数
 		
 		//读取已保存的孩子生日
-		int maxYear = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);
-		int maxMonth = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_MONTH), -1);
-		int maxDay = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), -1);
+		int savedYear = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);
+		int savedMonth = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_MONTH), -1);
+		int savedDay = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), -1);
 		
 		// The saved birthday month is 1-based, while Calendar months are 0-based, hence the minus
 		// one. A stored 0 leaves the current month in place.
-		if(maxYear != -1 && maxMonth != -1 && maxDay != -1){
+		if(savedYear != -1 && savedMonth != -1 && savedDay != -1){
 			//存在记录，过渡一下
-			year = maxYear;
-			day = maxDay;
-			if(maxMonth != 0){
-				month = maxMonth - 1;
+			year = savedYear;
+			day = savedDay;
+			if(savedMonth != 0){
+				month = savedMonth - 1;
 			}
 		}else{
 			//不存在记录，取缺省 - 从配置文件中取
@@ -201,12 +201,12 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void saveBirthday(){
-		Calendar tempClider = Calendar.getInstance();
+		Calendar serverCalendar = Calendar.getInstance();
 		//准备当前系统时间
-		Date systemDate = tempClider.getTime();
+		Date systemDate = serverCalendar.getTime();
 		// The server date here is parsed as "yyyyMMdd", not the "yyyy-MM-dd" used in initViews.
-		String stime = MyAppliction.getInstance().getServerDate();
-		if(!StringUtils.isEmpty(stime)){
+		String serverDate = MyAppliction.getInstance().getServerDate();
+		if(!StringUtils.isEmpty(serverDate)){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 			try {
 				systemDate= sdf.parse(MyAppliction.getInstance().getServerDate());
@@ -214,13 +214,13 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		tempClider.setTime(systemDate);
+		serverCalendar.setTime(systemDate);
 		
 		//准备派设置的生日，并计算月差
-		Calendar tempClider2 = Calendar.getInstance();
-		tempClider.setTime(tempClider.getTime());  //使用当前服务器时间
-		tempClider2.set(year, month, day);//设置生日
-	    int months = CalendarUtils.monthsBetween(tempClider2);
+		Calendar birthday = Calendar.getInstance();
+		serverCalendar.setTime(serverCalendar.getTime());  //使用当前服务器时间
+		birthday.set(year, month, day);//设置生日
+	    int months = CalendarUtils.monthsBetween(birthday);
 	    
 		SharedPreferences.Editor editor = userInfoPrefs.edit();
 		editor.putInt(getString(R.string.key_KID_BIRTHDAY_YEAR), year);
@@ -275,10 +275,10 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.markage_submit_tv:
 			//检查是否已选择生日
-			String bd = birthdayLabel.getText().toString().trim();
+			String birthdayText = birthdayLabel.getText().toString().trim();
 			// A valid birthday is known only once the label has the 年/月/日 format written after a
 			// selection.
-			if(!bd.contains("年") || !bd.contains("月") || !bd.contains("日")){
+			if(!birthdayText.contains("年") || !birthdayText.contains("月") || !birthdayText.contains("日")){
 				findViewById(R.id.markage_birthday_rig_img).setVisibility(View.INVISIBLE);
 				findViewById(R.id.markage_birthday_arrow_img).setVisibility(View.INVISIBLE);
 				findViewById(R.id.error_icon_img).setVisibility(View.VISIBLE);

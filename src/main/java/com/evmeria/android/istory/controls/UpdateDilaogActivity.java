@@ -53,8 +53,8 @@ public class UpdateDilaogActivity extends Activity{
 		findViewById(R.id.updateapk_cancel_btn).setOnClickListener(new UpdateDialogCancelListener (this));
 		
         WebView webView=((WebView)findViewById(R.id.updateapk_webcontent));
-        String protocal = "http://www.vendor.example/product.html#storyread";
-        webView.loadDataWithBaseURL(protocal, updateHtml, "text/html", "UTF-8", protocal);
+        String baseUrl = "http://www.vendor.example/product.html#storyread";
+        webView.loadDataWithBaseURL(baseUrl, updateHtml, "text/html", "UTF-8", baseUrl);
 		// A forced update offers only the download button.
 		if (isForce){
 			findViewById(R.id.updateapk_cancel_btn).setVisibility(View.GONE);

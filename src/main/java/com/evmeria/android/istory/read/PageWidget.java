@@ -169,10 +169,10 @@ public class PageWidget extends FrameLayout {
     private void initShadows() {
         // Literals without an alpha byte, such as 0x333333, are fully transparent, so each
         // gradient fades from clear to dark.
-        int[] c = new int[]{0x333333, 0xb0333333};
-        frontRightShadow = new GradientDrawable(Orientation.RIGHT_LEFT, c);
+        int[] frontShadowColors = new int[]{0x333333, 0xb0333333};
+        frontRightShadow = new GradientDrawable(Orientation.RIGHT_LEFT, frontShadowColors);
         frontRightShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        frontLeftShadow = new GradientDrawable(Orientation.LEFT_RIGHT, c);
+        frontLeftShadow = new GradientDrawable(Orientation.LEFT_RIGHT, frontShadowColors);
         frontLeftShadow.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
         backShadowColors = new int[]{0xff111111, 0x111111};
