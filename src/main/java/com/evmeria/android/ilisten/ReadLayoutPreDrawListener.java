@@ -22,7 +22,7 @@ public class ReadLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawList
 					ReadActivity.getPageWidget(activity).getMeasuredHeight());
 			if (activity.isFinishing())
 				return true;
-			ReadActivity.initPageBitmaps(activity, ReadActivity.getPageWidget(activity).width, ReadActivity.getPageWidget(activity).height);
+			ReadActivity.loadStory(activity, ReadActivity.getPageWidget(activity).width, ReadActivity.getPageWidget(activity).height);
 		}
 		return true;
 	}

@@ -67,7 +67,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 	private SharedPreferences settings; // 存放一些阅读模式，字体尺寸的配置信息
 	private int oneThird; // 屏幕宽度的三分之一
 	private int twoThirds;
-	private float cornerSize;
+	private float topMenuBottom;
 	
 	private PopupWindow menuPopup; // 弹出菜单窗口
 	private View menuView; // 弹出菜单View
@@ -83,14 +83,14 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
 	private double readPercent = 0;
 
-	private boolean nightMode = false;
+	private boolean pageSizeInited = false;
 
 	ViewTreeObserver.OnPreDrawListener preDrawListener = new ReadLayoutPreDrawListener(
 			this);
 	private Handler handler = new ReadMessageHandler(this);
 
-	private float fontSize = 0;
-	private float brightness = 0;
+	private float touchX = 0;
+	private float touchY = 0;
 
 	public static PageWidget getPageWidget(ReadActivity activity) {
 		return activity.pageWidget;
@@ -169,38 +169,38 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public static float getTopMenuBottom(ReadActivity activity) {
-		return activity.cornerSize;
+		return activity.topMenuBottom;
 	}
 
 	public static float getTouchX(ReadActivity activity) {
-		return activity.fontSize;
+		return activity.touchX;
 	}
 
 	public static void setTouchX(ReadActivity activity, float x) {
-		activity.fontSize = x;
+		activity.touchX = x;
 	}
 
 	public static float getTouchY(ReadActivity activity) {
-		return activity.brightness;
+		return activity.touchY;
 	}
 
 	public static void setTouchY(ReadActivity activity, float y) {
-		activity.brightness = y;
+		activity.touchY = y;
 	}
 
 	public static boolean isPageSizeInited(ReadActivity activity) {
-		return activity.nightMode;
+		return activity.pageSizeInited;
 	}
 
 	public static void setPageSizeInited(ReadActivity activity, boolean inited) {
-		activity.nightMode = inited;
+		activity.pageSizeInited = inited;
 	}
 
 	public static void setPageSize(ReadActivity activity, int width, int height) {
 		activity.initBitmaps(width, height);
 	}
 
-	public static void initPageBitmaps(ReadActivity activity, int width, int height) {
+	public static void loadStory(ReadActivity activity, int width, int height) {
 		activity.loadStory(width, height);
 	}
 
@@ -226,20 +226,20 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.read_layout);
 
-		MyAppliction ma = MyAppliction.getInstance();
+		MyAppliction app = MyAppliction.getInstance();
 		// Display metrics are re-read only when the stored width is exactly 320.
 		if (MyAppliction.getInstance().getScreenWidth() == 320) {
 			DisplayMetrics metric = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
-			ma.setScreenWidth(metric.widthPixels);
-			ma.setScreenHeight(metric.heightPixels);
-			ma.setScale(metric.density);
+			app.setScreenWidth(metric.widthPixels);
+			app.setScreenHeight(metric.heightPixels);
+			app.setScale(metric.density);
 		}
 		// Tap zones, e.g. width 720 gives 240 and 480.
 		oneThird = MyAppliction.getInstance().getScreenWidth() / 3;
 		twoThirds = oneThird * 2;
 		// Scales with density, e.g. 53 at density 2.0 gives 106 px.
-		cornerSize = 53 * MyAppliction.getInstance().getScale();
+		topMenuBottom = 53 * MyAppliction.getInstance().getScale();
 		settings = getSharedPreferences("istory_readSetting",
 				MODE_PRIVATE);
 
@@ -250,11 +250,11 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		initAnimations();
 
-		Bundle bunde = getIntent().getExtras();
-		if (null != bunde) {
-			storyId = bunde.getString("id");
-			storyName = bunde.getString("name");
-			audioId = bunde.getString("audio_id");
+		Bundle bundle = getIntent().getExtras();
+		if (null != bundle) {
+			storyId = bundle.getString("id");
+			storyName = bundle.getString("name");
+			audioId = bundle.getString("audio_id");
 			((TextView) menuView.findViewById(R.id.showTitle))
 					.setText(storyName);
 			if (StringUtils.isEmpty(audioId) || "0".equals(audioId)){
@@ -376,14 +376,14 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 	 * 渲染故事对象
 	 * 
 	 */
-	private void renderStory(String bookPath, boolean fixadsb, int width,
+	private void renderStory(String bookPath, boolean isPath, int width,
 			int height) {
 		pageReader = new PageReader(width, height, MyAppliction.getInstance().getScale(),
 				settings, this.getAssets());
 		try {
-			// When fixadsb is true, bookPath is a file path. When it is false, bookPath holds the
+			// When isPath is true, bookPath is a file path. When it is false, bookPath holds the
 			// story content itself.
-			if (fixadsb) {
+			if (isPath) {
 				File fp = new File(bookPath);
 				if (fp.exists()) {
 					pageReader.openBook(bookPath);
