@@ -52,7 +52,7 @@ public class SearchTest {
 		group = Robolectric.buildActivity(IndexGroupActivity.class).setup().get();
 		MarketActivity market = (MarketActivity) group.getLocalActivityManager().getCurrentActivity();
 		market.findViewById(R.id.market_tab4_view_4).performClick();
-		return MarketActivity.getMoreView(market);
+		return MarketActivity.getSearchView(market);
 	}
 
 	private static void type(View root, String text) {

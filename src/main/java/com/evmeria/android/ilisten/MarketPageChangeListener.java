@@ -28,9 +28,9 @@ public class MarketPageChangeListener implements ViewPager.OnPageChangeListener 
     public void onPageSelected(int i) {
         // Hides the keyboard if a field in the more view has focus, so it doesn't stay open over
         // other pages.
-        if (MarketActivity.getMoreView(activity).findFocus() != null)
+        if (MarketActivity.getSearchView(activity).findFocus() != null)
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(MarketActivity.getMoreView(activity).findFocus().getWindowToken(),
+                    .hideSoftInputFromWindow(MarketActivity.getSearchView(activity).findFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
 
         // The old tab's label must be reset before currentTab is overwritten below; swapping the
@@ -67,8 +67,8 @@ public class MarketPageChangeListener implements ViewPager.OnPageChangeListener 
             case 4:
                 ((TextView) activity.findViewById(R.id.market_tab4_view_4)).setTextColor(0xffffffff);
                 // The more page is built the first time its tab is shown.
-                if (!MarketActivity.getMoreView(activity).isInitialized()) {
-                    MarketActivity.getMoreView(activity).init(activity);
+                if (!MarketActivity.getSearchView(activity).isInitialized()) {
+                    MarketActivity.getSearchView(activity).init(activity);
                 }
                 break;
         }

@@ -934,7 +934,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 	public static View getNewestView(MarketActivity a) { return a.pageTwoView; }
 	public static List<BaseBean> getRecommendList(MarketActivity a) { return a.listOneItems; }
 	public static List<BaseBean> getNewestList(MarketActivity a) { return a.listTwoItems; }
-	public static SearchView getMoreView(MarketActivity a) { return a.searchView; }
+	public static SearchView getSearchView(MarketActivity a) { return a.searchView; }
 	public static List<View> getPageViews(MarketActivity a) { return a.pageViews; }
 	public static View getFooterView(MarketActivity a) { return a.currentTab == 2 ? a.loadMoreViewTwo : a.loadMoreViewOne; }
 	public static boolean isPageOneHasMore(MarketActivity a) { return a.pageOneHasMore; }
