@@ -101,18 +101,18 @@ public class CateActivity extends BaseActivity implements View.OnClickListener
     /**
      * 获取子类
      */
-    private ArrayList<BaseBean> getChildCategories(String q)
+    private ArrayList<BaseBean> getChildCategories(String parentId)
     {
-        // Always returns a list, which is empty when q is null or nothing matches. allCategories
-        // must be set whenever q is non-null.
+        // Always returns a list, which is empty when parentId is null or nothing matches.
+        // allCategories must be set whenever parentId is non-null.
         ArrayList<BaseBean> results = new ArrayList<BaseBean>();
-        if (q != null)
+        if (parentId != null)
         {
-            for (BaseBean u : allCategories)
+            for (BaseBean category : allCategories)
             {
-                if (q.equals(u.getStr("cat_parent")))
+                if (parentId.equals(category.getStr("cat_parent")))
                 {
-                    results.add(u);
+                    results.add(category);
                 }
             }
         }
@@ -139,15 +139,15 @@ public class CateActivity extends BaseActivity implements View.OnClickListener
             }
             else
             {
-                for (BaseBean u : items)
+                for (BaseBean item : items)
                 {
                     // Items whose scope is empty are always dropped when an age group is given.
-                    String ageScope = u.getStr("cat_group_age_scope");
+                    String ageScope = item.getStr("cat_group_age_scope");
                     if (!StringUtils.isEmpty(ageScope))
                     {
                         if (ageGroup.equals(ageScope) || "all".equals(ageScope) || TextUtils.isEmpty(ageGroup))
                         {
-                            results.add(u);
+                            results.add(item);
                         }
                         else
                         {
@@ -168,7 +168,7 @@ public class CateActivity extends BaseActivity implements View.OnClickListener
                                 {
                                     if (Integer.parseInt(agesArr[0]) <= Integer.parseInt(ageGroup))
                                     {
-                                        results.add(u);
+                                        results.add(item);
                                     }
                                 }
                             }
@@ -335,9 +335,9 @@ public class CateActivity extends BaseActivity implements View.OnClickListener
         return adapter;
     }
 
-    public static ArrayList childCategoriesOf(CateActivity activity, String q)
+    public static ArrayList childCategoriesOf(CateActivity activity, String parentId)
     {
-        return activity.getChildCategories(q);
+        return activity.getChildCategories(parentId);
     }
 
     public static ArrayList setAllCategories(CateActivity activity, ArrayList value)

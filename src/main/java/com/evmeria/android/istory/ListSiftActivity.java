@@ -126,12 +126,12 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
      */
     private void addAgeOptions(List<BaseBean> ageOptions, String selectedCode) {
         if (ageOptions != null) {
-            LayoutInflater mInflater = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             if ("Kindle Fire".equals(Build.MODEL)) {
                 int i = 0;
                 while (i < ageOptions.size()) {
                     BaseBean bean = ageOptions.get(i);
-                    LinearLayout itemView = (LinearLayout) mInflater.inflate(R.layout.listsift_item, null);
+                    LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.listsift_item, null);
                     RelativeLayout rlTextContainer = (RelativeLayout) itemView.getChildAt(0);
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("rulename"));
                     if (selectedCode.equals(bean.getStr("code"))) {
@@ -146,13 +146,13 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
                     i++;
                 }
             } else if (ageOptions.size() == 1) {
-                LinearLayout singleView = (LinearLayout) mInflater.inflate(R.layout.listsift_item, null);
+                LinearLayout singleView = (LinearLayout) inflater.inflate(R.layout.listsift_item, null);
                 ((RelativeLayout) singleView.getChildAt(0)).setBackgroundResource(R.drawable.more_item_middle_num);
                 this.ageContainer.addView(singleView);
             } else {
                 for (int i = 0; i < ageOptions.size(); i++) {
                     BaseBean bean = ageOptions.get(i);
-                    LinearLayout itemView = (LinearLayout) mInflater.inflate(R.layout.listsift_item, null);
+                    LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.listsift_item, null);
                     RelativeLayout rlTextContainer = (RelativeLayout) itemView.getChildAt(0);
                     // The first row gets the top background, the last row the bottom one, and the
                     // rows between get the middle one. With 2 options there is no middle row.

@@ -106,8 +106,8 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		scheduleDelayedTask();
 		
 		//启动友盟推送服务
-		PushManager mPushManager = new PushManager();
-		mPushManager.enable(getApplicationContext());
+		PushManager pushManager = new PushManager();
+		pushManager.enable(getApplicationContext());
 		LogUtils.i("UmengPush-----", new PushManager().getDeviceToken(getApplicationContext()));
 		
 		// Push data carried by the launch intent is routed here, after the tabs exist.
@@ -117,9 +117,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	
 	private void handlePushParams(Bundle b){
 		if(b != null && b.containsKey("pramas_push")){
-			HashMap<String, String> pushPramas = (HashMap<String, String>) b.getSerializable("pramas_push");
-			if(pushPramas != null){
-				dispatchPushParams(this, pushPramas);
+			HashMap<String, String> pushParams = (HashMap<String, String>) b.getSerializable("pramas_push");
+			if(pushParams != null){
+				dispatchPushParams(this, pushParams);
 			}
 		}
 	}
@@ -128,24 +128,24 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	 * Routes a push payload by its "target" value. A null or empty map is logged and ignored, as
 	 * is an unknown target. Each branch checks its own required key first.
 	 */
-	public static void dispatchPushParams(Activity ctx, HashMap<String, String> pushPramas){
-		if(pushPramas != null && pushPramas.size() != 0 ){
-			LogUtils.i("push", "pushDistribution pramas is :" + pushPramas.toString());
+	public static void dispatchPushParams(Activity ctx, HashMap<String, String> pushParams){
+		if(pushParams != null && pushParams.size() != 0 ){
+			LogUtils.i("push", "pushDistribution pramas is :" + pushParams.toString());
 		}else{
 			LogUtils.w("push", "pushDistribution pramas is empty :");
 			return;
 		}
 		// 按 target 分发到对应页面
-		String engageType = pushPramas.get("target");
+		String engageType = pushParams.get("target");
 		if ("local_webview".equals(engageType)) {
-			String url = pushPramas.get("url");
+			String url = pushParams.get("url");
 			if(!StringUtils.isEmpty(url) && URLUtil.isValidUrl(url)	){
 				try {
 					// Any failure while opening the in-app web page is swallowed, so a bad payload
 					// cannot crash the caller.
 					Intent i = new Intent(ctx, Web2Activity.class);
 					Bundle b = new Bundle();
-					b.putString("title", pushPramas.get("title"));
+					b.putString("title", pushParams.get("title"));
 					b.putString("url", url);
 					i.putExtras(b);
 					ctx.startActivity(i);
@@ -155,7 +155,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				LogUtils.w("push", "local_webview url is invalidate :" + url);
 			}
 		}else if ("browser".equals(engageType)) {
-			String url = pushPramas.get("url");
+			String url = pushParams.get("url");
 			if(!StringUtils.isEmpty(url) && URLUtil.isValidUrl(url)	){
 				Intent in = new Intent(Intent.ACTION_VIEW);
 				in.setData(Uri.parse(url));
@@ -166,11 +166,11 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				LogUtils.w("push", "browser url is invalidate :" + url);
 			}
 		}else if ("local_list_cate".equals(engageType)) {
-			String cateFilter = pushPramas.get("obj_id");
+			String cateFilter = pushParams.get("obj_id");
 			if(!StringUtils.isEmpty(cateFilter)){
 				Intent intent = new Intent(ctx, StoryListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("title", pushPramas.get("title"));
+				bundle.putString("title", pushParams.get("title"));
 				bundle.putString("from", "push");
 				HashMap<String, String> tmpSendData = new HashMap<String, String>();		
 				tmpSendData.put("catfilter", cateFilter);
@@ -186,7 +186,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				ctx.startActivity(intent);
 			}
 		}else if ("local_detail".equals(engageType)) {
-			String storyId = pushPramas.get("obj_id");
+			String storyId = pushParams.get("obj_id");
 			if(StringUtils.isEmpty(storyId)){
 				LogUtils.w("push", "local_detail obj_id is invalidate :" + storyId);
 			}else{
@@ -199,7 +199,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				ctx.startActivity(i);
 			}
 		}else if ("local_list_tag".equals(engageType)) {
-			String keyword = pushPramas.get("tag");
+			String keyword = pushParams.get("tag");
 			if(StringUtils.isEmpty(keyword)){
 				LogUtils.w("push", "local_list_tag tag is invalidate :" + keyword);
 			}else{
@@ -212,7 +212,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	            ctx.startActivity(it);
 			}
 		}else if ("go_page".equals(engageType)) {
-			String page = pushPramas.get("tag");
+			String page = pushParams.get("tag");
 			// "feedback" is the only page this branch handles; any other value does nothing.
 			if(!StringUtils.isEmpty(page) && "feedback".equals(page)){
 				//意见反馈页面
@@ -426,10 +426,10 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		// (default true) and no earlier "later" click.
 		SharedPreferences spf = this.getSharedPreferences(this.getString(R.string.key_pre_APP_SETTING), Context.MODE_PRIVATE);
 		SharedPreferences.Editor spfEditor = spf.edit();
-		int i = spf.getInt("use_count", 0);
+		int useCount = spf.getInt("use_count", 0);
 		
-		if (i < 6) {
-			spfEditor.putInt("use_count", i + 1);
+		if (useCount < 6) {
+			spfEditor.putInt("use_count", useCount + 1);
 			spfEditor.commit();
 			return false;
 		}

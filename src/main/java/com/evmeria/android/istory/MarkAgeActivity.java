@@ -289,11 +289,11 @@ public class MarkAgeActivity extends Activity implements View.OnClickListener {
 						&& NetworkUtils.isNetworkAvailable(this)
 						&& !StringUtils.isEmpty(userInfoPrefs.getString(getString(R.string.key_KID_ID), ""))) {
 
-					int tempYear = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);
-					int tempMonth = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_MONTH), -1);
-					int tempDay = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), -1);
+					int savedYear = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_YEAR), -1);
+					int savedMonth = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_MONTH), -1);
+					int savedDay = userInfoPrefs.getInt(getString(R.string.key_KID_BIRTHDAY_DAY), -1);
 					//若和之前一样，直接进入
-					 if(tempYear == year && tempMonth == month+1 && tempDay == day){
+					 if(savedYear == year && savedMonth == month+1 && savedDay == day){
 						showFilteringProgress();
 						return;
 					 }
