@@ -29,7 +29,7 @@ public class AutoCompleteLoader implements Runnable {
 		} catch (OutOfMemoryError e) {
 		} finally {
 			try {
-				SearchView.setHistoryWords(searchView, autoCompWords);
+				SearchView.setAssociationalWords(searchView, autoCompWords);
 				if (br != null)
 					br.close();
 			} catch (Exception e2) {

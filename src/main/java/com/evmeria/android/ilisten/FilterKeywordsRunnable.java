@@ -21,7 +21,7 @@ public class FilterKeywordsRunnable implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<String> words = new ArrayList<String>();
-		ArrayList<String> historyWords = SearchView.getHistoryWords(searchView);
+		ArrayList<String> historyWords = SearchView.getAssociationalWords(searchView);
 		for (String hw : historyWords) {
 			if (hw.contains(keyword)) {
 				words.add(hw);

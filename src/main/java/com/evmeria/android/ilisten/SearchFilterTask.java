@@ -22,7 +22,7 @@ public class SearchFilterTask implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<String> resultsList = new ArrayList<String>();
-		ArrayList<String> list = SearchViewSecond.getHotWordList(searchViewSecond);
+		ArrayList<String> list = SearchViewSecond.getAssociationalWords(searchViewSecond);
 		
 		for (String item : list) {
 			// This is a case-sensitive substring match, so an empty keyword matches every item.

@@ -178,11 +178,11 @@ public class SearchView extends RelativeLayout implements EventMatcher, Recogniz
 		return searchView.listType;
 	}
 
-	public static ArrayList<String> getHistoryWords(SearchView searchView) {
+	public static ArrayList<String> getAssociationalWords(SearchView searchView) {
 		return searchView.associationalWords;
 	}
 
-	public static void setHistoryWords(SearchView searchView, ArrayList<String> words) {
+	public static void setAssociationalWords(SearchView searchView, ArrayList<String> words) {
 		searchView.associationalWords = words;
 	}
 

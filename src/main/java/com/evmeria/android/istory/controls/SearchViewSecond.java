@@ -264,7 +264,7 @@ public class SearchViewSecond extends RelativeLayout implements RecognizerDialog
 		view.associationalWords = words;
 	}
 
-	public static ArrayList<String> getHotWordList(SearchViewSecond view) {
+	public static ArrayList<String> getAssociationalWords(SearchViewSecond view) {
 		return view.associationalWords;
 	}
 
