@@ -480,15 +480,15 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				listAdapter = new StoryListAdapter(getParent(), listOneItems, listOne);
 				listOne.setAdapter(listAdapter);
 			} else {
-				List<BaseBean> tmp = (List<BaseBean>) msg.obj;
-				if (tmp.size() >= 20) {
+				List<BaseBean> pageItems = (List<BaseBean>) msg.obj;
+				if (pageItems.size() >= 20) {
 					pageOneHasMore = true;
 					showLoadMore(1);
 				} else {
 					pageOneHasMore = false;
 					hideLoadMore(1);
 				}
-				listOneItems.addAll(tmp);
+				listOneItems.addAll(pageItems);
 				if (listAdapter == null)
 					listAdapter = new StoryListAdapter(getParent(), listOneItems, listOne);
 				listAdapter.notifyDataSetChanged();
@@ -514,18 +514,18 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				listAdapterTwo = new StoryListAdapter(getParent(), listTwoItems, listTwo);
 				listTwo.setAdapter(listAdapterTwo);
 			} else {
-				List<BaseBean> tmp = (List<BaseBean>) msg.obj;
+				List<BaseBean> pageItems = (List<BaseBean>) msg.obj;
 				// The limit checks the size before this page is appended, so with full pages of 20
 				// the list keeps growing until a page arrives while it already holds 100 items,
 				// ending at 120.
-				if (tmp.size() >= 20 && listTwoItems.size() < 100) {
+				if (pageItems.size() >= 20 && listTwoItems.size() < 100) {
 					pageTwoHasMore = true;
 					showLoadMore(2);
 				} else {
 					pageTwoHasMore = false;
 					hideLoadMore(2);
 				}
-				listTwoItems.addAll(tmp);
+				listTwoItems.addAll(pageItems);
 				if (listAdapterTwo == null)
 					listAdapterTwo = new StoryListAdapter(getParent(), listTwoItems, listTwo);
 				listAdapterTwo.notifyDataSetChanged();

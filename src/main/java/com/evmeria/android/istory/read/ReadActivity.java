@@ -640,7 +640,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean menuClosed = false;
 		if (keyCode == KeyEvent.KEYCODE_MENU
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// The tool bar is always hidden when the menu is toggled, so the menu opens without
@@ -681,12 +681,12 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 					toolsView.setVisibility(View.INVISIBLE);
 				toolsShown = false;
 				menuPopup.dismiss();
-				flag = true;
+				menuClosed = true;
 			}
 
 			// BACK is consumed only when it closed the menu. Otherwise the default handling runs,
 			// which reaches onBackPressed and finish.
-			if (flag)
+			if (menuClosed)
 				return true;
 		}
 		return super.onKeyDown(keyCode, event);
