@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,7 +57,7 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listsift_layout);
-        this.prefs = getSharedPreferences(getString(R.string.key_pre_APP_SETTING), 0);
+        this.prefs = getSharedPreferences(getString(R.string.key_pre_APP_SETTING), MODE_PRIVATE);
         initViews();
     }
 
@@ -127,16 +126,16 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
      */
     private void addAgeOptions(List<BaseBean> ageOptions, String selectedCode) {
         if (ageOptions != null) {
-            LayoutInflater mInflater = LayoutInflater.from(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
             if ("Kindle Fire".equals(Build.MODEL)) {
                 int i = 0;
                 while (i < ageOptions.size()) {
                     BaseBean bean = ageOptions.get(i);
-                    LinearLayout itemView = (LinearLayout) mInflater.inflate(R.layout.listsift_item, null);
+                    LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.listsift_item, null);
                     RelativeLayout rlTextContainer = (RelativeLayout) itemView.getChildAt(0);
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("rulename"));
                     if (selectedCode.equals(bean.getStr("code"))) {
-                        rlTextContainer.getChildAt(1).setVisibility(0);
+                        rlTextContainer.getChildAt(1).setVisibility(View.VISIBLE);
                         this.selectedIndex = i;
                     }
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("des"));
@@ -147,13 +146,13 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
                     i++;
                 }
             } else if (ageOptions.size() == 1) {
-                LinearLayout singleView = (LinearLayout) mInflater.inflate(R.layout.listsift_item, null);
+                LinearLayout singleView = (LinearLayout) inflater.inflate(R.layout.listsift_item, null);
                 ((RelativeLayout) singleView.getChildAt(0)).setBackgroundResource(R.drawable.more_item_middle_num);
                 this.ageContainer.addView(singleView);
             } else {
                 for (int i = 0; i < ageOptions.size(); i++) {
                     BaseBean bean = ageOptions.get(i);
-                    LinearLayout itemView = (LinearLayout) mInflater.inflate(R.layout.listsift_item, null);
+                    LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.listsift_item, null);
                     RelativeLayout rlTextContainer = (RelativeLayout) itemView.getChildAt(0);
                     // The first row gets the top background, the last row the bottom one, and the
                     // rows between get the middle one. With 2 options there is no middle row.
@@ -166,7 +165,7 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
                     }
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("rulename"));
                     if (selectedCode.equals(bean.getStr("code"))) {
-                        rlTextContainer.getChildAt(1).setVisibility(0);
+                        rlTextContainer.getChildAt(1).setVisibility(View.VISIBLE);
                         this.selectedIndex = i;
                     }
                     ((TextView) rlTextContainer.getChildAt(0)).setText(bean.getStr("des"));
@@ -213,14 +212,14 @@ public class ListSiftActivity extends BaseActivity implements View.OnClickListen
             case R.id.sift_price_free_rl:
                 if (this.selectedId != v.getId()) {
                     ((RelativeLayout) findViewById(this.selectedId)).getChildAt(1).setBackgroundDrawable(null);
-                    ((ImageView) findViewById(R.id.sift_price_free_img)).setBackgroundResource(R.drawable.rig);
+                    findViewById(R.id.sift_price_free_img).setBackgroundResource(R.drawable.rig);
                     this.priceCode = v.getTag().toString();
                     this.selectedId = v.getId();
                     return;
                 }
                 return;
             case R.id.sift_price_charge_rl:
-                if (this.selectedId != v.getId() && this.selectedId != v.getId()) {
+                if (this.selectedId != v.getId()) {
                     ((RelativeLayout) findViewById(this.selectedId)).getChildAt(1).setBackgroundDrawable(null);
                     findViewById(R.id.sift_price_charge_img).setBackgroundResource(R.drawable.rig);
                     this.selectedId = v.getId();

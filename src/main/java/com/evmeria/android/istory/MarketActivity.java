@@ -29,6 +29,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evmeria.android.common.bean.BaseBean;
 import com.evmeria.android.common.bean.stat.AppAgent;
@@ -297,7 +298,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		viewPager.setAdapter(new MarketPagerAdapter(this));
 
 		listOne = (ListView) pageOneView.findViewById(R.id.index_item_list);
-		// The banner header has to be added before listOne gets its adapter on line 289, because
+		// The banner header has to be added before listOne gets its adapter below, because
 		// older Android versions reject addHeaderView once an adapter is set.
 		initHeadView();
 
@@ -479,15 +480,15 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				listAdapter = new StoryListAdapter(getParent(), listOneItems, listOne);
 				listOne.setAdapter(listAdapter);
 			} else {
-				List<BaseBean> tmp = (List<BaseBean>) msg.obj;
-				if (tmp.size() >= 20) {
+				List<BaseBean> pageItems = (List<BaseBean>) msg.obj;
+				if (pageItems.size() >= 20) {
 					pageOneHasMore = true;
 					showLoadMore(1);
 				} else {
 					pageOneHasMore = false;
 					hideLoadMore(1);
 				}
-				listOneItems.addAll(tmp);
+				listOneItems.addAll(pageItems);
 				if (listAdapter == null)
 					listAdapter = new StoryListAdapter(getParent(), listOneItems, listOne);
 				listAdapter.notifyDataSetChanged();
@@ -513,18 +514,18 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				listAdapterTwo = new StoryListAdapter(getParent(), listTwoItems, listTwo);
 				listTwo.setAdapter(listAdapterTwo);
 			} else {
-				List<BaseBean> tmp = (List<BaseBean>) msg.obj;
+				List<BaseBean> pageItems = (List<BaseBean>) msg.obj;
 				// The limit checks the size before this page is appended, so with full pages of 20
 				// the list keeps growing until a page arrives while it already holds 100 items,
 				// ending at 120.
-				if (tmp.size() >= 20 && listTwoItems.size() < 100) {
+				if (pageItems.size() >= 20 && listTwoItems.size() < 100) {
 					pageTwoHasMore = true;
 					showLoadMore(2);
 				} else {
 					pageTwoHasMore = false;
 					hideLoadMore(2);
 				}
-				listTwoItems.addAll(tmp);
+				listTwoItems.addAll(pageItems);
 				if (listAdapterTwo == null)
 					listAdapterTwo = new StoryListAdapter(getParent(), listTwoItems, listTwo);
 				listAdapterTwo.notifyDataSetChanged();
@@ -704,7 +705,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				return true;
 			}else if (!exitPending) {
 				exitPending = true;
-				MyAppliction.showToast("再按一次退出程序",0);
+				MyAppliction.showToast("再按一次退出程序",Toast.LENGTH_SHORT);
 				if (!exitTimerPaused) {
 					exitTimer.schedule(new MarketExitTimerTask(this), 2000);
 				}
@@ -825,7 +826,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		// This toast depends on all three flags, so it must be checked before the blocks below
 		// clear them.
 		if (AppConfig.networkReady && AppConfig.loggedIn && AppConfig.autoPlay) {
-			MyAppliction.showToast("读读已根据年龄过滤故事",1);
+			MyAppliction.showToast("读读已根据年龄过滤故事",Toast.LENGTH_LONG);
 		}
 		if (AppConfig.networkReady) {
 			// Each flag is cleared before reloading, so a later resume does not reload again.
@@ -876,7 +877,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 		String url = "";
 		// Below SDK level 8 the launcher's favorites live under a different content provider
 		// authority.
-		if (Build.VERSION.SDK_INT < 8) { // 2.1
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) { // 2.1
 			url = "content://com.android.launcher.settings/favorites?notify=true";
 		} else { // 2.2
 			url = "content://com.android.launcher2.settings/favorites?notify=true";
@@ -933,7 +934,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 	public static View getNewestView(MarketActivity a) { return a.pageTwoView; }
 	public static List<BaseBean> getRecommendList(MarketActivity a) { return a.listOneItems; }
 	public static List<BaseBean> getNewestList(MarketActivity a) { return a.listTwoItems; }
-	public static SearchView getMoreView(MarketActivity a) { return a.searchView; }
+	public static SearchView getSearchView(MarketActivity a) { return a.searchView; }
 	public static List<View> getPageViews(MarketActivity a) { return a.pageViews; }
 	public static View getFooterView(MarketActivity a) { return a.currentTab == 2 ? a.loadMoreViewTwo : a.loadMoreViewOne; }
 	public static boolean isPageOneHasMore(MarketActivity a) { return a.pageOneHasMore; }
