@@ -14,8 +14,8 @@ public class GenderBoyClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        BabyRegisterActivity.setGender(activity, 2);
+        BabyRegisterActivity.setGender(activity, 1);
         ((ImageView) ((LinearLayout) v).getChildAt(1)).setImageResource(R.drawable.rb_checked);
-        ((ImageView) ((LinearLayout) activity.findViewById(R.id.babyreg_check_boy)).getChildAt(1)).setImageResource(R.drawable.rb_normal);
+        ((ImageView) ((LinearLayout) activity.findViewById(R.id.babyreg_check_girl)).getChildAt(1)).setImageResource(R.drawable.rb_normal);
     }
 }

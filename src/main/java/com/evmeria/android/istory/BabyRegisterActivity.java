@@ -21,8 +21,8 @@ import com.evmeria.android.ilisten.BabyRegisterRequestRunnable;
 import com.evmeria.android.ilisten.BabyRegisterUpdateRunnable;
 import com.evmeria.android.ilisten.BirthDateSetListener;
 import com.evmeria.android.ilisten.CalendarUtils;
-import com.evmeria.android.ilisten.GenderBoyClickListener;
 import com.evmeria.android.ilisten.GenderGirlClickListener;
+import com.evmeria.android.ilisten.GenderBoyClickListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -126,8 +126,8 @@ public class BabyRegisterActivity extends BaseActivity {
 		findViewById(R.id.back_tv).setOnClickListener(this);
 		findViewById(R.id.babyreg_birthday_rl).setOnClickListener(this);
 		findViewById(R.id.babyreg_save_tv).setOnClickListener(this);
-		findViewById(R.id.babyreg_check_boy).setOnClickListener(new GenderGirlClickListener(this));
-		findViewById(R.id.babyreg_check_girl).setOnClickListener(new GenderBoyClickListener(this));
+		findViewById(R.id.babyreg_check_boy).setOnClickListener(new GenderBoyClickListener(this));
+		findViewById(R.id.babyreg_check_girl).setOnClickListener(new GenderGirlClickListener(this));
 		handler.post(new BabyRegisterInitRunnable(this));
 		handler.post(new BabyRegisterUpdateRunnable(this));
 	}
