@@ -20,7 +20,7 @@ import com.evmeria.android.ilisten.SearchFilterTask;
 import com.evmeria.android.ilisten.SearchRecord;
 import com.evmeria.android.ilisten.SearchResultHandler;
 import com.evmeria.android.ilisten.SearchViewSecondClearClickListener;
-import com.evmeria.android.ilisten.SearchViewSecondCloseListener;
+import com.evmeria.android.ilisten.SearchViewSecondVoiceClickListener;
 import com.evmeria.android.ilisten.SearchViewSecondEditorActionListener;
 import com.evmeria.android.ilisten.SearchViewSecondHideKeyboardListener;
 import com.evmeria.android.ilisten.SearchViewSecondItemClickListener;
@@ -140,7 +140,7 @@ public class SearchViewSecond extends RelativeLayout implements RecognizerDialog
 		// initRecognizer needs activity, so activity must be set before initViews is called.
 		initRecognizer();
 		voiceSearchBtn=(ImageView)findViewById(R.id.voice_search_btn);
-		voiceSearchBtn.setOnClickListener(new SearchViewSecondCloseListener(this));
+		voiceSearchBtn.setOnClickListener(new SearchViewSecondVoiceClickListener(this));
 		errorIconImg=(ImageView)findViewById(R.id.error_icon_img);
 		errorTipView=(RelativeLayout)findViewById(R.id.error_tip_view);
 		resultsList=(ListView)findViewById(R.id.list_searchresults);

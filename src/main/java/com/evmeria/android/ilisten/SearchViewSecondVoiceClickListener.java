@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.evmeria.android.istory.controls.SearchViewSecond;
 
-public class SearchViewSecondCloseListener implements android.view.View.OnClickListener {
+public class SearchViewSecondVoiceClickListener implements android.view.View.OnClickListener {
 	
 	final SearchViewSecond searchViewSecond;
 	
-	public SearchViewSecondCloseListener(SearchViewSecond searchViewSecond_p) {
+	public SearchViewSecondVoiceClickListener(SearchViewSecond searchViewSecond_p) {
 		searchViewSecond = searchViewSecond_p;
 	}
 	
