@@ -25,7 +25,7 @@ public class AppEventBus {
 
 	public void post(EventPayload payload) {
 		for (EventSubscriber subscriber : subscribers) {
-			subscriber.matches(this, payload);
+			subscriber.onEvent(this, payload);
 		}
 	}
 }

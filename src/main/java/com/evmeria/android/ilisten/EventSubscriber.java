@@ -5,5 +5,5 @@ package com.evmeria.android.ilisten;
  * ignores the returned value.
  */
 public interface EventSubscriber {
-    boolean matches(Object bus, EventPayload payload);
+    boolean onEvent(Object bus, EventPayload payload);
 }

@@ -208,7 +208,7 @@ public class FavoriteActivity extends BaseActivity implements EventSubscriber, F
     }
 
     @Override
-    public boolean matches(Object sender, EventPayload payload) {
+    public boolean onEvent(Object bus, EventPayload payload) {
         switch (payload.getType()) {
             case UPDATE_FAVORITE:
                 runOnUiThread(new FavoriteRefreshTask(this));

@@ -234,8 +234,8 @@ public class MyCommendListActivity extends BaseActivity implements
 
 
 	@Override
-	public boolean matches(Object observer, EventPayload event) {
-		switch (event.getType()) {
+	public boolean onEvent(Object bus, EventPayload payload) {
+		switch (payload.getType()) {
 		case UPDATE_COMMENT:
 			// The reload runs on the UI thread. false is returned for every event type.
 			runOnUiThread(new CommentReloadTask(MyCommendListActivity.this));

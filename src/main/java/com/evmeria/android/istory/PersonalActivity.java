@@ -536,8 +536,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public boolean matches(Object container, EventPayload data) {
-		switch (data.getType()) {
+	public boolean onEvent(Object bus, EventPayload payload) {
+		switch (payload.getType()) {
 		case UPDATE_FAVORITE:
 			runOnUiThread(new PersonalRefreshTask(this));
 			break;

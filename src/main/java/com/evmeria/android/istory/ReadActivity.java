@@ -177,7 +177,7 @@ public class ReadActivity extends BaseActivity implements EventSubscriber,
 	}
 
 	@Override
-	public boolean matches(final Object entity, final EventPayload payload) {
+	public boolean onEvent(final Object bus, final EventPayload payload) {
 		switch (payload.getType()) {
 		case UPDATE_READ:
 			loadData();

@@ -464,10 +464,10 @@ public class SearchView extends RelativeLayout implements EventSubscriber, Recog
 	
 	
 	@Override
-	public boolean matches(Object sender, EventPayload payload) {
+	public boolean onEvent(Object bus, EventPayload payload) {
 		switch (payload.getType()) {
 		case HIDE_SEARCH_LIST:
-			// The refresh is posted to the UI thread because it touches views. matches always
+			// The refresh is posted to the UI thread because it touches views. onEvent always
 			// returns false.
 			activity.runOnUiThread(new ResultRefreshRunnable(this));
 			break;
