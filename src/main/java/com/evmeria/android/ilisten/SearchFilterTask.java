@@ -14,9 +14,9 @@ public class SearchFilterTask implements Runnable {
 	final String keyword;
 	final SearchViewSecond searchViewSecond;
 
-	public SearchFilterTask(SearchViewSecond searchViewSecond_p,String keyword_p) {
-		searchViewSecond = searchViewSecond_p;
-		keyword = keyword_p; 
+	public SearchFilterTask(SearchViewSecond searchViewSecond,String keyword) {
+		this.searchViewSecond = searchViewSecond;
+		this.keyword = keyword; 
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 public class SearchResultHandler  extends Handler {
 	final SearchViewSecond searchViewSecond;
-	public SearchResultHandler(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchResultHandler(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 	
 	@Override

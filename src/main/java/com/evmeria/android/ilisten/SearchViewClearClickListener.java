@@ -8,8 +8,8 @@ public class SearchViewClearClickListener implements android.view.View.OnClickLi
 	
 	final SearchView searchView;
 	
-	public SearchViewClearClickListener(SearchView searchView_p) {
-		searchView = searchView_p;
+	public SearchViewClearClickListener(SearchView searchView) {
+		this.searchView = searchView;
 	}
 	
 	/**

@@ -8,8 +8,8 @@ public class SearchViewExpandListener implements android.view.View.OnClickListen
 	
 	final SearchView searchView;
 	
-	public SearchViewExpandListener(SearchView searchView_p) {
-		searchView = searchView_p;
+	public SearchViewExpandListener(SearchView searchView) {
+		this.searchView = searchView;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ public class SearchViewSecondClearClickListener implements android.view.View.OnC
 	
 	final SearchViewSecond searchViewSecond;
 	
-	public SearchViewSecondClearClickListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondClearClickListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 	
 	@Override

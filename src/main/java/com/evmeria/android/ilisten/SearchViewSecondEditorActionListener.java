@@ -13,8 +13,8 @@ public class SearchViewSecondEditorActionListener implements android.widget.Text
 
 	final SearchViewSecond searchViewSecond;
 
-	public SearchViewSecondEditorActionListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondEditorActionListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ public class SearchViewSecondHideKeyboardListener implements android.view.View.O
 
 	final SearchViewSecond searchViewSecond;
 	
-	public SearchViewSecondHideKeyboardListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondHideKeyboardListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 
 	@Override

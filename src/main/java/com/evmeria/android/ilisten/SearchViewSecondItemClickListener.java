@@ -10,8 +10,8 @@ public class SearchViewSecondItemClickListener implements android.widget.Adapter
 	
 	final SearchViewSecond searchViewSecond;
 	
-	public SearchViewSecondItemClickListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondItemClickListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import com.evmeria.android.istory.controls.SearchViewSecond;
 
 public class SearchViewSecondKeyListener implements android.view.View.OnKeyListener {
 	final SearchViewSecond searchViewSecond;
-	public SearchViewSecondKeyListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondKeyListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 	
 	@Override

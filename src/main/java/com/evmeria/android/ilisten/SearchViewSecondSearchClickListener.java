@@ -9,8 +9,8 @@ import com.evmeria.android.istory.controls.SearchViewSecond;
 public class SearchViewSecondSearchClickListener implements android.view.View.OnClickListener {
 	final SearchViewSecond searchViewSecond;
 
-	public SearchViewSecondSearchClickListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondSearchClickListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 
 	@Override

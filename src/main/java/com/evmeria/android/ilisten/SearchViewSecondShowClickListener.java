@@ -9,8 +9,8 @@ public class SearchViewSecondShowClickListener implements
 
 	final SearchViewSecond searchViewSecond;
 
-	public SearchViewSecondShowClickListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondShowClickListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 
 	@Override

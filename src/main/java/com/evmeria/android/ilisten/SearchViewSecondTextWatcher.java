@@ -10,8 +10,8 @@ public class SearchViewSecondTextWatcher implements TextWatcher {
 		
 		final SearchViewSecond searchViewSecond;
 		
-		public SearchViewSecondTextWatcher(SearchViewSecond searchViewSecond_p) {
-			searchViewSecond = searchViewSecond_p;
+		public SearchViewSecondTextWatcher(SearchViewSecond searchViewSecond) {
+			this.searchViewSecond = searchViewSecond;
 		}
 		
 		@Override

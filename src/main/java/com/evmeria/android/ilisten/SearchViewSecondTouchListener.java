@@ -12,8 +12,8 @@ public class SearchViewSecondTouchListener implements android.view.View.OnTouchL
 	
 	final SearchViewSecond searchViewSecond;
 	
-	public SearchViewSecondTouchListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondTouchListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 	
 	@Override

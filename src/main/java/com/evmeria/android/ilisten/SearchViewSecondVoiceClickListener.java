@@ -8,8 +8,8 @@ public class SearchViewSecondVoiceClickListener implements android.view.View.OnC
 	
 	final SearchViewSecond searchViewSecond;
 	
-	public SearchViewSecondVoiceClickListener(SearchViewSecond searchViewSecond_p) {
-		searchViewSecond = searchViewSecond_p;
+	public SearchViewSecondVoiceClickListener(SearchViewSecond searchViewSecond) {
+		this.searchViewSecond = searchViewSecond;
 	}
 	
 	@Override

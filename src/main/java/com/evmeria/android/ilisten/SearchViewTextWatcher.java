@@ -13,8 +13,8 @@ public class SearchViewTextWatcher implements TextWatcher{
 	
 		final SearchView searchView;
 		
-		public SearchViewTextWatcher(SearchView searchView_p) {
-			searchView = searchView_p;
+		public SearchViewTextWatcher(SearchView searchView) {
+			this.searchView = searchView;
 		}
 		
 		@Override

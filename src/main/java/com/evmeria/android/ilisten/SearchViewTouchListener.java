@@ -11,8 +11,8 @@ public class SearchViewTouchListener implements android.view.View.OnTouchListene
 	
 	final SearchView searchView;
 	
-	public SearchViewTouchListener(SearchView searchView_p) {
-		searchView = searchView_p;
+	public SearchViewTouchListener(SearchView searchView) {
+		this.searchView = searchView;
 	}
 	
 	@Override

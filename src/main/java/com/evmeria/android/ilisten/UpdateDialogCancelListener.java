@@ -18,8 +18,8 @@ public class UpdateDialogCancelListener implements android.view.View.OnClickList
 	
 	final UpdateDilaogActivity activity;
 
-	public UpdateDialogCancelListener(UpdateDilaogActivity activity_p) {
-		activity = activity_p;
+	public UpdateDialogCancelListener(UpdateDilaogActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

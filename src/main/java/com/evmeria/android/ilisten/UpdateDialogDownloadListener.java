@@ -13,8 +13,8 @@ import com.evmeria.android.istory.utils.UpdateApkService;
 public class UpdateDialogDownloadListener implements android.view.View.OnClickListener {
 
 	final UpdateDilaogActivity activity;
-	public UpdateDialogDownloadListener(UpdateDilaogActivity activity_p) {
-		activity = activity_p;
+	public UpdateDialogDownloadListener(UpdateDilaogActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -108,9 +108,9 @@ public class FavoriteActivity extends BaseActivity implements EventSubscriber, F
             this.handler.sendMessage(msg);
             return;
         }
-        Message msg2 = this.handler.obtainMessage();
-        msg2.what = 111;
-        this.handler.sendMessage(msg2);
+        Message msg = this.handler.obtainMessage();
+        msg.what = 111;
+        this.handler.sendMessage(msg);
     }
 
     @Override

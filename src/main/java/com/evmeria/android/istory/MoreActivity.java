@@ -274,20 +274,20 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			startCleanCache();
 		break;
 		case R.id.more_agreement_rl:
-			Bundle bundle2 = new Bundle();
-			bundle2.putString("title", "网络服务协议");
+			Bundle agreementBundle = new Bundle();
+			agreementBundle.putString("title", "网络服务协议");
 			
 			// When the downloaded agreement file exists, only the online flag is passed. Otherwise
 			// only the bundled asset path is passed, never both.
 			if (new File(AppConfig.appRootDir + "/" + "appshare_agreement_ol.data")
 					.exists()) {
-				bundle2.putBoolean("online", true);
+				agreementBundle.putBoolean("online", true);
 			} else {
-				bundle2.putString("filePath", "file:///android_asset/appshare_agreement.html");
+				agreementBundle.putString("filePath", "file:///android_asset/appshare_agreement.html");
 			}
 
 			Intent agreementIntent = new Intent(this, WebActivity.class);
-			agreementIntent.putExtras(bundle2);
+			agreementIntent.putExtras(agreementBundle);
 			startActivity(agreementIntent);
 			break;
 		case R.id.more_appwall_rl:
@@ -298,11 +298,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			checkUpdate();
 			break;
 		case R.id.more_copyright_rl:
-			Bundle bundle3 = new Bundle();
-			bundle3.putString("title", "版权说明");
-			bundle3.putString("filePath", "file:///android_asset/copyright.html");
+			Bundle copyrightBundle = new Bundle();
+			copyrightBundle.putString("title", "版权说明");
+			copyrightBundle.putString("filePath", "file:///android_asset/copyright.html");
 			Intent copyrightIntent = new Intent(this, WebActivity.class);
-			copyrightIntent.putExtras(bundle3);
+			copyrightIntent.putExtras(copyrightBundle);
 			startActivity(copyrightIntent);
 			break;
 
