@@ -23,7 +23,7 @@ public class PageNavClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Read fraction: position 250 of length 1000 gives 0.25. The stored max progress only ever
 		// grows.
-		double readProgress = ReadActivity.getPageFactory(activity).getPageEnd()*1.0/ReadActivity.getPageFactory(activity).getBookLength();
+		double readProgress = ReadActivity.getPageReader(activity).getPageEnd()*1.0/ReadActivity.getPageReader(activity).getBookLength();
 		if(ReadActivity.getMaxProgress(activity)<readProgress){
 			ReadActivity.setMaxProgress(activity,readProgress);
 		}
@@ -57,13 +57,13 @@ public class PageNavClickListener implements View.OnClickListener {
 
 			if(ReadActivity.getPageWidget(activity).isLeftCorner()){
 				try {
-					ReadActivity.getPageFactory(activity).prePage();
+					ReadActivity.getPageReader(activity).prePage();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// The first-page check runs after prePage. On the first page only a toast is shown
 				// and no animation starts.
-				if(ReadActivity.getPageFactory(activity).isFirstPage()){
+				if(ReadActivity.getPageReader(activity).isFirstPage()){
 					MyAppliction.showToast("已经是第一页", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -76,16 +76,16 @@ public class PageNavClickListener implements View.OnClickListener {
 				ReadActivity.getFlipImage(activity).setImageBitmap(img);
 				ReadActivity.getFlipImage(activity).setVisibility(View.VISIBLE);
 				ReadActivity.getFlipImage(activity).startAnimation(ReadActivity.getPrevPageAnimation(activity));
-				ReadActivity.getPageFactory(activity).drawPage(ReadActivity.getCurPageCanvas(activity));
+				ReadActivity.getPageReader(activity).drawPage(ReadActivity.getCurPageCanvas(activity));
 
 			}else{
 				try {
-					ReadActivity.getPageFactory(activity).nextPage();
+					ReadActivity.getPageReader(activity).nextPage();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// On the last page only a toast is shown; the overlay and the redraw are skipped.
-				if(ReadActivity.getPageFactory(activity).isLastPage()){
+				if(ReadActivity.getPageReader(activity).isLastPage()){
 					MyAppliction.showToast("已经是最后一页", Toast.LENGTH_SHORT);
 					return;
 				}else{
@@ -94,12 +94,12 @@ public class PageNavClickListener implements View.OnClickListener {
 					ReadActivity.getFlipImage(activity).setImageBitmap(img);
 					ReadActivity.getFlipImage(activity).setVisibility(View.VISIBLE);
 					ReadActivity.getFlipImage(activity).startAnimation(ReadActivity.getNextPageAnimation(activity));
-					ReadActivity.getPageFactory(activity).drawPage(ReadActivity.getCurPageCanvas(activity));
+					ReadActivity.getPageReader(activity).drawPage(ReadActivity.getCurPageCanvas(activity));
 				}
 			}
 			
 			// Recomputed after the turn so that max progress includes the page just reached.
-			readProgress = ReadActivity.getPageFactory(activity).getPageEnd()*1.0/ReadActivity.getPageFactory(activity).getBookLength();
+			readProgress = ReadActivity.getPageReader(activity).getPageEnd()*1.0/ReadActivity.getPageReader(activity).getBookLength();
 			if(ReadActivity.getMaxProgress(activity)<readProgress){
 				ReadActivity.setMaxProgress(activity,readProgress);
 			}

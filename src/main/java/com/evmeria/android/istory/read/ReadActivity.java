@@ -100,7 +100,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		return activity.storyId;
 	}
 
-	public static PageReader getPageFactory(ReadActivity activity) {
+	public static PageReader getPageReader(ReadActivity activity) {
 		return activity.pageReader;
 	}
 
