@@ -6,10 +6,10 @@ import com.evmeria.android.core.MyAppliction;
 
 class CommentFailedToastTask implements Runnable {
 
-	final CommentSubmitTask outer;
+	final CommentSubmitTask task;
 
-	CommentFailedToastTask(CommentSubmitTask outer) {
-		this.outer = outer;
+	CommentFailedToastTask(CommentSubmitTask task) {
+		this.task = task;
 	}
 
 	@Override
